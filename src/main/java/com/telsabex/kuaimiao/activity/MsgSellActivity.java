@@ -1,0 +1,218 @@
+package com.telsabex.kuaimiao.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.telsabex.kuaimiao.R;
+import com.telsabex.kuaimiao.adapter.MsgSellAdapter;
+import com.telsabex.kuaimiao.bean.SellVo;
+import com.telsabex.kuaimiao.manager.FullyLinearLayoutManager;
+import com.telsabex.kuaimiao.okhttp.OkHttpUtils;
+import com.telsabex.kuaimiao.okhttp.callback.StringCallback;
+import com.telsabex.kuaimiao.util.AESCrypt;
+import com.telsabex.kuaimiao.util.PerferencesUtils;
+import com.telsabex.kuaimiao.util.ToastUtil;
+import com.telsabex.kuaimiao.view.SwipeRefreshLayout;
+
+import io.rong.imkit.RongIM;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import okhttp3.Call;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 营销
+ */
+public class MsgSellActivity extends BaseActivity implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
+    private ImageView mIvBack;
+    private SwipeRefreshLayout mSfData;
+    private RecyclerView mRvHomeNews;
+    private FullyLinearLayoutManager mHotManager;
+    private MsgSellAdapter mSellAdapter;
+    private List<SellVo> mHomeNewsList;
+    public static final int PAGE_COUNT = 10;
+    private boolean isScrolled = false;
+    private static final int REQUEST_TYPE_REFRESH = 1;
+    private static final int REQUEST_TYPE_LOADMORE = 2;
+    private boolean bCanLoadMore = true;
+    private boolean bIsRefresh = false;
+    private int mPage = 1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_msg_sell_layout);
+        initView();
+        initData(REQUEST_TYPE_REFRESH);
+    }
+
+    /**
+     * 网络请求基础求情函数
+     */
+    private void initData(final int type) {
+        if (!bIsRefresh) {
+            bIsRefresh = true;
+            mSfData.setRefreshing(true);
+            if (type == REQUEST_TYPE_REFRESH) {
+                mPage = 1;
+            } else {
+                mPage++;
+            }
+        }
+        HashMap<String, Object> parameter = new HashMap<>();
+        parameter.put("page", mPage);
+        PerferencesUtils.getIns();
+        parameter.put("memberId", PerferencesUtils.getString("user_id", ""));
+        parameter.put("type", "1");
+        String parameters = AESCrypt.getInstance().getBase64(parameter);
+        OkHttpUtils.post()
+                .url("http://www.trade-api.example/api.php/User/collectnotice")
+                .addParams("parameter", parameters)
+                .build()
+                .execute(new StringCallback() {
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+
+                    }
+
+                    @Override
+                    public void onResponse(String content, int id) {
+                        Log.i("hxx", "content---" + content);
+                        try {
+                            JSONObject object = new JSONObject(content);
+                            int code = object.getInt("code");
+                            String message = object.getString("message");
+                            bIsRefresh = false;
+                            if (code == 200) {
+                                JSONArray array = object.getJSONObject("data").getJSONArray("list");
+                                if (mSfData.isRefreshing()) {
+                                    mSfData.setRefreshing(false);
+                                }
+                                if (type == REQUEST_TYPE_REFRESH && mHomeNewsList != null) {
+                                    mHomeNewsList.clear();
+                                }
+                                if (array.length() < PAGE_COUNT) {
+                                    bCanLoadMore = false;
+                                } else {
+                                    bCanLoadMore = true;
+                                }
+                                for (int i = 0; i < array.length(); i++) {
+                                    JSONObject object1 = array.getJSONObject(i);
+                                    SellVo vo = new SellVo();
+                                    vo.setRentId(object1.getString("rentId"));
+                                    vo.setBreed(object1.getString("breed"));
+                                    vo.setPrice(object1.getString("price"));
+                                    vo.setPrice_type(object1.getString("price_type"));
+                                    vo.setProvince(object1.getString("province"));
+                                    vo.setCity(object1.getString("city"));
+                                    vo.setStore_count(object1.getString("store_count"));
+                                    vo.setCreate_time(object1.getString("create_time"));
+                                    String specsDes = "";
+                                    JSONArray specsArray = object1.getJSONArray("specs");
+                                    for (int j = 0; j < specsArray.length(); j++) {
+                                        JSONObject object2 = specsArray.getJSONObject(j);
+                                        specsDes = object2.getString("specs_name") + ":" + object2.getString("specs_value");
+                                    }
+                                    vo.setSpecsDes(specsDes);
+                                    vo.setTel(object1.getString("tel"));
+                                    vo.setMemberId(object1.getString("memberId"));
+
+                                    mHomeNewsList.add(vo);
+
+                                }
+                                mSellAdapter.notifyDataSetChanged();
+                            } else {
+                                ToastUtil.showToast(MsgSellActivity.this, message);
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+    }
+
+    private void initView() {
+        mHomeNewsList = new ArrayList<>();
+        mIvBack = (ImageView) findViewById(R.id.iv_back);
+        mIvBack.setOnClickListener(this);
+        mSfData = (SwipeRefreshLayout) findViewById(R.id.sf_data);
+        mSfData.setOnRefreshListener(this);
+        mRvHomeNews = (RecyclerView) findViewById(R.id.rv_home_news);
+        mHotManager = new FullyLinearLayoutManager(this);
+        mSellAdapter = new MsgSellAdapter(this, mHomeNewsList);
+        mRvHomeNews.setLayoutManager(mHotManager);
+        mRvHomeNews.setAdapter(mSellAdapter);
+        mSellAdapter.notifyDataSetChanged();
+        mSellAdapter.setOnItemClickListener(new MsgSellAdapter.onItemClickListener() {
+            @Override
+            public void onItemLook(SellVo vo) {
+                Intent in = new Intent(MsgSellActivity.this, HomeSellDetailActivity.class);
+                in.putExtra("id", vo.getRentId());
+                startActivity(in);
+            }
+
+            @Override
+            public void onItemConnect(SellVo vo) {
+                String phone = vo.getTel();
+                if (vo != null) {
+                    RongIM.getInstance().setMessageAttachedUserInfo(true);
+                    RongIM.getInstance().startPrivateChat(MsgSellActivity.this, vo.getMemberId(), "与" + phone.substring(0, 3) + "****" + phone.substring(7, phone.length()) + "对话中..");
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.iv_back:
+                finish();
+                break;
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        initData(REQUEST_TYPE_REFRESH);
+    }
+
+
+    /**
+     * 上拉加载更多的滚动监听事件
+     */
+    RecyclerView.OnScrollListener onScrollListener = new RecyclerView.OnScrollListener() {
+        @Override
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
+            if (!mSfData.isRefreshing() && isScrolled && isScrollToBottom() && newState == RecyclerView.SCROLL_STATE_IDLE && bCanLoadMore) {
+                isScrolled = false;
+                initData(REQUEST_TYPE_LOADMORE);
+            }
+        }
+
+        @Override
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            isScrolled = true;
+            super.onScrolled(recyclerView, dx, dy);
+        }
+    };
+
+    /**
+     * 判断是否滑动到最底部
+     */
+    private boolean isScrollToBottom() {
+        return ((LinearLayoutManager) mRvHomeNews.getLayoutManager()).findLastVisibleItemPosition()
+                == mHomeNewsList.size() - 1;
+    }
+}

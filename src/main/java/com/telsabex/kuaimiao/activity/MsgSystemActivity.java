@@ -1,0 +1,180 @@
+package com.telsabex.kuaimiao.activity;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.telsabex.kuaimiao.R;
+import com.telsabex.kuaimiao.adapter.MsgSystemAdapter;
+import com.telsabex.kuaimiao.bean.MsgSystemVo;
+import com.telsabex.kuaimiao.manager.FullyLinearLayoutManager;
+import com.telsabex.kuaimiao.okhttp.OkHttpUtils;
+import com.telsabex.kuaimiao.okhttp.callback.StringCallback;
+import com.telsabex.kuaimiao.util.AESCrypt;
+import com.telsabex.kuaimiao.util.PerferencesUtils;
+import com.telsabex.kuaimiao.util.ToastUtil;
+import com.telsabex.kuaimiao.view.SwipeRefreshLayout;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import okhttp3.Call;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 系统消息
+ */
+public class MsgSystemActivity extends BaseActivity implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
+    private ImageView mIvBack;
+    private SwipeRefreshLayout mSfData;
+    private RecyclerView mRvSys;
+    private FullyLinearLayoutManager mSysManager;
+    private MsgSystemAdapter mSysAdapter;
+    private List<MsgSystemVo> mSysList;
+    public static final int PAGE_COUNT = 10;
+    private boolean isScrolled = false;
+    private static final int REQUEST_TYPE_REFRESH = 1;
+    private static final int REQUEST_TYPE_LOADMORE = 2;
+    private boolean bCanLoadMore = true;
+    private boolean bIsRefresh = false;
+    private int mPage = 1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_msg_system_layout);
+        initView();
+        initData(REQUEST_TYPE_REFRESH);
+    }
+
+    private void initData(final int type) {
+        if (!bIsRefresh) {
+            bIsRefresh = true;
+            mSfData.setRefreshing(true);
+            if (type == REQUEST_TYPE_REFRESH) {
+                mPage = 1;
+            } else {
+                mPage++;
+            }
+        }
+        HashMap<String, Object> parameter = new HashMap<>();
+        PerferencesUtils.getIns();
+        parameter.put("memberId", PerferencesUtils.getString("user_id", ""));
+        parameter.put("page", mPage);
+        String parameters = AESCrypt.getInstance().getBase64(parameter);
+        OkHttpUtils.post()
+                .url("http://www.trade-api.example/api.php/User/messageList")
+                .addParams("parameter", parameters)
+                .build()
+                .execute(new StringCallback() {
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+
+                    }
+
+                    @Override
+                    public void onResponse(String content, int id) {
+                        Log.i("hxx", "content---" + content);
+                        try {
+                            JSONObject object = new JSONObject(content);
+                            int code = object.getInt("code");
+                            String message = object.getString("message");
+                            bIsRefresh = false;
+                            if (code == 200) {
+                                JSONArray array = object.getJSONObject("data").getJSONArray("list");
+                                if (mSfData.isRefreshing()) {
+                                    mSfData.setRefreshing(false);
+                                }
+                                if (type == REQUEST_TYPE_REFRESH && mSysList != null) {
+                                    mSysList.clear();
+                                }
+                                if (array.length() < PAGE_COUNT) {
+                                    bCanLoadMore = false;
+                                } else {
+                                    bCanLoadMore = true;
+                                }
+                                for (int i = 0; i < array.length(); i++) {
+                                    MsgSystemVo vo = new MsgSystemVo();
+                                    JSONObject object1 = array.getJSONObject(i);
+                                    vo.setNoticeId(object1.getString("messageId"));
+                                    vo.setTitle(object1.getString("title"));
+                                    vo.setContent(object1.getString("content"));
+                                    vo.setCreate_time(object1.getString("create_time"));
+
+                                    mSysList.add(vo);
+
+                                }
+                                mSysAdapter.notifyDataSetChanged();
+                            } else {
+                                ToastUtil.showToast(MsgSystemActivity.this, message);
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+    }
+
+    private void initView() {
+        mSysList = new ArrayList<>();
+        mIvBack = (ImageView) findViewById(R.id.iv_back);
+        mIvBack.setOnClickListener(this);
+        mSfData = (SwipeRefreshLayout) findViewById(R.id.sf_data);
+        mSfData.setOnRefreshListener(this);
+        mRvSys = (RecyclerView) findViewById(R.id.rv_msg_sys);
+        mSysManager = new FullyLinearLayoutManager(this);
+        mSysAdapter = new MsgSystemAdapter(this, mSysList);
+        mRvSys.setLayoutManager(mSysManager);
+        mRvSys.addOnScrollListener(onScrollListener);
+        mRvSys.setAdapter(mSysAdapter);
+        mSysAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.iv_back:
+                finish();
+                break;
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        initData(REQUEST_TYPE_REFRESH);
+    }
+
+
+    /**
+     * 上拉加载更多的滚动监听事件
+     */
+    RecyclerView.OnScrollListener onScrollListener = new RecyclerView.OnScrollListener() {
+        @Override
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
+            if (!mSfData.isRefreshing() && isScrolled && isScrollToBottom() && newState == RecyclerView.SCROLL_STATE_IDLE && bCanLoadMore) {
+                isScrolled = false;
+                initData(REQUEST_TYPE_LOADMORE);
+            }
+        }
+
+        @Override
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            isScrolled = true;
+            super.onScrolled(recyclerView, dx, dy);
+        }
+    };
+
+    private boolean isScrollToBottom() {
+        return ((LinearLayoutManager) mRvSys.getLayoutManager()).findLastVisibleItemPosition()
+                == mSysList.size() - 1;
+    }
+
+}

@@ -1,0 +1,283 @@
+package com.telsabex.kuaimiao.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.telsabex.kuaimiao.R;
+import com.telsabex.kuaimiao.activity.ChooseAddressActivity;
+import com.telsabex.kuaimiao.activity.ChooseBreedActivity;
+import com.telsabex.kuaimiao.activity.ChooseTypeActivity;
+import com.telsabex.kuaimiao.activity.ReleaseSucActivity;
+import com.telsabex.kuaimiao.adapter.ReleaseBreedTypeAdapter;
+import com.telsabex.kuaimiao.bean.BreedTypeVo;
+import com.telsabex.kuaimiao.bean.BreedVo;
+import com.telsabex.kuaimiao.bean.BuyVo;
+import com.telsabex.kuaimiao.manager.FullyLinearLayoutManager;
+import com.telsabex.kuaimiao.okhttp.OkHttpUtils;
+import com.telsabex.kuaimiao.okhttp.callback.StringCallback;
+import com.telsabex.kuaimiao.util.AESCrypt;
+import com.telsabex.kuaimiao.util.PerferencesUtils;
+import com.telsabex.kuaimiao.util.ToastUtil;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import okhttp3.Call;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ReleaseBuyCaiFragment extends Fragment implements View.OnClickListener {
+
+    private RelativeLayout mRlChooseType;
+    private TextView mTvToRelease;
+    private EditText mEtNum;
+    private EditText mEtContent;
+    private TextView mTvBreedName;
+    private TextView mTvBreedAddress;
+    private ReleaseBreedTypeAdapter adapter;
+    private FullyLinearLayoutManager manager;
+    private RecyclerView mRvType;
+    private TextView mTvAddType;
+    private List<BreedTypeVo> mList;
+    private RelativeLayout mRlAddress;
+    private RelativeLayout mRlChooseName;
+    private TextView mTvChooseType;
+    private EditText mEtDateNum;
+    private View mRootView;
+    public static final String TAG = "ReleaseBuyMiaoFragment";
+    public static final int CODE_ADDRESS = 1001;
+    public static final int CODE_NAME = 1002;
+    public static final int CODE_TYPE = 1003;
+    private int type;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mRootView = inflater.inflate(R.layout.fragment_release_buy_cai_layout, container, false);
+        return mRootView;
+    }
+
+    public static ReleaseBuyCaiFragment newInstance(int type, BuyVo vo) {
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        args.putSerializable("vo", vo);
+        ReleaseBuyCaiFragment fragment = new ReleaseBuyCaiFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        initView();
+    }
+
+    private void initView() {
+        mList = new ArrayList<>();
+        type = getArguments().getInt("type");
+        mRlAddress = (RelativeLayout) mRootView.findViewById(R.id.rl_choose_address);
+        mRlAddress.setOnClickListener(this);
+        mRlChooseName = (RelativeLayout) mRootView.findViewById(R.id.rl_choose_name);
+        mRlChooseName.setOnClickListener(this);
+        mRlChooseType = (RelativeLayout) mRootView.findViewById(R.id.rl_choose_type);
+        mRlChooseType.setOnClickListener(this);
+        mTvChooseType = (TextView) mRootView.findViewById(R.id.tv_choose_type);
+        mTvChooseType.setOnClickListener(this);
+        mTvToRelease = (TextView) mRootView.findViewById(R.id.tv_to_release);
+        mTvToRelease.setOnClickListener(this);
+        mEtNum = (EditText) mRootView.findViewById(R.id.et_num);
+        mEtContent = (EditText) mRootView.findViewById(R.id.et_content);
+        mEtDateNum = (EditText) mRootView.findViewById(R.id.et_date_num);
+        mTvBreedName = (TextView) mRootView.findViewById(R.id.tv_breed_name);
+        mTvBreedName.setOnClickListener(this);
+        mTvBreedAddress = (TextView) mRootView.findViewById(R.id.tv_breed_address);
+        mTvBreedAddress.setOnClickListener(this);
+        mTvAddType = (TextView) mRootView.findViewById(R.id.tv_add_type);
+        mTvAddType.setOnClickListener(this);
+        mRvType = (RecyclerView) mRootView.findViewById(R.id.rv_type);
+        manager = new FullyLinearLayoutManager(getActivity());
+        adapter = new ReleaseBreedTypeAdapter(getActivity(), mList);
+        mRvType.setLayoutManager(manager);
+        mRvType.setAdapter(adapter);
+        adapter.notifyDataSetChanged();
+        adapter.setOnItemClickListener(new ReleaseBreedTypeAdapter.onItemClickListener() {
+            @Override
+            public void onItemClick(BreedTypeVo vo, int position) {
+
+            }
+
+            @Override
+            public void onItemDelete(BreedTypeVo vo, int position) {
+                if (vo != null && mList.contains(vo)) {
+                    mList.remove(position);
+                }
+                adapter.notifyDataSetChanged();
+            }
+        });
+        BuyVo buyVo = (BuyVo) getArguments().getSerializable("vo");
+        if (buyVo != null) {
+            mTvBreedName.setText(buyVo.getBreed());
+            mTvBreedAddress.setTag(R.id.id_pro, buyVo.getProvince());
+            mTvBreedAddress.setTag(R.id.id_city, buyVo.getCity());
+            mEtNum.setText(buyVo.getNum());
+            mTvBreedAddress.setText(buyVo.getProvince() + " " + buyVo.getCity() + " " + buyVo.getArea());
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.tv_choose_type:
+            case R.id.tv_add_type:
+            case R.id.rl_choose_type:
+                startActivityForResult(new Intent(getActivity(), ChooseTypeActivity.class), CODE_TYPE);
+                break;
+            case R.id.tv_breed_address:
+            case R.id.rl_choose_address:
+                startActivityForResult(new Intent(getActivity(), ChooseAddressActivity.class), CODE_ADDRESS);
+                break;
+            case R.id.tv_breed_name:
+            case R.id.rl_choose_name:
+                Intent intent = new Intent(getActivity(), ChooseBreedActivity.class);
+                intent.putExtra("type", getArguments().getInt("type"));
+                startActivityForResult(intent, CODE_NAME);
+                break;
+            case R.id.tv_to_release:
+                toRelease();
+                break;
+        }
+    }
+
+    private void toRelease() {
+        String ids = "";
+        for (int i = 0; i < mList.size(); i++) {
+            ids = ids + mList.get(i).getSpecsId() + ":" + mList.get(i).getSpecs_type() + ",";
+        }
+        if (TextUtils.isEmpty(mTvBreedAddress.getText().toString())) {
+            ToastUtil.showToast(getActivity(), "请选择用苗地");
+            return;
+        }
+        if (TextUtils.isEmpty(mTvBreedName.getText().toString())) {
+            ToastUtil.showToast(getActivity(), "请选择品种");
+            return;
+        }
+        if (TextUtils.isEmpty(mEtNum.getText().toString())) {
+            ToastUtil.showToast(getActivity(), "请输入数量");
+            return;
+        }
+        if (TextUtils.isEmpty(mEtDateNum.getText().toString())) {
+            ToastUtil.showToast(getActivity(), "请输入期限");
+            return;
+        }
+        if (TextUtils.isEmpty(mEtContent.getText().toString())) {
+            ToastUtil.showToast(getActivity(), "请输入描述");
+            return;
+        }
+        BreedVo breed = (BreedVo) mTvBreedName.getTag();
+        HashMap paramsMap = new HashMap<>();
+        paramsMap.put("memberId", PerferencesUtils.getIns().getString("user_id", ""));
+        paramsMap.put("breed", mTvBreedName.getText().toString());
+        paramsMap.put("area", mTvBreedAddress.getTag(R.id.id_area));
+        paramsMap.put("province", mTvBreedAddress.getTag(R.id.id_pro));
+        paramsMap.put("city", mTvBreedAddress.getTag(R.id.id_city));
+        paramsMap.put("num", mEtNum.getText().toString());
+        paramsMap.put("content", mEtContent.getText().toString());
+        paramsMap.put("lat", PerferencesUtils.getIns().getString("lat", "0.00"));
+        paramsMap.put("lng", PerferencesUtils.getIns().getString("lng", "0.00"));
+        paramsMap.put("days", mEtDateNum.getText().toString());
+        paramsMap.put("specs", ids);
+        paramsMap.put("type", String.valueOf(getArguments().getInt("type")));
+
+        OkHttpUtils.post()
+                .url("http://www.shop-app.example/api.php/Index/addneed")
+                .addParams("parameter", AESCrypt.getInstance().getBase64(paramsMap))
+                .build()
+                .execute(new StringCallback() {
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+
+                    }
+
+                    @Override
+                    public void onResponse(String response, int id) {
+                        Log.i("hxx", "content---" + response);
+                        try {
+                            JSONObject jsonObject = new JSONObject(response);
+                            int code = jsonObject.getInt("code");
+                            String message = jsonObject.getString("message");
+                            if (code == 200) {
+                                JSONObject data = jsonObject.getJSONObject("data");
+                                String url = data.getString("share_url");
+                                String count = data.getString("count");
+                                Intent intent = new Intent(getActivity(), ReleaseSucActivity.class);
+                                intent.putExtra("count", count);
+                                intent.putExtra("release", "1");
+                                intent.putExtra("id", data.getString("id"));
+                                intent.putExtra("share_url", url);
+                                startActivity(intent);
+                                getActivity().finish();
+                            } else {
+                                ToastUtil.showToast(getActivity(), message);
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        switch (requestCode) {
+            case CODE_TYPE:
+                if (data != null) {
+                    List<BreedTypeVo> list = (List<BreedTypeVo>) data.getSerializableExtra("type_list");
+                    if (mList != null) {
+                        mList.clear();
+                    }
+                    mList.addAll(list);
+                    adapter.notifyDataSetChanged();
+                }
+                break;
+            case CODE_ADDRESS:
+                if (data != null) {
+                    String pName = data.getStringExtra("province");
+                    String cName = data.getStringExtra("city");
+                    String areaName = data.getStringExtra("area");
+                    Log.i("hxx", pName + cName + areaName);
+                    if (!pName.equals("全国")) {
+                        mTvBreedAddress.setTag(R.id.id_pro, pName);
+                        mTvBreedAddress.setTag(R.id.id_city, cName);
+                        mTvBreedAddress.setTag(R.id.id_area, areaName);
+                        mTvBreedAddress.setText(pName + " " + cName + " " + areaName);
+                    } else {
+                        mTvBreedAddress.setTag(R.id.id_pro, "全国");
+                        mTvBreedAddress.setTag(R.id.id_city, "");
+                        mTvBreedAddress.setTag(R.id.id_area, "");
+                        mTvBreedAddress.setText("全国");
+                    }
+                }
+                break;
+            case CODE_NAME:
+                if (data != null) {
+                    BreedVo vo = (BreedVo) data.getSerializableExtra("breed");
+                    mTvBreedName.setText(vo.getName());
+                    mTvBreedName.setTag(vo);
+                }
+                break;
+        }
+    }
+
+}
