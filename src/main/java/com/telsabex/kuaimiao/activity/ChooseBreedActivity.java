@@ -208,6 +208,7 @@ public class ChooseBreedActivity extends BaseActivity implements View.OnClickLis
         mAllAdapter = new BreedAdapter(ChooseBreedActivity.this, mAllList);
         mRvAll.setLayoutManager(mAllManager);
         mRvAll.setAdapter(mAllAdapter);
+        mRvAll.addOnScrollListener(onScrollListener);
 
         //按首字母分组显示标题
         mDecoration = new TitleItemDecoration(ChooseBreedActivity.this, mAllList);

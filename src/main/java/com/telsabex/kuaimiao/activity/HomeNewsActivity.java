@@ -190,6 +190,7 @@ public class HomeNewsActivity extends BaseActivity implements View.OnClickListen
         mRvHomeNews.setLayoutManager(mHotManager);
         mRvHomeNews.setAdapter(mHomeNewsAdapter);
         mRvHomeNews.getRecycledViewPool().setMaxRecycledViews(0, 0);
+        mRvHomeNews.addOnScrollListener(onScrollListener);
         mHomeNewsAdapter.notifyDataSetChanged();
         mHomeNewsAdapter.setOnItemClickListener(new HomeNewsAdapter.onItemClickListener() {
             @Override

@@ -256,6 +256,7 @@ public class HomeSearchActivity extends BaseActivity implements View.OnClickList
                     mRlClear.setVisibility(View.GONE);
                     HistoryVo vo = new HistoryVo();
                     vo.setContent(mEtSearch.getText().toString());
+                    Collections.reverse(mHistoryList);
                     // contains() uses HistoryVo.equals. A repeated keyword is skipped only if that
                     // equality compares content.
                     if (!mHistoryList.contains(vo)) {

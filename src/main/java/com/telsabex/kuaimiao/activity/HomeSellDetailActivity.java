@@ -397,6 +397,7 @@ public class HomeSellDetailActivity extends AppCompatActivity implements View.On
         mSellLikeAdapter.setOnItemClickListener(new GongyingAdapter.onItemClickListener() {
             @Override
             public void onItemClick(SellVo vo) {
+                getIntent().putExtra("id", vo.getRentId());
                 initData(vo.getRentId());
             }
         });

@@ -579,11 +579,10 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 }
             }
         }
-        // For any other request code the flag stays false, so the result leads to the home tab.
         if (hasPermissionDismiss){//如果有没有被允许的权限
             showPermissionDialog();
         }else {
-            showOrHideFragment(FRAGMENT_HOME);
+            showOrHideFragment(FRAGMENT_RELEASE);
         }
 
     }

@@ -153,6 +153,7 @@ public class MsgSellActivity extends BaseActivity implements View.OnClickListene
         mSellAdapter = new MsgSellAdapter(this, mHomeNewsList);
         mRvHomeNews.setLayoutManager(mHotManager);
         mRvHomeNews.setAdapter(mSellAdapter);
+        mRvHomeNews.addOnScrollListener(onScrollListener);
         mSellAdapter.notifyDataSetChanged();
         mSellAdapter.setOnItemClickListener(new MsgSellAdapter.onItemClickListener() {
             @Override

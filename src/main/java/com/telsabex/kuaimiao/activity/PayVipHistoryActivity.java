@@ -154,6 +154,7 @@ public class PayVipHistoryActivity extends BaseActivity implements SwipeRefreshL
         mAdapter =new PayVipHistoryAdapter(PayVipHistoryActivity.this,mList);
         mRvData.setLayoutManager(mManager);
         mRvData.setAdapter(mAdapter);
+        mRvData.addOnScrollListener(onScrollListener);
         mAdapter.notifyDataSetChanged();
 
     }

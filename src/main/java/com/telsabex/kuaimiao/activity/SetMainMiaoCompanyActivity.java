@@ -322,6 +322,7 @@ public class SetMainMiaoCompanyActivity extends BaseActivity implements View.OnC
 
         mRvAll.setLayoutManager(mAllManager);
         mRvAll.setAdapter(mAllAdapter);
+        mRvAll.addOnScrollListener(onScrollListener);
 
         mTvSearch = (TextView) findViewById(R.id.tv_search);
         mTvSearch.setOnClickListener(this);

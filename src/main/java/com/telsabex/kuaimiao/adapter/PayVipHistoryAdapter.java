@@ -13,7 +13,7 @@ import com.telsabex.kuaimiao.bean.PayVipVo;
 import java.util.List;
 
 /**
- * Lists PayVipVo orders, showing the name, the payment state with the price, and the order number.
+ * Lists PayVipVo orders, showing the name, the payment state with the price, the order time and the order number.
  */
 public class PayVipHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -50,7 +50,7 @@ public class PayVipHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
             contentHolder.mTvPrice.setText("已支付" + vo.getPrice());
         }
 
-        contentHolder.mTvTime.setText("下单时间:"+ vo.getName());
+        contentHolder.mTvTime.setText("下单时间:"+ vo.getCreate_time());
         // The order number is prefixed with its label.
         contentHolder.mTvOrder.setText("订单号码：" + vo.getOrder_number());
 

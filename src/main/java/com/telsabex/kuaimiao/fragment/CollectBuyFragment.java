@@ -141,6 +141,7 @@ public class CollectBuyFragment extends Fragment implements
 									vo.setCreate_time(object
 											.getString("create_time"));
 									vo.setTel(object.getString("tel"));
+									vo.setMemberId(object.getString("memberId"));
 									vo.setNickName(object
 											.getString("nickName"));
 									vo.setImage_head(object

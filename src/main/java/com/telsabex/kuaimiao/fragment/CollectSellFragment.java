@@ -138,6 +138,7 @@ public class CollectSellFragment extends Fragment implements View.OnClickListene
                             sellVo.setStore_count(jobj.getString("store_count"));
                             sellVo.setCreate_time(jobj.getString("create_time"));
                             sellVo.setTel(jobj.getString("tel"));
+                            sellVo.setMemberId(jobj.getString("memberId"));
                             sellVo.setNickName(jobj.getString("nickName"));
                             sellVo.setImage_head(jobj.getString("image_head"));
                             sellVo.setMember_type(jobj.getString("member_type"));

@@ -113,7 +113,7 @@ public class HomeSellFragment extends Fragment implements View.OnClickListener, 
      *
      * @param type 上拉加载还是下拉刷新
      */
-    private void initData(final int type , String keyword ,   String province , String city, String area , String maxPrice , String minPrice, String specs) {
+    private void initData(final int type , String keyword ,   String province , String city, String area , String minPrice , String maxPrice, String specs) {
         if (!bIsRefresh) {
             bIsRefresh = true;
             mSfData.setRefreshing(true);
@@ -238,7 +238,8 @@ public class HomeSellFragment extends Fragment implements View.OnClickListener, 
     public void onEvent (SellSelectEvent ne) {
 
 
-        initData(REQUEST_TYPE_REFRESH , ne.mName,ne.mPro,ne.mCity,ne.mArea,ne.mLow,ne.mHigh,ne.mType);
+        mName = ne.mName; mPro = ne.mPro; mCity = ne.mCity; mArea = ne.mArea; mLow = ne.mLow; mHigh = ne.mHigh; mType = ne.mType;
+        initData(REQUEST_TYPE_REFRESH , mName,mPro,mCity,mArea,mLow,mHigh,mType);
     }
 
 

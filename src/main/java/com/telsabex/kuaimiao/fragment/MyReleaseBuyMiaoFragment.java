@@ -120,6 +120,7 @@ public class MyReleaseBuyMiaoFragment
 		hashMap.put("memberId", PerferencesUtils.getIns().getString("user_id",""));
 		hashMap.put("page", mPage);
 		hashMap.put("status", String.valueOf(getArguments().getInt("status")));
+		hashMap.put("type", String.valueOf(getArguments().getInt("type")));
 
 		OkHttpUtils.post()
 				.url("http://www.app-api.example/api.php/User/myNeed")

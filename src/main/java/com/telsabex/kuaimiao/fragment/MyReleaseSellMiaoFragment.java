@@ -112,6 +112,7 @@ public class MyReleaseSellMiaoFragment extends Fragment implements View.OnClickL
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("memberId", PerferencesUtils.getIns().getString("user_id", ""));
         map.put("status", String.valueOf(getArguments().getInt("status")));
+        map.put("type", String.valueOf(getArguments().getInt("type")));
         map.put("page", mPage);
         OkHttpUtils.post()
                 .url("http://www.app-host.example/api.php/User/myRent")

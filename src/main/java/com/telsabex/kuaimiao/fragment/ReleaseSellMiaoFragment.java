@@ -433,6 +433,7 @@ public class ReleaseSellMiaoFragment extends Fragment implements View.OnClickLis
         }
         if (TextUtils.isEmpty(mEtPrice.getText().toString())) {
             ToastUtil.showToast(getActivity(), "请输入价格");
+            return;
         }
 
         if (TextUtils.isEmpty(mEtNum.getText().toString())) {

@@ -1,0 +1,108 @@
+package com.telsabex.kuaimiao.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.telsabex.kuaimiao.R;
+import com.telsabex.kuaimiao.bean.BreedTypeVo;
+
+import java.util.List;
+
+/**
+ * 发布页的规格列表：每行填写规格值（specs_type），可删除
+ */
+public class ReleaseBreedTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private Context mContext;
+    private List<BreedTypeVo> mData;
+    private onItemClickListener mListener;
+
+    public ReleaseBreedTypeAdapter(Context context, List<BreedTypeVo> data) {
+        this.mContext = context;
+        this.mData = data;
+    }
+
+    @Override
+    public int getItemCount() {
+        return mData == null ? 0 : mData.size();
+    }
+
+    public void setOnItemClickListener(onItemClickListener listener) {
+        this.mListener = listener;
+    }
+
+    @Override
+    public ContentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_release_breed_type, parent, false);
+        return new ContentViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        ContentViewHolder viewHolder = (ContentViewHolder) holder;
+        final BreedTypeVo vo = mData.get(position);
+        viewHolder.mTvName.setText(vo.getSpecs_name());
+        // 先解除旧条目，避免回填文字时写进上一个条目
+        viewHolder.mVo = null;
+        viewHolder.mEtValue.setText(vo.getSpecs_type());
+        viewHolder.mVo = vo;
+        viewHolder.mTvDelete.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mListener != null) {
+                    mListener.onItemDelete(vo, position);
+                }
+            }
+        });
+        viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mListener != null) {
+                    mListener.onItemClick(vo, position);
+                }
+            }
+        });
+    }
+
+    private class ContentViewHolder extends RecyclerView.ViewHolder {
+        private TextView mTvName;
+        private EditText mEtValue;
+        private TextView mTvDelete;
+        private BreedTypeVo mVo;
+
+        public ContentViewHolder(View view) {
+            super(view);
+            mTvName = (TextView) view.findViewById(R.id.tv_type_name);
+            mEtValue = (EditText) view.findViewById(R.id.et_type_value);
+            mTvDelete = (TextView) view.findViewById(R.id.tv_delete);
+            mEtValue.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    if (mVo != null) {
+                        mVo.setSpecs_type(s.toString());
+                    }
+                }
+            });
+        }
+    }
+
+    public interface onItemClickListener {
+        void onItemClick(BreedTypeVo vo, int position);
+
+        void onItemDelete(BreedTypeVo vo, int position);
+    }
+}

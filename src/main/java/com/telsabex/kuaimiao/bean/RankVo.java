@@ -1,0 +1,4 @@
+package com.telsabex.kuaimiao.bean;
+
+public class RankVo {
+}

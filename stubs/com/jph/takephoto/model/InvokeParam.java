@@ -1,0 +1,24 @@
+/*
+ * Stand-in for TakePhoto's intercepted call (no registry serves it): the TakePhoto method being called,
+ * with its proxy and arguments.
+ */
+package com.jph.takephoto.model;
+
+import java.lang.reflect.Method;
+
+public class InvokeParam {
+
+    private final Object proxy;
+    private final Method method;
+    private final Object[] args;
+
+    public InvokeParam(Object proxy, Method method, Object[] args) {
+        this.proxy = proxy;
+        this.method = method;
+        this.args = args;
+    }
+
+    public Method getMethod() {
+        return method;
+    }
+}
