@@ -123,10 +123,7 @@ class IndexApi {
 
     private static Reply rentList(P p, Data d) {
         int asker = p.i("memberId", -1);
-        double a = num(p.s("min_price")), b = num(p.s("max_price"));
-        // With both bounds given, the lower one is the minimum whichever key it came under.
-        double low = Double.isNaN(a) || Double.isNaN(b) ? a : Math.min(a, b);
-        double high = Double.isNaN(a) || Double.isNaN(b) ? b : Math.max(a, b);
+        double low = num(p.s("min_price")), high = num(p.s("max_price"));
         JsonArray items = new JsonArray();
         List<Data.Rent> found = new ArrayList<>();
         for (Data.Rent r : publicRents(d)) {
@@ -365,7 +362,9 @@ class IndexApi {
             else if ("2".equals(n.styleId)) knowledge++;
         }
         JsonArray items = new JsonArray();
-        for (Data.News n : Data.page(latestNews(d), p.i("page", 1))) {
+        List<Data.News> style = new ArrayList<>();
+        for (Data.News n : latestNews(d)) if (p.s("styleId").isEmpty() || p.s("styleId").equals(n.styleId)) style.add(n);
+        for (Data.News n : Data.page(style, p.i("page", 1))) {
             JsonObject o = new JsonObject();
             o.addProperty("newsId", String.valueOf(n.newsId));
             o.addProperty("title", n.title);

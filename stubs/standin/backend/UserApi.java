@@ -126,6 +126,7 @@ class UserApi {
             if (r.memberId != m.memberId) continue;
             if (!p.s("status").isEmpty() && !p.s("status").equals(String.valueOf(r.status))) continue;
             if (!IndexApi.keyword(p.s("breed"), r.breed)) continue;
+            if (!p.s("type").isEmpty() && !p.s("type").equals("0") && !p.s("type").equals(r.type)) continue;
             mine.add(r);
         }
         IndexApi.sortRents(d, mine);
@@ -146,6 +147,7 @@ class UserApi {
             if (n.memberId != m.memberId) continue;
             if (!p.s("status").isEmpty() && !p.s("status").equals(String.valueOf(n.status))) continue;
             if (!IndexApi.keyword(p.s("breed"), n.breed)) continue;
+            if (!p.s("type").isEmpty() && !p.s("type").equals("0") && !p.s("type").equals(n.type)) continue;
             mine.add(n);
         }
         IndexApi.sortNeeds(d, mine);

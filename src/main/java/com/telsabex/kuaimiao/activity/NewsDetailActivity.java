@@ -162,7 +162,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         mRvDiscuss.setAdapter(mDisAdapter);
         mDisAdapter.notifyDataSetChanged();
         webView = (MyWebView) findViewById(R.id.wv_content);
-        webView.loadUrl("http://www.seedling-app.example/" + url+id);
+        webView.loadUrl(OkHttpUtils.serverUrl("http://www.seedling-app.example/" + url+id));
         Log.i("hxx", "url---http://www.seedling-app.example/" + url + id);
         WebSettings webSettings = webView.getSettings();
         String ua = webSettings.getUserAgentString();

@@ -30,8 +30,10 @@ public class VideoCameraActivity extends BaseActivity {
             mPath = savedInstanceState.getString("path");
             return;
         }
-        File file = new File(getExternalFilesDir(Environment.DIRECTORY_MOVIES),
-                "VID_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".mp4");
+        // The folder and name the release forms use for their videos.
+        File folder = new File(Environment.getExternalStorageDirectory(), "RecordVideo");
+        folder.mkdirs();
+        File file = new File(folder, "VID_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".mp4");
         mPath = file.getAbsolutePath();
         Uri uri;
         if (Build.VERSION.SDK_INT >= 24) {
