@@ -9,13 +9,17 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.telsabex.kuaimiao.activity.LoginActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -51,6 +55,21 @@ public abstract class AppTest {
         waitUntil(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
         return Robolectric.buildActivity(RuntimeEnvironment.getApplication().getClassLoader()
                 .loadClass(intent[0].getComponent().getClassName()).asSubclass(Activity.class), intent[0]).setup().get();
+    }
+
+    /** Logs in on the launcher's password form, as a member does, and returns the screen that opens. */
+    public static Activity logIn(String tel, String password) throws Exception {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.ll_pwd_login).performClick();
+        ((EditText) login.findViewById(R.id.et_tel)).setText(tel);
+        ((EditText) login.findViewById(R.id.et_pwd)).setText(password);
+        login.findViewById(R.id.tv_to_pay_call).performClick();
+        return next(login);
+    }
+
+    /** The text of the latest toast, or null. */
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** The texts of the visible views under root, one a line, as a user reads them. */

@@ -8,6 +8,7 @@ import android.os.SystemClock;
 
 import com.telsabex.kuaimiao.activity.LoginActivity;
 import com.telsabex.kuaimiao.activity.MainActivity;
+import com.telsabex.kuaimiao.fragment.HomeFragment;
 import com.telsabex.kuaimiao.util.PerferencesUtils;
 
 import org.junit.Test;
@@ -36,5 +37,6 @@ public class StartTest extends AppTest {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Activity main = next(login);
         assertEquals(MainActivity.class, main.getClass());
+        assertTrue(((MainActivity) main).getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof HomeFragment);
     }
 }
