@@ -12,7 +12,6 @@ import com.telsabex.kuaimiao.fragment.HomeFragment;
 import com.telsabex.kuaimiao.util.PerferencesUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -22,7 +21,7 @@ public class StartTest extends AppTest {
 
     @Test
     public void launcherShowsTheLoginForm() throws Exception {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Activity login = start(LoginActivity.class, null);
         ShadowSystemClock.advanceBy(Duration.ofMillis(1500));
         waitUntil(() -> true);
         String screen = texts(login.getWindow().getDecorView());
@@ -34,7 +33,7 @@ public class StartTest extends AppTest {
     @Test
     public void storedAccountGoesOnToTheHomeTab() throws Exception {
         PerferencesUtils.putString("user_account", "13800138000");
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Activity login = start(LoginActivity.class, null);
         Activity main = next(login);
         assertEquals(MainActivity.class, main.getClass());
         assertTrue(((MainActivity) main).getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof HomeFragment);

@@ -241,6 +241,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        SMSSDK.unregisterEventHandler(eventHandler);
+    }
+
     /**
      * 开始定位
      */
