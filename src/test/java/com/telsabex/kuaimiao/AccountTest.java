@@ -226,10 +226,10 @@ public class AccountTest extends AppTest {
         tap(login, R.id.tv_to_forget);
         Activity reset = next(login);
         type(reset, R.id.et_user_tel, tel);
-        tap(reset, R.id.tv_commit);
+        tap(reset, R.id.tv_to_register);
         assertEquals("请输入新密码", toast());
         type(reset, R.id.et_user_pwd, "new222");
-        submitCode(reset, tel, R.id.ed_auth_code, R.id.tv_commit);
+        submitCode(reset, tel, R.id.ed_auth_code, R.id.tv_to_register);
         waitUntil(() -> reset.isFinishing());
         toasted("密码已重置");
 

@@ -34,6 +34,10 @@ import org.json.JSONObject;
  * 用户注册：手机号、短信验证码、密码，成功后回到登录
  */
 public class UserRegisterActivity extends BaseActivity implements View.OnClickListener {
+    // The reset-password screen is this form with its own layout, call and password hint.
+    protected int mLayout = R.layout.activity_user_register_layout;
+    protected String mAction = "Login/regist";
+    protected String mPwdHint = "请输入密码";
     private TimeCountUtil mTime;
     private ImageView mIvBack;
     private EditText mEtUserTel;
@@ -46,7 +50,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         SMSSDK.registerEventHandler(eventHandler);
-        setContentView(R.layout.activity_user_register_layout);
+        setContentView(mLayout);
         initView();
     }
 
@@ -82,14 +86,14 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                     return;
                 }
                 if (TextUtils.isEmpty(mEtUserPwd.getText().toString())) {
-                    ToastUtil.showToast(this, "请输入密码");
+                    ToastUtil.showToast(this, mPwdHint);
                     return;
                 }
                 if (TextUtils.isEmpty(mEtAuthCode.getText().toString())) {
                     ToastUtil.showToast(this, "请输入验证码");
                     return;
                 }
-                // The code is checked by the SMS service; registration runs from its answer.
+                // The code is checked by the SMS service; the call runs from its answer.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -104,7 +108,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
         Map<String, String> params = new HashMap<>();
         params.put("tel", mEtUserTel.getText().toString());
         params.put("password", mEtUserPwd.getText().toString());
-        OkHttpUtils.post().url("http://www.app.example/api.php/Login/regist").addParams("parameter", AESCrypt.getInstance().getBase64(params)).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("http://www.app.example/api.php/" + mAction).addParams("parameter", AESCrypt.getInstance().getBase64(params)).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.i("hxx", "e" + e.getMessage());
