@@ -257,8 +257,8 @@ public class HomeSearchActivity extends BaseActivity implements View.OnClickList
                     HistoryVo vo = new HistoryVo();
                     vo.setContent(mEtSearch.getText().toString());
                     Collections.reverse(mHistoryList);
-                    // contains() uses HistoryVo.equals. A repeated keyword is skipped only if that
-                    // equality compares content.
+                    // contains() uses HistoryVo.equals, which compares content, so a repeated
+                    // keyword is skipped.
                     if (!mHistoryList.contains(vo)) {
                         mHistoryList.add(vo);
                     }

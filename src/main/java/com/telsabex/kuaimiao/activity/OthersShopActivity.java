@@ -87,6 +87,7 @@ public class OthersShopActivity extends BaseFragmentActivity implements View.OnC
     private void initData() {
         Map<String, String> params = new HashMap<>();
         params.put("memberId", getIntent().getStringExtra("id"));
+        params.put("user_id", PerferencesUtils.getString("user_id", ""));
         OkHttpUtils
                 .post()//
                 .url("http://www.seedling-trade.example/api.php/User/storeinfo")

@@ -1,0 +1,264 @@
+package com.telsabex.kuaimiao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.telsabex.kuaimiao.activity.AppServiceActivity;
+import com.telsabex.kuaimiao.activity.HomeBuyHallActivity;
+import com.telsabex.kuaimiao.activity.HomeHistoryActivity;
+import com.telsabex.kuaimiao.activity.HomeHotActivity;
+import com.telsabex.kuaimiao.activity.HomeNewsActivity;
+import com.telsabex.kuaimiao.activity.HomeSearchActivity;
+import com.telsabex.kuaimiao.activity.HomeSellHallActivity;
+import com.telsabex.kuaimiao.activity.MainActivity;
+import com.telsabex.kuaimiao.fragment.HomeSellFragment;
+import com.telsabex.kuaimiao.fragment.ReleaseFragment;
+import com.telsabex.kuaimiao.util.AESCrypt;
+import com.telsabex.kuaimiao.view.MarqueeTextView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeSet;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/** The home tab and what it opens: the halls, the search and the Release tab. */
+public class HomeTest extends AppTest {
+
+    @Test
+    public void homeTabOpensWhatItShows() throws Exception {
+        Activity main = logIn("13800138000", "123456");
+        RecyclerView sell = main.findViewById(R.id.rv_home_sell), buy = main.findViewById(R.id.rv_home_buy);
+        RecyclerView hot = main.findViewById(R.id.rv_home_hot);
+        waitUntil(() -> sell.getAdapter().getItemCount() > 0 && buy.getAdapter().getItemCount() > 0 && hot.getAdapter().getItemCount() > 0);
+
+        String breed = text(at(sell, 0), R.id.tv_tree_name);
+        at(sell, 0).performClick();
+        Activity listing = next(main);
+        waitUntil(() -> breed.equals(text(listing, R.id.tv_tree_name)));
+        String need = text(at(buy, 0), R.id.tv_tree_name);
+        at(buy, 0).performClick();
+        Activity request = next(main);
+        waitUntil(() -> need.equals(text(request, R.id.tv_tree_title)));
+        at(hot, 0).performClick();
+        Activity shop = next(main);
+        waitUntil(() -> text(shop, R.id.tv_user_tel).contains("****"));
+
+        ((MarqueeTextView) main.findViewById(R.id.mv_text_ad)).getCurrentView().performClick();
+        assertEquals("NewsDetailActivity 301", opened(main));
+
+        ViewPager banner = (ViewPager) ((ViewGroup) main.findViewById(R.id.iv_banner)).getChildAt(0);
+        banner.setCurrentItem(1, false);
+        TreeSet<String> slides = new TreeSet<>();
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            banner.getChildAt(i).performClick();
+            slides.add(opened(main));
+        }
+        assertEquals("[HomeSellDetailActivity 101, OthersShopActivity 3, WebAdActivity Detail/slide/slideId/1]", slides.toString());
+
+        Object[][] entries = {{R.id.tv_sell_hall, HomeSellHallActivity.class}, {R.id.iv_buy_hall, HomeBuyHallActivity.class},
+                {R.id.tv_search, HomeSearchActivity.class}, {R.id.ll_notice, HomeNewsActivity.class},
+                {R.id.tv_home_history, HomeHistoryActivity.class}, {R.id.tv_home_hot_more, HomeHotActivity.class},
+                {R.id.tv_call, AppServiceActivity.class}};
+        for (Object[] entry : entries) {
+            main.findViewById((Integer) entry[0]).performClick();
+            assertEquals(((Class<?>) entry[1]).getSimpleName(), opened(main));
+        }
+    }
+
+    @Test
+    public void sellHallFilterStaysOnRefresh() throws Exception {
+        Activity hall = open(logIn("13800138000", "123456"), R.id.tv_sell_hall);
+        RecyclerView seedlings = page(hall, 0).getView().findViewById(R.id.rv_qiuggou);
+        waitUntil(() -> seedlings.getAdapter().getItemCount() > 0);
+
+        hall.findViewById(R.id.ll_select).performClick();
+        ((EditText) hall.findViewById(R.id.et_low_price)).setText("200");
+        ((EditText) hall.findViewById(R.id.et_high_price)).setText("300");
+        Activity picker = open(hall, R.id.rl_address);
+        pick(picker, "山东省", "潍坊市", "青州市");
+        answer(hall, picker);
+        assertEquals("山东省 潍坊市 青州市", text(hall, R.id.tv_address));
+        Activity specs = open(hall, R.id.rl_type_title);
+        row(specs.findViewById(R.id.rv_hot_breed), "胸径").performClick();
+        specs.findViewById(R.id.tv_more).performClick();
+        answer(hall, specs);
+        View spec = row(hall.findViewById(R.id.rv_type), "胸径");
+        ((EditText) spec.findViewById(R.id.et_low)).setText("9");
+        ((EditText) spec.findViewById(R.id.et_high)).setText("12");
+        hall.findViewById(R.id.tv_commit).performClick();
+        // 国槐 (260 yuan, 10 cm, 青州) fits; 白蜡 costs 180 and 樱花 grows elsewhere.
+        waitUntil(() -> rows(seedlings).contains("国槐") && !rows(seedlings).contains("樱花"));
+        assertFalse(rows(seedlings).contains("白蜡"));
+
+        // The user pulls the list down: the layout calls its refresh listener, the page.
+        ((HomeSellFragment) page(hall, 0)).onRefresh();
+        SwipeRefreshLayout pull = page(hall, 0).getView().findViewById(R.id.sf_data);
+        waitUntil(() -> !pull.isRefreshing());
+        assertTrue(rows(seedlings).contains("国槐"));
+        assertFalse(rows(seedlings).contains("樱花") || rows(seedlings).contains("白蜡"));
+    }
+
+    @Test
+    public void buyHallFiltersByArea() throws Exception {
+        Activity hall = open(logIn("13800138000", "123456"), R.id.tv_buy_hall);
+        RecyclerView seedlings = page(hall, 0).getView().findViewById(R.id.rv_gongying);
+        waitUntil(() -> rows(seedlings).contains("紫薇"));
+
+        Activity picker = open(hall, R.id.tv_address);
+        pick(picker, "河南省", "郑州市", "不限");
+        answer(hall, picker);
+        waitUntil(() -> rows(seedlings).contains("白蜡") && !rows(seedlings).contains("紫薇"));
+        assertEquals("河南省 郑州市 ", text(hall, R.id.tv_address));
+    }
+
+    @Test
+    public void searchOpensTheHallsAndKeepsItsHistoryInOrder() throws Exception {
+        Activity main = logIn("13800138000", "123456");
+        Activity search = open(main, R.id.tv_search);
+        search.findViewById(R.id.tv_search).performClick();
+        assertEquals("请输入搜索的关键字", toast());
+        row(search.findViewById(R.id.rv_hot_search), "樱花").performClick();
+        assertEquals("樱花", text(search, R.id.et_search));
+        Activity hall = open(search, R.id.tv_search);
+        assertEquals(HomeSellHallActivity.class, hall.getClass());
+        RecyclerView seedlings = page(hall, 0).getView().findViewById(R.id.rv_qiuggou);
+        waitUntil(() -> rows(seedlings).contains("樱花") && !rows(seedlings).contains("白蜡"));
+
+        search = open(main, R.id.tv_search);
+        search.findViewById(R.id.tv_choose).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_release_qiu).performClick();
+        ((EditText) search.findViewById(R.id.et_search)).setText("紫薇");
+        hall = open(search, R.id.tv_search);
+        assertEquals(HomeBuyHallActivity.class, hall.getClass());
+        RecyclerView requests = page(hall, 0).getView().findViewById(R.id.rv_gongying);
+        waitUntil(() -> rows(requests).contains("紫薇") && !rows(requests).contains("白蜡"));
+
+        // Later visits: the latest search shows first, and a repeated one is kept once.
+        for (String keyword : new String[]{"白蜡", "樱花"}) {
+            search = open(main, R.id.tv_search);
+            ((EditText) search.findViewById(R.id.et_search)).setText(keyword);
+            search.findViewById(R.id.tv_search).performClick();
+        }
+        search = open(main, R.id.tv_search);
+        assertEquals("白蜡\n紫薇\n樱花\n", rows(search.findViewById(R.id.rv_history)));
+    }
+
+    @Test
+    public void releaseTabOpensOnceItsPermissionsAreGranted() throws Exception {
+        MainActivity main = (MainActivity) logIn("13800138000", "123456");
+        main.findViewById(R.id.iv_release).performClick();
+        // The system asks the member, who allows all, and answers the screen.
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        waitUntil(() -> true);
+        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        assertTrue(shown instanceof ReleaseFragment && shown.isVisible());
+    }
+
+    // ---------------------------------------------------------------- helpers (BrowseTest uses them too)
+
+    /** Taps the view and returns the screen it opens. */
+    static Activity open(Activity from, int id) throws Exception {
+        from.findViewById(id).performClick();
+        return next(from);
+    }
+
+    /** The screen the activity asked for last, with its "id" extra (or the backend path of its "url"). */
+    static String opened(Activity from) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        String url = i.getStringExtra("url");
+        return i.getComponent().getShortClassName().replaceAll(".*\\.", "")
+                + (url != null ? " " + url.substring(url.indexOf("api.php/") + 8) : i.hasExtra("id") ? " " + i.getStringExtra("id") : "");
+    }
+
+    static String text(Object in, int id) {
+        View v = in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id);
+        return ((TextView) v).getText().toString();
+    }
+
+    /** The page of a hall's (or shop's) ViewPager, once it is there. */
+    static Fragment page(Activity a, int index) throws Exception {
+        waitUntil(() -> ((FragmentActivity) a).getSupportFragmentManager().getFragments().size() > index
+                && ((FragmentActivity) a).getSupportFragmentManager().getFragments().get(index).getView() != null);
+        return ((FragmentActivity) a).getSupportFragmentManager().getFragments().get(index);
+    }
+
+    /** The row at the position, scrolled into view as a user scrolls to it. */
+    static View at(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(rv.getHeight(), View.MeasureSpec.EXACTLY));
+        rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());
+        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    /** The texts of all rows of the list. */
+    static String rows(RecyclerView rv) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            View row = at(rv, i);
+            out.append(row == null ? "" : texts(row));
+        }
+        return out.toString();
+    }
+
+    /** The first row that shows the text, once the list has it. */
+    static View row(RecyclerView rv, String text) throws Exception {
+        waitUntil(() -> rows(rv).contains(text));
+        for (int i = 0; ; i++) {
+            if (texts(at(rv, i)).contains(text)) {
+                return at(rv, i);
+            }
+        }
+    }
+
+    /** Picks province, city and area in ChooseAddressActivity and confirms. */
+    static void pick(Activity picker, String province, String city, String area) throws Exception {
+        row(picker.findViewById(R.id.rv_province), province).performClick();
+        row(picker.findViewById(R.id.rv_city), city).performClick();
+        row(picker.findViewById(R.id.rv_area), area).performClick();
+        picker.findViewById(R.id.tv_more).performClick();
+    }
+
+    /** Hands the result the finished screen set back to the screen that asked for it. */
+    static void answer(Activity caller, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    /** Asks the backend directly, as the app does, for what it holds. */
+    static JSONObject api(String path, String... keysAndValues) throws Exception {
+        Map<String, String> map = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        Request request = new Request.Builder()
+                .url(RuntimeEnvironment.getApplication().getString(R.string.server_url) + "api.php/" + path)
+                .post(new FormBody.Builder().add("parameter", AESCrypt.getInstance().getBase64(map)).build()).build();
+        return new JSONObject(new OkHttpClient().newCall(request).execute().body().string());
+    }
+}
