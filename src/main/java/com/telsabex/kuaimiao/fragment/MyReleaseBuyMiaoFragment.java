@@ -166,6 +166,7 @@ public class MyReleaseBuyMiaoFragment
 								buyVo.setProvince(actObj.getString("province"));
 								buyVo.setCity(actObj.getString("city"));
 								buyVo.setArea(actObj.getString("area"));
+								buyVo.setNum(actObj.getString("num"));
 								buyVo.setCreate_time(actObj.getString("create_time"));
 								buyVo.setIs_select(false);
 

@@ -157,6 +157,7 @@ public class MyReleaseSellMiaoFragment extends Fragment implements View.OnClickL
                                         sellVo.setProvince(listObj.getString("province"));
                                         sellVo.setCity(listObj.getString("city"));
                                         sellVo.setStore_count(listObj.getString("store_count"));
+                                        sellVo.setContent(listObj.getString("content"));
                                         sellVo.setCreate_time(listObj.getString("create_time"));
                                         sellVo.setIs_select(false);
                                         sellVo.setImage_head(listObj.getString("image_path"));

@@ -420,6 +420,7 @@ public class ReleaseSellCaiFragment extends Fragment implements View.OnClickList
         }
 
         if (mImageList.size() <= 0) {
+            mImageList.add(mDefImgVo);
             ToastUtil.showToast(getActivity(), "请选择图片");
             return;
         }

@@ -455,6 +455,7 @@ public class ReleaseSellMiaoFragment extends Fragment implements View.OnClickLis
         }
 
         if (mImageList.size() <= 0) {
+            mImageList.add(mDefImgVo);
             ToastUtil.showToast(getActivity(), "请选择图片");
             return;
         }
