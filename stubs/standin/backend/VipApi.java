@@ -10,15 +10,12 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Random;
 
 /**
  * Part of the stand-in backend (see Backend): api.php/Vip/*. A VIP order is only recorded, unpaid: payment
  * goes through the app's billing stand-in, so nothing here ever marks an order paid or changes a grade.
  */
 class VipApi {
-
-    private static final Random RANDOM = new Random();
 
     static Reply call(String action, P p, Data d) {
         if (action.equals("vipList")) return vipList(p, d);
@@ -27,7 +24,7 @@ class VipApi {
         return null;
     }
 
-    /** The plans with their rights, and a fresh order number for the member's next order. */
+    /** The plans with their rights, and a fresh order number (never given before) for the member's next order. */
     private static Reply vipList(P p, Data d) {
         Data.Member m = d.member(p.i("memberId", -1));
         if (m == null) return Reply.fail(401, "请先登录");
@@ -50,7 +47,7 @@ class VipApi {
         }
         JsonObject o = new JsonObject();
         o.addProperty("order_number", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())
-                + m.memberId + String.format("%04d", RANDOM.nextInt(10000)));
+                + m.memberId + String.format("%04d", d.newId()));
         o.addProperty("tel", Data.s(m.tel));
         o.add("viplist", plans);
         return Reply.ok("获取成功", o);

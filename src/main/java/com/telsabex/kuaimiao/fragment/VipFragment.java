@@ -145,6 +145,7 @@ public class VipFragment extends Fragment implements View.OnClickListener {
                                     mTvType.setText(mVipList.get(0).getName()+"标识");
                                     mVipContentList.addAll(mVipList.get(0).getList());
                                 }
+                                mVipAdapter.notifyDataSetChanged();
 
                                 mBanner.initBanner(mVipList, true)
                                         .addPageMargin(10, 60)
