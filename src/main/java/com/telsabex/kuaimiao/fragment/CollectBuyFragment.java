@@ -212,12 +212,12 @@ public class CollectBuyFragment extends Fragment implements
 			}
 
 			@Override
-			public void onItemMsgClick(BuyVo vo) {
+			public void onItemLikeClick(BuyVo vo) {
 
 			}
 
 			@Override
-			public void onItemLikeClick(BuyVo vo) {
+			public void onItemMsgClick(BuyVo vo) {
 				if (vo != null) {
 					RongIM.getInstance().setMessageAttachedUserInfo(true);
 					RongIM.getInstance().startPrivateChat(getActivity(),
