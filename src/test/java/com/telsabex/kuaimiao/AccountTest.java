@@ -32,14 +32,12 @@ import com.telsabex.kuaimiao.util.PerferencesUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.List;
 
 
 /** Account jobs: first start, logging in four ways, binding a phone, registering, resetting, settings, profile. */

@@ -8,12 +8,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telsabex.kuaimiao.activity.LoginActivity;
+import com.telsabex.kuaimiao.util.AESCrypt;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,10 +30,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import standin.backend.Backend;
 
 /** The host's part for the app's tests: the stand-in backend, and the main looper run as a device would. */
@@ -95,6 +108,32 @@ public abstract class AppTest {
         ((EditText) login.findViewById(R.id.et_pwd)).setText(password);
         login.findViewById(R.id.tv_to_pay_call).performClick();
         return next(login);
+    }
+
+    /** Calls the backend as the app does ("Controller/action", then keys and values) and returns its reply. */
+    public static JSONObject api(String path, String... keysAndValues) throws Exception {
+        Map<String, String> map = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        Request request = new Request.Builder()
+                .url(RuntimeEnvironment.getApplication().getString(R.string.server_url) + "api.php/" + path)
+                .post(new FormBody.Builder().add("parameter", AESCrypt.getInstance().getBase64(map)).build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return new JSONObject(response.body().string());
+        }
+    }
+
+    /** Drags the list up by a finger's swipe, as a member scrolls to its end, and lets it settle. */
+    public static void drag(RecyclerView list) {
+        float x = list.getWidth() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, list.getHeight() * 0.9f, 0));
+        for (int i = 1; i <= 8; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, list.getHeight() * (0.9f - i * 0.1f), 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, list.getHeight() * 0.1f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** The text of the latest toast, or null. */

@@ -1,6 +1,5 @@
 package com.telsabex.kuaimiao;
 
-import static com.telsabex.kuaimiao.HomeTest.api;
 import static com.telsabex.kuaimiao.HomeTest.at;
 import static com.telsabex.kuaimiao.HomeTest.open;
 import static com.telsabex.kuaimiao.HomeTest.opened;
@@ -26,7 +25,6 @@ import android.widget.TextView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.List;

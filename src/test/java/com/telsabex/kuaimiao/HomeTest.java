@@ -27,21 +27,14 @@ import com.telsabex.kuaimiao.activity.HomeSellHallActivity;
 import com.telsabex.kuaimiao.activity.MainActivity;
 import com.telsabex.kuaimiao.fragment.HomeSellFragment;
 import com.telsabex.kuaimiao.fragment.ReleaseFragment;
-import com.telsabex.kuaimiao.util.AESCrypt;
 import com.telsabex.kuaimiao.view.MarqueeTextView;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.TreeSet;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /** The home tab and what it opens: the halls, the search and the Release tab. */
 public class HomeTest extends AppTest {
@@ -250,15 +243,4 @@ public class HomeTest extends AppTest {
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
-    /** Asks the backend directly, as the app does, for what it holds. */
-    static JSONObject api(String path, String... keysAndValues) throws Exception {
-        Map<String, String> map = new HashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            map.put(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        Request request = new Request.Builder()
-                .url(RuntimeEnvironment.getApplication().getString(R.string.server_url) + "api.php/" + path)
-                .post(new FormBody.Builder().add("parameter", AESCrypt.getInstance().getBase64(map)).build()).build();
-        return new JSONObject(new OkHttpClient().newCall(request).execute().body().string());
-    }
 }

@@ -1,7 +1,5 @@
 package com.telsabex.kuaimiao;
 
-import static com.telsabex.kuaimiao.MineTest.api;
-import static com.telsabex.kuaimiao.MineTest.drag;
 import static com.telsabex.kuaimiao.MineTest.follow;
 import static com.telsabex.kuaimiao.MineTest.member;
 import static com.telsabex.kuaimiao.MineTest.post;

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -20,7 +19,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -40,10 +38,7 @@ import com.telsabex.kuaimiao.activity.ReleaseSellActivity;
 import com.telsabex.kuaimiao.activity.WebAdActivity;
 import com.telsabex.kuaimiao.fragment.MyReleaseBuyFragment;
 import com.telsabex.kuaimiao.fragment.MyReleaseSellFragment;
-import com.telsabex.kuaimiao.okhttp.OkHttpUtils;
-import com.telsabex.kuaimiao.util.AESCrypt;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -57,14 +52,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
-import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -387,18 +380,6 @@ public class MineTest extends AppTest {
         return texts(v);
     }
 
-    /** A finger drawn up a list, as a user scrolls it towards its end. */
-    static void drag(RecyclerView list) {
-        float x = list.getWidth() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, list.getHeight() * 0.9f, 0));
-        for (int i = 1; i <= 8; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, list.getHeight() * (0.9f - i * 0.1f), 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, list.getHeight() * 0.1f, 0));
-        seen(list);
-    }
-
     /** The screen that the given one opened, started as the system does (as AppTest.next, through started()). */
     static Activity follow(Activity from) throws Exception {
         Intent i = started(from);
@@ -489,12 +470,4 @@ public class MineTest extends AppTest {
         return api("Login/regist", "tel", tel, "password", "123456").getJSONObject("data").getString("memberId");
     }
 
-    /** Arranges the backend's data through its own API, the way the app's calls do. */
-    static JSONObject api(String action, String... kv) throws Exception {
-        Map<String, String> map = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) map.put(kv[i], kv[i + 1]);
-        Request r = new Request.Builder().url(OkHttpUtils.serverUrl("http://host/api.php/" + action))
-                .post(new FormBody.Builder().add("parameter", AESCrypt.getInstance().getBase64(map)).build()).build();
-        return new JSONObject(new OkHttpClient().newCall(r).execute().body().string());
-    }
 }

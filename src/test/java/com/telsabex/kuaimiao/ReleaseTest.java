@@ -40,7 +40,6 @@ import com.telsabex.kuaimiao.activity.ReleaseSellActivity;
 import com.telsabex.kuaimiao.activity.ReleaseSucActivity;
 import com.telsabex.kuaimiao.activity.VideoCameraActivity;
 import com.telsabex.kuaimiao.okhttp.OkHttpUtils;
-import com.telsabex.kuaimiao.util.AESCrypt;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -56,11 +55,9 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
-import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -162,7 +159,7 @@ public class ReleaseTest extends AppTest {
         Activity suc = open(sell, ReleaseSucActivity.class);
         assertTrue(sell.isFinishing());
         assertTrue(texts(suc.findViewById(R.id.tv_count)).matches("您的货品将在60秒后展示在供求大厅！\n 您还剩\\d+次发布机会\n"));
-        JSONObject rent = api("Index/rentInfo", "rentId", suc.getIntent().getStringExtra("id"));
+        JSONObject rent = api("Index/rentInfo", "rentId", suc.getIntent().getStringExtra("id")).getJSONObject("data");
         assertEquals("国槐 268 丛 800 20 冠形饱满，带土球 山东省 潍坊市 青州市 1", fields(rent, "breed", "price", "price_type",
                 "store_count", "min_num", "content", "province", "city", "area", "type"));
         assertEquals("胸径 12公分", fields(rent.getJSONArray("specs").getJSONObject(0), "specs_name", "specs_value"));
@@ -237,7 +234,7 @@ public class ReleaseTest extends AppTest {
         chooseSpecs(buy, form, "冠幅", "300公分");
         form.findViewById(R.id.tv_to_release).performClick();
         Activity suc = open(buy, ReleaseSucActivity.class);
-        JSONObject need = api("Index/needInfo", "needId", suc.getIntent().getStringExtra("id"));
+        JSONObject need = api("Index/needInfo", "needId", suc.getIntent().getStringExtra("id")).getJSONObject("data");
         assertEquals("银杏 120棵 15 江苏省 宿迁市  1", fields(need, "breed", "num", "days", "province", "city", "area", "type"));
         assertEquals("冠幅 300公分", fields(need.getJSONArray("specs").getJSONObject(0), "specs_name", "specs_value"));
 
@@ -411,18 +408,6 @@ public class ReleaseTest extends AppTest {
         idle();
     }
 
-    /** A finger drawn up the list, most of its height. */
-    static void drag(RecyclerView list) throws Exception {
-        float x = list.getWidth() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, list.getHeight() * 0.9f, 0));
-        for (int i = 1; i <= 8; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, list.getHeight() * (0.9f - i * 0.1f), 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, list.getHeight() * 0.1f, 0));
-        idle();
-    }
-
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
@@ -474,16 +459,6 @@ public class ReleaseTest extends AppTest {
     }
 
     // ---------------------------------------------------------------- what the backend holds
-
-    /** The data of a backend call made as the app makes it. */
-    static JSONObject api(String action, String key, String value) throws Exception {
-        Request request = new Request.Builder().url(OkHttpUtils.serverUrl("http://backend/api.php/" + action))
-                .post(new FormBody.Builder().add("parameter", AESCrypt.getInstance().getBase64(Collections.singletonMap(key, value))).build())
-                .build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return new JSONObject(response.body().string()).getJSONObject("data");
-        }
-    }
 
     static String fields(JSONObject o, String... keys) throws Exception {
         StringBuilder values = new StringBuilder();

@@ -55,6 +55,12 @@ public class BusinessRegisterActivity extends BaseActivity implements View.OnCli
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        SMSSDK.unregisterEventHandler(eventHandler);
+    }
+
     private void initView() {
         mIvBack = (ImageView) findViewById(R.id.iv_back);
         mIvBack.setOnClickListener(this);
