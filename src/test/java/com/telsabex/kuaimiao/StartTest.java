@@ -24,7 +24,7 @@ public class StartTest extends AppTest {
         ShadowSystemClock.advanceBy(Duration.ofMillis(1500));
         waitUntil(() -> true);
         String screen = texts(login.getWindow().getDecorView());
-        System.out.println("backend: http://127.0.0.1:8089/\n--- " + login.getClass().getSimpleName() + " ---\n" + screen);
+        System.out.println("backend: " + login.getString(R.string.server_url) + "\n--- " + login.getClass().getSimpleName() + " ---\n" + screen);
         assertTrue(screen, screen.contains("用户登录"));
         assertTrue(screen, login.findViewById(R.id.et_tel).isShown());
     }
