@@ -311,7 +311,7 @@ public class VipTest extends AppTest {
         waitUntil(() -> cash.getAdapter().getItemCount() == 10);
         assertTrue(texts(cash.getChildAt(0)).matches("拨打电话：青州绿源苗圃\n.*\n-1.00元\n"));
         main.findViewById(R.id.ll_home).performClick();
-        pay(callDialog(row(sell, "樱花").findViewById(R.id.tv_tree_tel)), beans, money);
+        pay(callDialog(row(hall(main, "樱花"), "樱花").findViewById(R.id.tv_tree_tel)), beans, money);
         // The member pulls the list down: the layout calls its refresh listener, the screen.
         ((PayMoneyHistoryActivity) records).onRefresh();
         waitUntil(() -> texts(cash.getChildAt(0)).startsWith("拨打电话：沭阳花木园艺场\n"));
@@ -323,10 +323,9 @@ public class VipTest extends AppTest {
     @Test
     public void vipCallsFree() throws Exception {
         MainActivity main = member("13900001111");
-        RecyclerView sell = main.findViewById(R.id.rv_home_sell);
-        waitUntil(() -> sell.getChildCount() > 0);
+        RecyclerView sell = hall(main, "樱花");
         row(sell, "樱花").performClick();
-        Activity detail = next(main);
+        Activity detail = next((Activity) sell.getContext());
         waitUntil(() -> text(detail.getWindow().getDecorView(), R.id.tv_user_tel).equals("137****2222"));
         while (shadowOf(main).getNextStartedActivity() != null) ;
         detail.findViewById(R.id.ll_tel).performClick();
@@ -383,6 +382,17 @@ public class VipTest extends AppTest {
     }
 
     /** The row of a list that shows the given text. */
+    /** The seedlings of the sell hall that the home search opens for a breed, once they show it. */
+    static RecyclerView hall(MainActivity main, String breed) throws Exception {
+        main.findViewById(R.id.tv_search).performClick();
+        Activity search = next(main);
+        ((EditText) search.findViewById(R.id.et_search)).setText(breed);
+        search.findViewById(R.id.tv_search).performClick();
+        RecyclerView list = HomeTest.page(next(search), 0).getView().findViewById(R.id.rv_qiuggou);
+        waitUntil(() -> texts(list).contains(breed));
+        return list;
+    }
+
     static View row(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains(text)) {
