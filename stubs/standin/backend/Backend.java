@@ -2,10 +2,10 @@
  * Stand-in for the app's backend, which can't be had: a small HTTP server that answers every
  * api.php/<Controller>/<action> call the app makes, keeps its data in memory (reference data and one demo
  * member from data.json beside this class), stores uploads and serves them back, and serves the web pages the
- * app opens. It is not the real service.
+ * app opens, and each member's invite QR code. It is not the real service.
  *
  * Start it as its own process (port defaults to 8089, the app's server_url setting http://127.0.0.1:8089/):
- *     java -cp <classes and gson> standin.backend.Backend [port]
+ *     java -cp <classes, gson and zxing> standin.backend.Backend [port]
  * or in the same JVM with Backend.start(port).
  */
 package standin.backend;
@@ -15,6 +15,10 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -182,7 +186,7 @@ public class Backend {
                     page(ex, Pages.share(data, path.substring(idx + 16), params(query), base));
                     return;
                 }
-                byte[] file = file(path);
+                byte[] file = file(path, base);
                 if (file != null) {
                     send(ex, 200, contentType(path, file), file);
                 } else {
@@ -321,8 +325,11 @@ public class Backend {
         return -1;
     }
 
-    /** A stored file by its path; paths may come with a prefix before "Uploads/" or "public/". */
-    private byte[] file(String rawPath) throws IOException {
+    /**
+     * A stored file by its path; paths may come with a prefix before "Uploads/" or "public/". A member's
+     * Uploads/qr/<memberId>.png is made on first asking: the QR code of the member's invite link.
+     */
+    private byte[] file(String rawPath, String base) throws IOException {
         String path = URLDecoder.decode(rawPath, "UTF-8");
         while (path.startsWith("/")) path = path.substring(1);
         for (String root : new String[]{"Uploads/", "public/"}) {
@@ -330,8 +337,9 @@ public class Backend {
             if (i > 0) path = path.substring(i);
         }
         byte[] f = files.get(path);
-        if (f == null && path.matches("Uploads/qr/\\d+\\.png") && data.member(Data.toInt(path.replaceAll("\\D", ""), -1)) != null) {
-            f = png(path, 240, 240);
+        int member = path.matches("Uploads/qr/\\d+\\.png") ? Data.toInt(path.replaceAll("\\D", ""), -1) : -1;
+        if (f == null && data.member(member) != null) {
+            f = qr(UserApi.inviteLink(base, member), 240);
             files.put(path, f);
         }
         return f;
@@ -361,6 +369,23 @@ public class Backend {
         BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
         Color c = Color.getHSBColor((path.hashCode() & 0xffff) / 65535f, 0.45f, 0.8f);
         for (int y = 0; y < h; y++) for (int x = 0; x < w; x++) img.setRGB(x, y, c.getRGB());
+        return png(img);
+    }
+
+    /** The text as a QR code, black on white, size by size pixels with its quiet zone. */
+    private static byte[] qr(String text, int size) throws IOException {
+        BitMatrix m;
+        try {
+            m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
+        } catch (WriterException e) {
+            throw new IOException(e);
+        }
+        BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < m.getHeight(); y++) for (int x = 0; x < m.getWidth(); x++) img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
+        return png(img);
+    }
+
+    private static byte[] png(BufferedImage img) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
         return out.toByteArray();

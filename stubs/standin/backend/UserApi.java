@@ -56,9 +56,14 @@ class UserApi {
         o.addProperty("beans", String.valueOf(m.beans));
         o.addProperty("collects", String.valueOf(collects));
         o.addProperty("is_ok", Data.s(m.is_ok).isEmpty() ? "0" : m.is_ok);
-        o.addProperty("shareurl", p.base + "index.php/Index/invite?memberId=" + m.memberId);
+        o.addProperty("shareurl", inviteLink(p.base, m.memberId));
         o.addProperty("erweima", "Uploads/qr/" + m.memberId + ".png");
         return Reply.ok("获取成功", o);
+    }
+
+    /** The page a member's invitation links to; the member's QR code holds it too. */
+    static String inviteLink(String base, int memberId) {
+        return base + "index.php/Index/invite?memberId=" + memberId;
     }
 
     private static Reply set(Data d) {

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -129,8 +131,10 @@ public class AccountTest extends AppTest {
         System.setProperty("wechat.nickname", "苗友");
         try {
             Activity login = launch();
+            type(login, R.id.et_tel, "15810100092"); // typed on the form before the member chose WeChat
             tap(login, R.id.iv_wx);
             Activity bind = next(login);
+            cover(login);
             assertEquals(BindTelActivity.class, bind.getClass());
             type(bind, R.id.et_user_phone, "1581010");
             tap(bind, R.id.tv_req_code);
@@ -146,7 +150,9 @@ public class AccountTest extends AppTest {
             tap(bind, R.id.tv_to_register);
             later(100);
             home(bind);
+            settle();
             assertEquals(tel, pref("user_account"));
+            assertNull(shadowOf(login).getNextStartedActivity()); // the form under the bind screen logged nobody in
 
             // The bound WeChat account now logs in straight to the home screen.
             PerferencesUtils.putString("user_account", "");
@@ -242,7 +248,7 @@ public class AccountTest extends AppTest {
     public void settingsShowTheAgreementAndLogOut() throws Exception {
         ActivityController<LoginActivity> first = Robolectric.buildActivity(LoginActivity.class).setup();
         Activity setting = settings(pwdLogin(first.get(), "13800138000", "123456"));
-        first.destroy(); // the system destroys the login screen that finished
+        first.pause().stop().destroy(); // the system destroys the login screen that finished
         tap(setting, R.id.rl_yinsi);
         Activity page = next(setting);
         assertEquals("file:///android_asset/xieyi.html", page.getIntent().getStringExtra("url"));
@@ -256,7 +262,7 @@ public class AccountTest extends AppTest {
         assertNull(shadowOf(login).getNextStartedActivity());
         assertTrue(login.findViewById(R.id.et_tel).isShown());
 
-        // Only the login screen on show answers a code (a destroyed one would also log its old phone in).
+        // Only the login screen on show answers a code (one no longer shown would also log its old phone in).
         type(login, R.id.et_tel, "15810100008");
         int before = ShadowToast.shownToastCount();
         tap(login, R.id.tv_get_code);
@@ -378,12 +384,14 @@ public class AccountTest extends AppTest {
 
     /**
      * The home screen that a login opened. A login starts it twice (at once and again when the chat service
-     * connects): the second start is taken here.
+     * connects); the screen is a single task, so the system hands the second start to the one running.
      */
     private static Activity home(Activity from) throws Exception {
         Activity main = next(from);
         assertEquals(MainActivity.class, main.getClass());
-        waitUntil(() -> shadowOf(from).getNextStartedActivity() != null);
+        Intent[] again = new Intent[1];
+        waitUntil(() -> (again[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, main.getPackageManager().getActivityInfo(again[0].getComponent(), 0).launchMode);
         return main;
     }
 

@@ -17,7 +17,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telsabex.kuaimiao.activity.LoginActivity;
+import com.telsabex.kuaimiao.okhttp.OkHttpUtils;
 import com.telsabex.kuaimiao.util.AESCrypt;
+import com.telsabex.kuaimiao.util.PerferencesUtils;
 
 import org.json.JSONObject;
 
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,6 +40,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import okhttp3.Dispatcher;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -57,9 +61,10 @@ public abstract class AppTest {
                 Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
-    /** The test ends as the app's process does: its screens are destroyed, so none answers a later test. */
+    /** The test ends as the app's process does: replies in flight land, then its screens are destroyed, so none answers a later test. */
     @After
-    public void destroyScreens() {
+    public void destroyScreens() throws Exception {
+        settle();
         for (int i = started.size() - 1; i >= 0; i--) {
             try {
                 started.get(i).pause().stop().destroy();
@@ -92,6 +97,26 @@ public abstract class AppTest {
         }
     }
 
+    /** Another screen opens over this one: the system pauses it. */
+    public static void cover(Activity screen) {
+        for (ActivityController<?> c : started) {
+            if (c.get() == screen) {
+                c.pause();
+            }
+        }
+    }
+
+    /** Runs the main looper until no request of the app is in flight and every reply has reached its screen. */
+    public static void settle() throws Exception {
+        Field client = OkHttpUtils.class.getDeclaredField("mClient");
+        client.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) client.get(null)).dispatcher();
+        do {
+            waitUntil(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (calls.runningCallsCount() + calls.queuedCallsCount() > 0);
+    }
+
     /** Starts the activity that the given one asked for last, as the system would, and returns it. */
     public static Activity next(Activity from) throws Exception {
         final Intent[] intent = new Intent[1];
@@ -100,9 +125,15 @@ public abstract class AppTest {
                 .loadClass(intent[0].getComponent().getClassName()).asSubclass(Activity.class), intent[0]);
     }
 
+    /** The launcher, after a member logged in before has logged out (as 设置's 退出登录 does), so no stored account logs in by itself. */
+    public static Activity launcher() {
+        PerferencesUtils.putString("user_account", "");
+        return start(LoginActivity.class, null);
+    }
+
     /** Logs in on the launcher's password form, as a member does, and returns the screen that opens. */
     public static Activity logIn(String tel, String password) throws Exception {
-        Activity login = start(LoginActivity.class, null);
+        Activity login = launcher();
         login.findViewById(R.id.ll_pwd_login).performClick();
         ((EditText) login.findViewById(R.id.et_tel)).setText(tel);
         ((EditText) login.findViewById(R.id.et_pwd)).setText(password);

@@ -131,7 +131,8 @@ public class BrowseTest extends AppTest {
         Activity main = logIn("13700002222", "123456");
         Activity news = open(main, R.id.ll_notice);
         RecyclerView list = news.findViewById(R.id.rv_home_news);
-        waitUntil(() -> list.getAdapter().getItemCount() == 10);
+        settle(); // both page-1 replies: the list's first rows, and the counts with them
+        assertEquals(10, list.getAdapter().getItemCount());
         assertEquals("5条话题", text(news, R.id.tv_miao_count));
         assertEquals("6条知识", text(news, R.id.tv_nong_count));
         // The reader scrolls to the end of the list, and the next page comes.

@@ -78,6 +78,13 @@ public class HomeTest extends AppTest {
             main.findViewById((Integer) entry[0]).performClick();
             assertEquals(((Class<?>) entry[1]).getSimpleName(), opened(main));
         }
+        // 客服: the service page shows the service's number, and its call button opens the dialer with it.
+        Activity service = open(main, R.id.tv_call);
+        String tel = service.getString(R.string.service_tel);
+        assertTrue(texts(service.getWindow().getDecorView()).contains(tel));
+        service.findViewById(R.id.tv_call).performClick();
+        Intent dial = shadowOf(service).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL + " tel:" + tel, dial.getAction() + " " + dial.getDataString());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -25,6 +26,11 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.telsabex.kuaimiao.activity.AppServiceActivity;
 import com.telsabex.kuaimiao.activity.HomeBuyDetailActivity;
 import com.telsabex.kuaimiao.activity.HomeSellDetailActivity;
@@ -39,12 +45,15 @@ import com.telsabex.kuaimiao.activity.WebAdActivity;
 import com.telsabex.kuaimiao.fragment.MyReleaseBuyFragment;
 import com.telsabex.kuaimiao.fragment.MyReleaseSellFragment;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -52,6 +61,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -324,11 +335,18 @@ public class MineTest extends AppTest {
         assertEquals(AppServiceActivity.class.getName(), started(guide).getComponent().getClassName());
     }
 
-    /** Inviting friends: the member's QR image from the backend, and the link shared to WeChat friends and moments. */
+    /** Inviting friends: the member's QR code of the invite link, from the backend, and the link shared to WeChat friends and moments. */
     @Test
     public void inviteFriends() throws Exception {
         Activity invite = open(logIn("13800138000", "123456"), R.id.rl_wel_friends);
-        waitUntil(() -> ((ImageView) invite.findViewById(R.id.iv_code)).getDrawable() != null);
+        JSONObject me = api("User/index", "memberId", "1").getJSONObject("data");
+        BufferedImage served = ImageIO.read(new ByteArrayInputStream(ReleaseTest.file(me.getString("erweima"))));
+        ImageView code = invite.findViewById(R.id.iv_code);
+        waitUntil(() -> code.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) code.getDrawable()).getBitmap().getWidth() == served.getWidth());
+        int w = served.getWidth(), h = served.getHeight();
+        LuminanceSource pixels = new RGBLuminanceSource(w, h, served.getRGB(0, 0, w, h, null, 0, w));
+        assertEquals(me.getString("shareurl"), new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(pixels))).getText());
         List<String> shared = new ArrayList<>();
         for (String name : new String[]{Wechat.NAME, WechatMoments.NAME}) {
             ShareSDK.getPlatform(name).setPlatformActionListener(new PlatformActionListener() {

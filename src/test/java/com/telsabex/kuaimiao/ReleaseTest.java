@@ -44,7 +44,6 @@ import com.telsabex.kuaimiao.okhttp.OkHttpUtils;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -145,6 +144,8 @@ public class ReleaseTest extends AppTest {
         type(form, R.id.et_content, "冠形饱满，带土球");
         chooseSpecs(sell, form, "胸径", "12公分");
         pickPhoto(sell, form);
+        pickPhoto(sell, form);
+        deleteFirstPhoto(form);
         form.findViewById(R.id.iv_video).performClick();
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍摄");
         Intent record = shadowOf(sell).getNextStartedActivity();
@@ -204,6 +205,8 @@ public class ReleaseTest extends AppTest {
         type(form, R.id.et_content, "六针加密遮阳网");
         publish(form, "请选择图片");
         pickPhoto(sell, form); // the "+" tile is still there after that refusal
+        pickPhoto(sell, form);
+        deleteFirstPhoto(form);
         form.findViewById(R.id.tv_to_release).performClick();
         Activity suc = open(sell, ReleaseSucActivity.class);
         suc.findViewById(R.id.tv_release_go_on).performClick();
@@ -222,7 +225,7 @@ public class ReleaseTest extends AppTest {
         Activity buy = open(main, ReleaseBuyActivity.class);
         View form = page(buy, 0);
         publish(form, "请选择用苗地");
-        chooseAddress(buy, form, "江苏省", "宿迁市", "不限");
+        chooseAddress(buy, form, "江苏省", "宿迁市", "沭阳县");
         publish(form, "请选择品种");
         chooseBreed(buy, form, "银杏");
         publish(form, "请输入数量");
@@ -235,23 +238,27 @@ public class ReleaseTest extends AppTest {
         form.findViewById(R.id.tv_to_release).performClick();
         Activity suc = open(buy, ReleaseSucActivity.class);
         JSONObject need = api("Index/needInfo", "needId", suc.getIntent().getStringExtra("id")).getJSONObject("data");
-        assertEquals("银杏 120棵 15 江苏省 宿迁市  1", fields(need, "breed", "num", "days", "province", "city", "area", "type"));
+        assertEquals("银杏 120棵 15 江苏省 宿迁市 沭阳县 1", fields(need, "breed", "num", "days", "province", "city", "area", "type"));
         assertEquals("冠幅 300公分", fields(need.getJSONArray("specs").getJSONObject(0), "specs_name", "specs_value"));
 
         // My requests: end it, then publish it again from the ended ones.
         suc.findViewById(R.id.tv_release_edit).performClick();
         Activity mine = open(suc, MyTreeBuyActivity.class);
         rowOf(mine.getWindow().getDecorView(), "120棵").findViewById(R.id.tv_to_buy).performClick();
+        settle(); // the request has ended before the ended tab loads its list
         mine.findViewById(R.id.tv_shop).performClick();
         rowOf(mine.findViewById(R.id.fl_container), "120棵").findViewById(R.id.tv_to_buy).performClick();
         Activity again = open(mine, ReleaseBuyActivity.class);
         View refill = page(again, 0);
-        assertEquals("江苏省 宿迁市 |银杏|120棵", text(refill, R.id.tv_breed_address) + "|" + text(refill, R.id.tv_breed_name)
+        assertEquals("江苏省 宿迁市 沭阳县|银杏|120棵", text(refill, R.id.tv_breed_address) + "|" + text(refill, R.id.tv_breed_name)
                 + "|" + text(refill, R.id.et_num));
         type(refill, R.id.et_date_num, "10");
         type(refill, R.id.et_content, "再次求购银杏");
         refill.findViewById(R.id.tv_to_release).performClick();
-        open(again, ReleaseSucActivity.class).findViewById(R.id.tv_release_go_on).performClick();
+        Activity republished = open(again, ReleaseSucActivity.class);
+        need = api("Index/needInfo", "needId", republished.getIntent().getStringExtra("id")).getJSONObject("data");
+        assertEquals("银杏 120棵 10 江苏省 宿迁市 沭阳县", fields(need, "breed", "num", "days", "province", "city", "area"));
+        republished.findViewById(R.id.tv_release_go_on).performClick();
 
         main.findViewById(R.id.ll_release_buy).performClick();
         Activity buyCai = open(main, ReleaseBuyActivity.class);
@@ -334,7 +341,7 @@ public class ReleaseTest extends AppTest {
             }
             return started[0] != null;
         });
-        return Robolectric.buildActivity(screen, started[0]).setup().get();
+        return start(screen, started[0]);
     }
 
     /** The form on page i of a tabbed screen. */
@@ -399,6 +406,15 @@ public class ReleaseTest extends AppTest {
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", photo);
         shadowOf(host).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         waitUntil(() -> grid.getAdapter().getItemCount() == tiles + 1);
+    }
+
+    /** Deletes the first photo on its tile: the photos after it move up, and one "+" tile stays at the end. */
+    static void deleteFirstPhoto(View form) {
+        RecyclerView grid = form.findViewById(R.id.rv_img);
+        int tiles = grid.getAdapter().getItemCount();
+        grid.getChildAt(0).findViewById(R.id.iv_delete).performClick();
+        idle();
+        assertEquals(tiles - 1, grid.getAdapter().getItemCount());
     }
 
     /** Hands the result a chooser screen finished with back to the screen that started it. */

@@ -25,7 +25,6 @@ import android.widget.TextView;
 import com.telsabex.kuaimiao.activity.AppServiceActivity;
 import com.telsabex.kuaimiao.activity.ChargeActivity;
 import com.telsabex.kuaimiao.activity.ChooseVipActivity;
-import com.telsabex.kuaimiao.activity.LoginActivity;
 import com.telsabex.kuaimiao.activity.MainActivity;
 import com.telsabex.kuaimiao.activity.OthersShopActivity;
 import com.telsabex.kuaimiao.activity.PayMoneyHistoryActivity;
@@ -349,7 +348,7 @@ public class VipTest extends AppTest {
     /** Logs in a phone the backend doesn't know yet with an SMS code, as a new member does: no grade, beans or money. */
     static MainActivity newMember() throws Exception {
         String tel = "1591" + String.format("%07d", (System.nanoTime() / 1000 + members++) % 10000000);
-        Activity login = start(LoginActivity.class, null);
+        Activity login = launcher();
         login.findViewById(R.id.ll_auth_login).performClick();
         ((EditText) login.findViewById(R.id.et_tel)).setText(tel);
         login.findViewById(R.id.tv_get_code).performClick();

@@ -1,12 +1,14 @@
 package com.telsabex.kuaimiao.activity;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
 import com.telsabex.kuaimiao.R;
 
 /**
- * 客服中心
+ * 客服中心: the service's phone number, and a button that opens the dialer with it
  */
 public class AppServiceActivity extends BaseActivity implements View.OnClickListener {
 
@@ -15,6 +17,7 @@ public class AppServiceActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_service_layout);
         findViewById(R.id.iv_back).setOnClickListener(this);
+        findViewById(R.id.tv_call).setOnClickListener(this);
     }
 
     @Override
@@ -22,6 +25,9 @@ public class AppServiceActivity extends BaseActivity implements View.OnClickList
         switch (v.getId()) {
             case R.id.iv_back:
                 finish();
+                break;
+            case R.id.tv_call:
+                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getString(R.string.service_tel))));
                 break;
         }
     }

@@ -111,7 +111,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SMSSDK.registerEventHandler(eventHandler);
         setContentView(R.layout.activity_login_layout);
         ScreenManager.getInstance().pushActivity(this);
         initView();
@@ -241,9 +240,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
     };
 
+    // Only the login screen on show answers the SMS service: the register, reset and bind screens opened over it have their own handlers.
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    protected void onResume() {
+        super.onResume();
+        SMSSDK.registerEventHandler(eventHandler);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
         SMSSDK.unregisterEventHandler(eventHandler);
     }
 

@@ -130,6 +130,7 @@ public class ReleaseBuyCaiFragment extends Fragment implements View.OnClickListe
             mTvBreedName.setText(buyVo.getBreed());
             mTvBreedAddress.setTag(R.id.id_pro, buyVo.getProvince());
             mTvBreedAddress.setTag(R.id.id_city, buyVo.getCity());
+            mTvBreedAddress.setTag(R.id.id_area, buyVo.getArea());
             mEtNum.setText(buyVo.getNum());
             mTvBreedAddress.setText(buyVo.getProvince() + " " + buyVo.getCity() + " " + buyVo.getArea());
         }

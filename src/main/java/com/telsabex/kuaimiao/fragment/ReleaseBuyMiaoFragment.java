@@ -140,6 +140,7 @@ public class ReleaseBuyMiaoFragment extends Fragment implements View.OnClickList
             mTvBreedName.setText(serializable.getBreed());
             mTvBreedAddress.setTag(R.id.id_pro, serializable.getProvince());
             mTvBreedAddress.setTag(R.id.id_city, serializable.getCity());
+            mTvBreedAddress.setTag(R.id.id_area, serializable.getArea());
             mEtNum.setText(serializable.getNum());
             mTvBreedAddress.setText(serializable.getProvince() + " " + serializable.getCity() + " " + serializable.getArea());
         }

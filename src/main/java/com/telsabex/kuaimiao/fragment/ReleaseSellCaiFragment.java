@@ -279,7 +279,7 @@ public class ReleaseSellCaiFragment extends Fragment implements View.OnClickList
                     mImageList.remove(position);
                 }
 
-                if (mImageList.size() < 3) {
+                if (mImageList.size() < 3 && !mImageList.contains(mDefImgVo)) {
                     mImageList.add(mImageList.size(), mDefImgVo);
                 }
 

@@ -329,7 +329,7 @@ public class ReleaseSellMiaoFragment extends Fragment implements View.OnClickLis
                 if (pos < mImageList.size() && mImageList.get(pos).getFilepath().contains(defaultUrl)) {
                     mImageList.remove(pos);
                 }
-                if (mImageList.size() < 3) {
+                if (mImageList.size() < 3 && !mImageList.contains(mDefImgVo)) {
                     mImageList.add(mImageList.size(), mDefImgVo);
                 }
                 mImageAdapter.notifyDataSetChanged();
