@@ -33,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,11 +48,14 @@ import okhttp3.Request;
 import okhttp3.Response;
 import standin.backend.Backend;
 
+import com.sun.net.httpserver.HttpServer;
+
 /** The host's part for the app's tests: the stand-in backend, and the main looper run as a device would. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
     private static final List<ActivityController<?>> started = new ArrayList<>();
+    private static HttpServer network;
 
     /** The backend at the app's setting; the member has let the app use the location, as asked at the first login. */
     @Before
@@ -73,6 +77,47 @@ public abstract class AppTest {
             }
         }
         started.clear();
+        online();
+    }
+
+    /** From now on the app's requests fail as with no network: they go through a proxy where nothing listens. */
+    public static void offline() throws Exception {
+        through(1);
+    }
+
+    /** From now on every request of the app gets this reply, as from a server in trouble. */
+    public static void reply(String body) throws Exception {
+        network = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        network.createContext("/", ex -> {
+            byte[] bytes = body.getBytes("UTF-8");
+            ex.sendResponseHeaders(200, bytes.length);
+            ex.getResponseBody().write(bytes);
+            ex.close();
+        });
+        network.start();
+        through(network.getAddress().getPort());
+    }
+
+    /** The app's requests reach the backend again. */
+    public static void online() throws Exception {
+        through(0);
+    }
+
+    private static void through(int proxyPort) throws Exception {
+        if (network != null && proxyPort != network.getAddress().getPort()) {
+            network.stop(0);
+            network = null;
+        }
+        client().connectionPool().evictAll();
+        if (proxyPort == 0) {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+            System.clearProperty("http.nonProxyHosts");
+        } else {
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(proxyPort));
+            System.setProperty("http.nonProxyHosts", "");
+        }
     }
 
     /** Starts an activity as the system does, with the given intent (null for none), and returns it. */
@@ -108,13 +153,17 @@ public abstract class AppTest {
 
     /** Runs the main looper until no request of the app is in flight and every reply has reached its screen. */
     public static void settle() throws Exception {
-        Field client = OkHttpUtils.class.getDeclaredField("mClient");
-        client.setAccessible(true);
-        Dispatcher calls = ((OkHttpClient) client.get(null)).dispatcher();
+        Dispatcher calls = client().dispatcher();
         do {
             waitUntil(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
             shadowOf(Looper.getMainLooper()).idle();
         } while (calls.runningCallsCount() + calls.queuedCallsCount() > 0);
+    }
+
+    private static OkHttpClient client() throws Exception {
+        Field client = OkHttpUtils.class.getDeclaredField("mClient");
+        client.setAccessible(true);
+        return (OkHttpClient) client.get(null);
     }
 
     /** Starts the activity that the given one asked for last, as the system would, and returns it. */

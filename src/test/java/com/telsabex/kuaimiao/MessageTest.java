@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.telsabex.kuaimiao.activity.HomeSellDetailActivity;
 import com.telsabex.kuaimiao.activity.OthersShopActivity;
+import com.telsabex.kuaimiao.view.SwipeRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +34,13 @@ public class MessageTest extends AppTest {
         Activity messages = open(logIn("13500130010", "123456"), R.id.rl_msg_system);
         RecyclerView list = messages.findViewById(R.id.rv_msg_sys);
         waitUntil(() -> texts(list).matches("欢迎加入快苗\n[-0-9: ]+\n您已注册成功，祝您交易顺利！\n"));
+        SwipeRefreshLayout spinner = messages.findViewById(R.id.sf_data);
+        for (String failure : new String[]{null, "{\"code\":500,\"message\":\"服务繁忙\"}", "<html>"}) {
+            if (failure == null) offline(); else reply(failure);
+            ((SwipeRefreshLayout.OnRefreshListener) messages).onRefresh();
+            waitUntil(() -> !spinner.isRefreshing());
+            assertEquals(failure == null || failure.equals("<html>") ? "网络异常，请稍后重试" : "服务繁忙", toast());
+        }
     }
 
     /** Hot notices; each opens the listing, request or shop it points to. */

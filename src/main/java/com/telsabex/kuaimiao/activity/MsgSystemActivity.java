@@ -76,7 +76,12 @@ public class MsgSystemActivity extends BaseActivity implements View.OnClickListe
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        bIsRefresh = false;
+                        mSfData.setRefreshing(false);
+                        if (type == REQUEST_TYPE_LOADMORE) {
+                            mPage--;
+                        }
+                        ToastUtil.showToast(MsgSystemActivity.this, "网络异常，请稍后重试");
                     }
 
                     @Override
@@ -87,11 +92,11 @@ public class MsgSystemActivity extends BaseActivity implements View.OnClickListe
                             int code = object.getInt("code");
                             String message = object.getString("message");
                             bIsRefresh = false;
+                            if (mSfData.isRefreshing()) {
+                                mSfData.setRefreshing(false);
+                            }
                             if (code == 200) {
                                 JSONArray array = object.getJSONObject("data").getJSONArray("list");
-                                if (mSfData.isRefreshing()) {
-                                    mSfData.setRefreshing(false);
-                                }
                                 if (type == REQUEST_TYPE_REFRESH && mSysList != null) {
                                     mSysList.clear();
                                 }
@@ -113,10 +118,14 @@ public class MsgSystemActivity extends BaseActivity implements View.OnClickListe
                                 }
                                 mSysAdapter.notifyDataSetChanged();
                             } else {
+                                if (type == REQUEST_TYPE_LOADMORE) {
+                                    mPage--;
+                                }
                                 ToastUtil.showToast(MsgSystemActivity.this, message);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onError(null, e, id);
                         }
                     }
                 });

@@ -37,4 +37,9 @@ public class Tools {
     public static int getBitmapsize(Bitmap bitmap) {
         return bitmap.getByteCount();
     }
+
+    /** A phone number as the lists show it, its 4th to 7th digits hidden; one shorter than that (or none yet) as it is. */
+    public static String hideTel(String tel) {
+        return tel == null || tel.length() < 7 ? tel : tel.substring(0, 3) + "****" + tel.substring(7);
+    }
 }
