@@ -74,7 +74,12 @@ public class MsgHotActivity extends BaseActivity implements View.OnClickListener
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        bIsRefresh = false;
+                        mSfData.setRefreshing(false);
+                        if (type == REQUEST_TYPE_LOADMORE) {
+                            mPage--;
+                        }
+                        ToastUtil.showToast(MsgHotActivity.this, "网络异常，请稍后重试");
                     }
 
                     @Override
@@ -85,11 +90,11 @@ public class MsgHotActivity extends BaseActivity implements View.OnClickListener
                             int code = object.getInt("code");
                             String message = object.getString("message");
                             bIsRefresh = false;
+                            if (mSfData.isRefreshing()) {
+                                mSfData.setRefreshing(false);
+                            }
                             if (code == 200) {
                                 JSONArray array = object.getJSONObject("data").getJSONArray("list");
-                                if (mSfData.isRefreshing()) {
-                                    mSfData.setRefreshing(false);
-                                }
                                 if (type == REQUEST_TYPE_REFRESH && mHotList != null) {
                                     mHotList.clear();
                                 }
@@ -114,10 +119,14 @@ public class MsgHotActivity extends BaseActivity implements View.OnClickListener
                                 }
                                 mHotAdapter.notifyDataSetChanged();
                             } else {
+                                if (type == REQUEST_TYPE_LOADMORE) {
+                                    mPage--;
+                                }
                                 ToastUtil.showToast(MsgHotActivity.this, message);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onError(null, e, id);
                         }
                     }
                 });

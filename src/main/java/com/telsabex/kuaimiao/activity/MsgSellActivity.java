@@ -17,6 +17,7 @@ import com.telsabex.kuaimiao.okhttp.callback.StringCallback;
 import com.telsabex.kuaimiao.util.AESCrypt;
 import com.telsabex.kuaimiao.util.PerferencesUtils;
 import com.telsabex.kuaimiao.util.ToastUtil;
+import com.telsabex.kuaimiao.util.Tools;
 import com.telsabex.kuaimiao.view.SwipeRefreshLayout;
 
 import io.rong.imkit.RongIM;
@@ -83,7 +84,12 @@ public class MsgSellActivity extends BaseActivity implements View.OnClickListene
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        bIsRefresh = false;
+                        mSfData.setRefreshing(false);
+                        if (type == REQUEST_TYPE_LOADMORE) {
+                            mPage--;
+                        }
+                        ToastUtil.showToast(MsgSellActivity.this, "网络异常，请稍后重试");
                     }
 
                     @Override
@@ -94,11 +100,11 @@ public class MsgSellActivity extends BaseActivity implements View.OnClickListene
                             int code = object.getInt("code");
                             String message = object.getString("message");
                             bIsRefresh = false;
+                            if (mSfData.isRefreshing()) {
+                                mSfData.setRefreshing(false);
+                            }
                             if (code == 200) {
                                 JSONArray array = object.getJSONObject("data").getJSONArray("list");
-                                if (mSfData.isRefreshing()) {
-                                    mSfData.setRefreshing(false);
-                                }
                                 if (type == REQUEST_TYPE_REFRESH && mHomeNewsList != null) {
                                     mHomeNewsList.clear();
                                 }
@@ -133,10 +139,14 @@ public class MsgSellActivity extends BaseActivity implements View.OnClickListene
                                 }
                                 mSellAdapter.notifyDataSetChanged();
                             } else {
+                                if (type == REQUEST_TYPE_LOADMORE) {
+                                    mPage--;
+                                }
                                 ToastUtil.showToast(MsgSellActivity.this, message);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onError(null, e, id);
                         }
                     }
                 });
@@ -168,7 +178,7 @@ public class MsgSellActivity extends BaseActivity implements View.OnClickListene
                 String phone = vo.getTel();
                 if (vo != null) {
                     RongIM.getInstance().setMessageAttachedUserInfo(true);
-                    RongIM.getInstance().startPrivateChat(MsgSellActivity.this, vo.getMemberId(), "与" + phone.substring(0, 3) + "****" + phone.substring(7, phone.length()) + "对话中..");
+                    RongIM.getInstance().startPrivateChat(MsgSellActivity.this, vo.getMemberId(), "与" + Tools.hideTel(phone) + "对话中..");
                 }
             }
         });
