@@ -82,8 +82,13 @@ public class AccountTest extends AppTest {
         tap(login, R.id.tv_to_pay_call);
         toasted("密码错误");
         assertEquals("", pref("user_account"));
+        offline();
+        tap(login, R.id.tv_to_pay_call);
+        toasted("网络异常，请稍后重试");
+        online();
 
         pwdLogin(login, "13800138000", "123456");
+        assertEquals("", pref("user_pwd"));
         assertEquals("1", pref("user_id"));
         assertEquals("13800138000", pref("user_account"));
         assertFalse(pref("member_type").isEmpty());
@@ -215,7 +220,12 @@ public class AccountTest extends AppTest {
         }
         tap(bus, R.id.tv_to_register);
         assertEquals(missing[8], toast());
+        offline();
         submitCode(bus, tel, R.id.ed_auth_code, R.id.tv_to_register);
+        toasted("网络异常，请稍后重试");
+        online();
+        tap(bus, R.id.tv_to_register);
+        later(100);
         Activity back = next(bus);
         assertEquals(LoginActivity.class, back.getClass());
         pwdLogin(back, tel, "bus123");
@@ -275,11 +285,18 @@ public class AccountTest extends AppTest {
         String tel = "15810100006";
         register(tel, "del123");
         Activity setting = settings(pwdLogin(launch(), tel, "del123"));
-        tap(setting, R.id.rl_about_me);
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btn_alert_neg); // 删除
-        Dialog sure = ShadowDialog.getLatestDialog();
-        assertTrue(texts(sure.getWindow().getDecorView()).contains("该操作无法恢复"));
-        tap(sure.getWindow().getDecorView(), R.id.btn_alert_neg); // 删除
+        offline();
+        for (int i = 0; i < 2; i++) {
+            tap(setting, R.id.rl_about_me);
+            tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btn_alert_neg); // 删除
+            Dialog sure = ShadowDialog.getLatestDialog();
+            assertTrue(texts(sure.getWindow().getDecorView()).contains("该操作无法恢复"));
+            tap(sure.getWindow().getDecorView(), R.id.btn_alert_neg); // 删除
+            if (i == 0) {
+                toasted("网络异常，请稍后重试");
+                online();
+            }
+        }
         Activity login = next(setting);
         assertEquals(LoginActivity.class, login.getClass());
         assertEquals("", pref("user_account"));

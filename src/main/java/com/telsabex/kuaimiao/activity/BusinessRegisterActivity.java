@@ -160,7 +160,8 @@ public class BusinessRegisterActivity extends BaseActivity implements View.OnCli
         OkHttpUtils.post().url("http://app.example/api.php/Login/regist").addParams("parameter", AESCrypt.getInstance().getBase64(params)).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Log.i("hxx", "e" + e.getMessage().toString());
+                Log.i("hxx", "e" + e.getMessage());
+                ToastUtil.showToast(BusinessRegisterActivity.this, "网络异常，请稍后重试");
             }
 
             @Override

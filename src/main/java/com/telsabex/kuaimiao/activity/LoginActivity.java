@@ -253,6 +253,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         SMSSDK.unregisterEventHandler(eventHandler);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+        }
+    }
+
     /**
      * 开始定位
      */
@@ -283,6 +291,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * 定位
      */
     private void startPosition() {
+        //停止上一次定位
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+        }
         //声明AMapLocationClient类对象
         mLocationClient = new AMapLocationClient(getApplicationContext());
         //设置定位参数
@@ -476,7 +488,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Log.i("hxx", "onError---" + e.getMessage().toString());
+                        Log.i("hxx", "onError---" + e.getMessage());
+                        ToastUtil.showToast(LoginActivity.this, "网络异常，请稍后重试");
                     }
 
                     @Override
@@ -503,7 +516,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     String trueName = data.getString("trueName");
                                     String memberType = data.getString("member_grade");
                                     PerferencesUtils.getIns().putString("user_id", memberId);
-                                    PerferencesUtils.getIns().putString("user_pwd", mEtPwd.getText().toString());
+                                    PerferencesUtils.getIns().putString("user_pwd", "");
                                     PerferencesUtils.getIns().putString("user_account", mobile);
                                     PerferencesUtils.getIns().putString("user_token", token);
                                     PerferencesUtils.getIns().putString("member_type", memberType);
@@ -520,7 +533,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 }
                             }
                         } catch (JSONException e) {
-                            Log.i("hxx", "e---" + e.getMessage().toString());
+                            Log.i("hxx", "e---" + e.getMessage());
+                        ToastUtil.showToast(LoginActivity.this, "网络异常，请稍后重试");
                             e.printStackTrace();
                         }
                     }
@@ -542,7 +556,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Log.i("hxx", "e---" + e.getMessage().toString());
+                        Log.i("hxx", "e---" + e.getMessage());
+                        ToastUtil.showToast(LoginActivity.this, "网络异常，请稍后重试");
                     }
 
                     @Override
@@ -565,7 +580,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 String memberType = data.getString("member_grade");
                                 PerferencesUtils.getIns().putString("member_type", memberType);
                                 PerferencesUtils.getIns().putString("user_id", memberId);
-                                PerferencesUtils.getIns().putString("user_pwd", mEtPwd.getText().toString());
+                                PerferencesUtils.getIns().putString("user_pwd", "");
                                 PerferencesUtils.getIns().putString("user_account", mobile);
                                 PerferencesUtils.getIns().putString("user_token", token);
                                 if (status == 1) {//认证通过
@@ -601,7 +616,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        ToastUtil.showToast(LoginActivity.this, "网络异常，请稍后重试");
                     }
 
                     @Override
@@ -624,7 +639,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 String memberType = data.getString("member_grade");
                                 PerferencesUtils.getIns().putString("member_type", memberType);
                                 PerferencesUtils.getIns().putString("user_id", memberId);
-                                PerferencesUtils.putString("user_pwd", mEtPwd.getText().toString());
+                                PerferencesUtils.putString("user_pwd", "");
                                 PerferencesUtils.putString("user_account", mobile);
                                 PerferencesUtils.putString("user_token", token);
                                 if (status == 1) {//认证通过
