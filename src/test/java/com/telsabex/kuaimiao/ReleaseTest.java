@@ -2,6 +2,7 @@ package com.telsabex.kuaimiao;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,16 +40,21 @@ import com.telsabex.kuaimiao.activity.ReleaseBuyActivity;
 import com.telsabex.kuaimiao.activity.ReleaseSellActivity;
 import com.telsabex.kuaimiao.activity.ReleaseSucActivity;
 import com.telsabex.kuaimiao.activity.VideoCameraActivity;
+import com.telsabex.kuaimiao.bean.BreedVo;
 import com.telsabex.kuaimiao.okhttp.OkHttpUtils;
+import com.telsabex.kuaimiao.view.SwipeRefreshLayout;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -143,18 +149,23 @@ public class ReleaseTest extends AppTest {
         publish(form, "请输入描述");
         type(form, R.id.et_content, "冠形饱满，带土球");
         chooseSpecs(sell, form, "胸径", "12公分");
-        pickPhoto(sell, form);
-        pickPhoto(sell, form);
-        deleteFirstPhoto(form);
-        form.findViewById(R.id.iv_video).performClick();
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍摄");
-        Intent record = shadowOf(sell).getNextStartedActivity();
-        assertEquals(VideoCameraActivity.class.getName(), record.getComponent().getClassName());
+        // On both tabs: deleting a member's fourth photo keeps the "+" tile; a recording that can't be read is refused.
         File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "VID_1.mp4");
+        for (View tab : new View[]{page(sell, 1), form}) {
+            for (int i = 0; i < 4; i++) {
+                pickPhoto(sell, tab);
+            }
+            deletePhoto(tab, 3);
+            ShadowToast.reset();
+            recordVideo(sell, tab, video);
+            settle();
+            assertEquals("该视频不可用", toast());
+        }
+        deletePhoto(form, 0);
         Files.write(video.toPath(), "a recorded clip".getBytes("UTF-8"));
-        shadowOf(sell).receiveResult(record, Activity.RESULT_OK, new Intent().putExtra("path", video.getPath()));
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        recordVideo(sell, form, video);
         waitUntil(() -> ((TextView) form.findViewById(R.id.tv_video)).getText().toString().equals("视频已上传"));
+        publishOffline(form);
         form.findViewById(R.id.tv_to_release).performClick();
 
         Activity suc = open(sell, ReleaseSucActivity.class);
@@ -164,7 +175,7 @@ public class ReleaseTest extends AppTest {
         assertEquals("国槐 268 丛 800 20 冠形饱满，带土球 山东省 潍坊市 青州市 1", fields(rent, "breed", "price", "price_type",
                 "store_count", "min_num", "content", "province", "city", "area", "type"));
         assertEquals("胸径 12公分", fields(rent.getJSONArray("specs").getJSONObject(0), "specs_name", "specs_value"));
-        assertEquals(1, rent.getJSONArray("images").length());
+        assertEquals(2, rent.getJSONArray("images").length());
         assertTrue(file(rent.getJSONArray("images").getString(0)).length > 0);
         assertArrayEquals(Files.readAllBytes(video.toPath()), file(rent.getJSONObject("videos").getString("video_path")));
 
@@ -206,7 +217,8 @@ public class ReleaseTest extends AppTest {
         publish(form, "请选择图片");
         pickPhoto(sell, form); // the "+" tile is still there after that refusal
         pickPhoto(sell, form);
-        deleteFirstPhoto(form);
+        deletePhoto(form, 0);
+        publishOffline(form);
         form.findViewById(R.id.tv_to_release).performClick();
         Activity suc = open(sell, ReleaseSucActivity.class);
         suc.findViewById(R.id.tv_release_go_on).performClick();
@@ -281,13 +293,47 @@ public class ReleaseTest extends AppTest {
     }
 
     @Test
+    public void requestsSentOfflineAreRefusedAndTheirReplyMayComeAfterTheFormIsLeft() throws Exception {
+        Activity main = releaseTab("13700002222");
+        String[] hot = {"银杏", "遮阳网"};
+        for (int tab = 0; tab < 2; tab++) {
+            main.findViewById(R.id.ll_release_buy).performClick();
+            ActivityController<ReleaseBuyActivity> buy = Robolectric.buildActivity(ReleaseBuyActivity.class,
+                    started(main, ReleaseBuyActivity.class)).setup();
+            View form = page(buy.get(), tab);
+            chooseAddress(buy.get(), form, "全国");
+            chooseBreed(buy.get(), form, hot[tab]);
+            type(form, R.id.et_num, "50棵");
+            type(form, R.id.et_date_num, "7");
+            type(form, R.id.et_content, "急需");
+            publishOffline(form);
+            form.findViewById(R.id.tv_to_release).performClick();
+            buy.pause().stop().destroy();
+            settle();
+        }
+    }
+
+    @Test
     public void chooseBreedFromHotListIndexSearchAndMorePages() throws Exception {
         Activity main = releaseTab("13800138000");
         main.findViewById(R.id.ll_release_sell).performClick();
         Activity sell = open(main, ReleaseSellActivity.class);
         View form = page(sell, 0);
         form.findViewById(R.id.rl_choose_name).performClick();
+        offline();
         Activity chooser = open(sell, ChooseBreedActivity.class);
+        SwipeRefreshLayout spinner = chooser.findViewById(R.id.sf_data);
+        for (String failure : new String[]{null, "{\"code\":500,\"message\":\"服务繁忙\"}"}) {
+            if (failure != null) {
+                reply(failure);
+                ((SwipeRefreshLayout.OnRefreshListener) chooser).onRefresh();
+            }
+            settle();
+            assertFalse(spinner.isRefreshing() || ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(failure == null ? "网络异常，请稍后重试" : "服务繁忙", toast());
+        }
+        online();
+        ((SwipeRefreshLayout.OnRefreshListener) chooser).onRefresh();
         RecyclerView all = chooser.findViewById(R.id.rv_all_breed);
         waitUntil(() -> texts(chooser.findViewById(R.id.rv_hot_breed)).equals("白蜡\n国槐\n法桐\n银杏\n") && all.getChildCount() > 0);
         assertEquals("白蜡", texts(all.getChildAt(0)).trim());
@@ -311,8 +357,15 @@ public class ReleaseTest extends AppTest {
         chooser.findViewById(R.id.tv_search).performClick();
         waitUntil(() -> all.getAdapter().getItemCount() == 2);
         tap(all, "金叶女贞");
+        assertEquals("12", ((BreedVo) shadowOf(chooser).getResultIntent().getSerializableExtra("breed")).getBreedId());
         answer(sell, chooser);
         assertEquals("金叶女贞", text(form, R.id.tv_breed_name));
+
+        offline();
+        form.findViewById(R.id.tv_choose_type).performClick();
+        open(sell, ChooseTypeActivity.class);
+        settle();
+        assertEquals("网络异常，请稍后重试", toast());
     }
 
     // ---------------------------------------------------------------- a member's steps
@@ -333,6 +386,11 @@ public class ReleaseTest extends AppTest {
 
     /** Waits for the screen of that class that from started (other starts are passed over) and opens it. */
     static <T extends Activity> T open(Activity from, Class<T> screen) throws Exception {
+        return start(screen, started(from, screen));
+    }
+
+    /** Waits for the intent of the screen of that class that from started (other starts are passed over). */
+    static Intent started(Activity from, Class<? extends Activity> screen) throws Exception {
         Intent[] started = new Intent[1];
         waitUntil(() -> {
             Intent i = shadowOf(from).getNextStartedActivity();
@@ -341,7 +399,7 @@ public class ReleaseTest extends AppTest {
             }
             return started[0] != null;
         });
-        return start(screen, started[0]);
+        return started[0];
     }
 
     /** The form on page i of a tabbed screen. */
@@ -408,13 +466,36 @@ public class ReleaseTest extends AppTest {
         waitUntil(() -> grid.getAdapter().getItemCount() == tiles + 1);
     }
 
-    /** Deletes the first photo on its tile: the photos after it move up, and one "+" tile stays at the end. */
-    static void deleteFirstPhoto(View form) {
+    /** Deletes the i-th photo on its tile: the photos after it move up, and one "+" tile stays at the end. */
+    static void deletePhoto(View form, int i) {
         RecyclerView grid = form.findViewById(R.id.rv_img);
         int tiles = grid.getAdapter().getItemCount();
-        grid.getChildAt(0).findViewById(R.id.iv_delete).performClick();
+        grid.getChildAt(i).findViewById(R.id.iv_delete).performClick();
         idle();
         assertEquals(tiles - 1, grid.getAdapter().getItemCount());
+    }
+
+    /** Records a video on the form's video tile (the recorder hands back this file) and agrees to upload it. */
+    static void recordVideo(Activity host, View form, File video) throws Exception {
+        form.findViewById(R.id.iv_video).performClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍摄");
+        Intent record = shadowOf(host).getNextStartedActivity();
+        assertEquals(VideoCameraActivity.class.getName(), record.getComponent().getClassName());
+        shadowOf(host).receiveResult(record, Activity.RESULT_OK, new Intent().putExtra("path", video.getPath()));
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+    }
+
+    /** Publishing with no network: the member is told, and a listing keeps its "+" tile. */
+    static void publishOffline(View form) throws Exception {
+        RecyclerView grid = form.findViewById(R.id.rv_img);
+        int tiles = grid == null ? 0 : grid.getAdapter().getItemCount();
+        ShadowToast.reset();
+        offline();
+        form.findViewById(R.id.tv_to_release).performClick();
+        settle();
+        online();
+        assertEquals("网络异常，请稍后重试", toast());
+        assertEquals(tiles, grid == null ? 0 : grid.getAdapter().getItemCount());
     }
 
     /** Hands the result a chooser screen finished with back to the screen that started it. */

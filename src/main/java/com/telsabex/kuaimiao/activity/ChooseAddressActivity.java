@@ -101,7 +101,7 @@ public class ChooseAddressActivity extends BaseActivity implements View.OnClickL
                     // positions refer to the old lists.
                     mCityAdapter.setSelectPosition(-1);
                     mAreaAdapter.setSelectPosition(-1);
-                    if (provinceVo != null && provinceVo.getmCityList().size() > 0) {
+                    if (provinceVo != null) {
                         if (mCityList != null) {
                             mCityList.clear();
                         }

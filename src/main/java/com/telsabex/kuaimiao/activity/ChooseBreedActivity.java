@@ -100,7 +100,15 @@ public class ChooseBreedActivity extends BaseActivity implements View.OnClickLis
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        bIsRefresh = false;
+                        mSfData.setRefreshing(false);
+                        if (mVideoDialog != null){
+                            mVideoDialog.dismiss();
+                        }
+                        if (type == REQUEST_TYPE_LOADMORE) {
+                            mPage--;
+                        }
+                        ToastUtil.showToast(ChooseBreedActivity.this, "网络异常，请稍后重试");
                     }
 
                     @Override
@@ -161,9 +169,18 @@ public class ChooseBreedActivity extends BaseActivity implements View.OnClickLis
                                 if (mVideoDialog != null){
                                     mVideoDialog.dismiss();
                                 }
+                            } else {
+                                if (mVideoDialog != null){
+                                    mVideoDialog.dismiss();
+                                }
+                                if (type == REQUEST_TYPE_LOADMORE) {
+                                    mPage--;
+                                }
+                                ToastUtil.showToast(ChooseBreedActivity.this, message);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onError(null, e, id);
                         }
                     }
                 });
@@ -311,6 +328,7 @@ public class ChooseBreedActivity extends BaseActivity implements View.OnClickLis
 
         for (int i = 0; i < list.size(); i++) {
             BreedVo sortModel = new BreedVo();
+            sortModel.setBreedId(list.get(i).getBreedId());
             sortModel.setName(list.get(i).getName());
             //汉字转换成拼音
             String pinyin = PinyinUtils.getPingYin(list.get(i).getName());

@@ -53,7 +53,7 @@ public class ChooseTypeActivity extends BaseActivity implements View.OnClickList
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        ToastUtil.showToast(ChooseTypeActivity.this, "网络异常，请稍后重试");
                     }
 
                     @Override
@@ -82,6 +82,7 @@ public class ChooseTypeActivity extends BaseActivity implements View.OnClickList
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onError(null, e, id);
                         }
                     }
                 });

@@ -91,9 +91,9 @@ public class ChoosePhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (url.endsWith("\"")) {
             url = url.substring(0, url.length() - 1);
         }
-        // The path is appended to the server base address, so it has to be relative. The default
-        // check below uses the bare path, not the prefixed address.
-        ImageLoader.getInstance().displayImage("http://www.app-server.example/" + url, contentViewHolder.mIvImg, Constant.options);
+        // An uploaded path is appended to the server base address, so it has to be relative. The
+        // placeholder is a bundled asset and loads by its own address.
+        ImageLoader.getInstance().displayImage(url.equals(defaultUrl) ? url : "http://www.app-server.example/" + url, contentViewHolder.mIvImg, Constant.options);
         // The placeholder entry gets no delete icon. Both branches set visibility because recycled
         // holders keep their previous state.
         if (url.equals(defaultUrl)) {

@@ -207,11 +207,13 @@ public class ReleaseBuyCaiFragment extends Fragment implements View.OnClickListe
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        if (getActivity() == null) return;
+                        ToastUtil.showToast(getActivity(), "网络异常，请稍后重试");
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getActivity() == null) return;
                         Log.i("hxx", "content---" + response);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -233,6 +235,7 @@ public class ReleaseBuyCaiFragment extends Fragment implements View.OnClickListe
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onError(null, e, id);
                         }
                     }
                 });

@@ -221,10 +221,13 @@ public class ReleaseBuyMiaoFragment extends Fragment implements View.OnClickList
         ).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (getActivity() == null) return;
+                ToastUtil.showToast(getActivity(), "网络异常，请稍后重试");
             }
 
             @Override
             public void onResponse(String response, int id) {
+                if (getActivity() == null) return;
                 Log.i("hxx", "content---" + response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -246,6 +249,7 @@ public class ReleaseBuyMiaoFragment extends Fragment implements View.OnClickList
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onError(null, e, id);
                 }
             }
         });

@@ -279,7 +279,7 @@ public class ReleaseSellCaiFragment extends Fragment implements View.OnClickList
                     mImageList.remove(position);
                 }
 
-                if (mImageList.size() < 3 && !mImageList.contains(mDefImgVo)) {
+                if (!mImageList.contains(mDefImgVo)) {
                     mImageList.add(mImageList.size(), mDefImgVo);
                 }
 
@@ -429,6 +429,7 @@ public class ReleaseSellCaiFragment extends Fragment implements View.OnClickList
         for (int i = 0; i < mImageList.size(); i++) {
             imgStr += mImageList.get(i).getFilepath() + ",";
         }
+        mImageList.add(mDefImgVo);
 
         BreedVo tag = (BreedVo) mTvBreedName.getTag();
         HashMap map = new HashMap<>();
@@ -461,11 +462,14 @@ public class ReleaseSellCaiFragment extends Fragment implements View.OnClickList
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Log.i("hxx", "Exception---" + e.getMessage().toString());
+                        if (getActivity() == null) return;
+                        Log.i("hxx", "Exception---" + String.valueOf(e.getMessage()));
+                        ToastUtil.showToast(getActivity(), "网络异常，请稍后重试");
                     }
 
                     @Override
                     public void onResponse(String content, int id) {
+                        if (getActivity() == null) return;
                         Log.i("hxx", "content---" + content);
 
                         try {
@@ -489,6 +493,7 @@ public class ReleaseSellCaiFragment extends Fragment implements View.OnClickList
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onError(null, e, id);
                         }
                     }
                 });
@@ -602,7 +607,7 @@ public class ReleaseSellCaiFragment extends Fragment implements View.OnClickList
                 if (data != null) {
                     if (data.getData() != null) {
                         final String path = getRealPathFromURI(data.getData());
-                        Log.i("hxx",path);
+                        Log.i("hxx", String.valueOf(path));
 
                         new AlertDialog(getActivity()).builder().setTitle("上传视频").setHtmlMsg("是否上传视频")
                                 .setPositiveButton("确定", new View.OnClickListener() {
@@ -944,17 +949,22 @@ public class ReleaseSellCaiFragment extends Fragment implements View.OnClickList
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = getActivity().getContentResolver().query(contentUri,
                 proj, null, null, null);
+        if (cursor == null) {
+            return res;
+        }
         if (cursor.moveToFirst()) {
             int column_index = cursor
-                    .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            res = cursor.getString(column_index);
+                    .getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column_index != -1) {
+                res = cursor.getString(column_index);
+            }
         }
         cursor.close();
         return res;
     }
 
     public static byte[] getFileToByte(File file) {
-        byte[] by = new byte[(int) file.length()];
+        byte[] by = null;
         try {
             InputStream is = new FileInputStream(file);
             ByteArrayOutputStream bytestr = new ByteArrayOutputStream();
@@ -971,6 +981,13 @@ public class ReleaseSellCaiFragment extends Fragment implements View.OnClickList
     }
 
     private void uploadHander(byte[] fineName,String str) {
+        if (fineName == null) {
+            if (mVideoDialog != null) {
+                mVideoDialog.dismiss();
+            }
+            ToastUtil.showToast(getActivity(), "该视频不可用");
+            return;
+        }
 
         new HttpMultipartVideoPost(getActivity(), fineName, str, new HttpMultipartVideoPost.Callback() {
             @Override

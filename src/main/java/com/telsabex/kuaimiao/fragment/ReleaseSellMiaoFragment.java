@@ -329,7 +329,7 @@ public class ReleaseSellMiaoFragment extends Fragment implements View.OnClickLis
                 if (pos < mImageList.size() && mImageList.get(pos).getFilepath().contains(defaultUrl)) {
                     mImageList.remove(pos);
                 }
-                if (mImageList.size() < 3 && !mImageList.contains(mDefImgVo)) {
+                if (!mImageList.contains(mDefImgVo)) {
                     mImageList.add(mImageList.size(), mDefImgVo);
                 }
                 mImageAdapter.notifyDataSetChanged();
@@ -464,6 +464,7 @@ public class ReleaseSellMiaoFragment extends Fragment implements View.OnClickLis
             // Image urls are joined the same way, each followed by a comma.
             picture += mImageList.get(i).getFilepath() + ",";
         }
+        mImageList.add(mDefImgVo);
 
         BreedVo nameVo = (BreedVo) mTvBreedName.getTag();
 
@@ -508,13 +509,14 @@ public class ReleaseSellMiaoFragment extends Fragment implements View.OnClickLis
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
-                        Log.i("hxx", "Exception---" + e.getMessage().toString());
+                        if (getActivity() == null) return;
+                        Log.i("hxx", "Exception---" + String.valueOf(e.getMessage()));
+                        ToastUtil.showToast(getActivity(), "网络异常，请稍后重试");
                     }
 
                     @Override
                     public void onResponse(String content, int id) {
-
+                        if (getActivity() == null) return;
                         Log.i("hxx", "content---" + content);
                         try {
                             JSONObject json = new JSONObject(content);
@@ -539,6 +541,7 @@ public class ReleaseSellMiaoFragment extends Fragment implements View.OnClickLis
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onError(null, e, id);
                         }
                     }
 
@@ -1045,26 +1048,31 @@ public class ReleaseSellMiaoFragment extends Fragment implements View.OnClickLis
     }
 
     /**
-     * Returns the DATA column of the first row, or null when the query has no rows.
+     * Returns the DATA column of the first row, or null when the query gives no cursor, no rows or
+     * no such column.
      */
     public String getRealPathFromURI(Uri uri) {
         String[] projection = {MediaStore.Video.Media.DATA};
         Cursor cursor = getActivity().getContentResolver().query(uri, projection, null, null, null);
         String res = null;
+        if (cursor == null) {
+            return res;
+        }
         if (cursor.moveToFirst()) {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-            res = cursor.getString(column_index);
+            int column_index = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
+            if (column_index != -1) {
+                res = cursor.getString(column_index);
+            }
         }
         cursor.close();
         return res;
     }
 
     /**
-     * Reads in 1024-byte chunks. If reading fails, the array returned still has the file's length
-     * but was never filled.
+     * Reads in 1024-byte chunks. If reading fails, null is returned.
      */
     public static byte[] getFileToByte(File file) {
-        byte[] by = new byte[(int) file.length()];
+        byte[] by = null;
         try {
             InputStream is = new FileInputStream(file);
             ByteArrayOutputStream bytestream = new ByteArrayOutputStream();
@@ -1075,7 +1083,7 @@ public class ReleaseSellMiaoFragment extends Fragment implements View.OnClickLis
             }
             by = bytestream.toByteArray();
         } catch (Exception ex) {
-            Log.i("hxx", "error" + ex.getMessage().toString());
+            Log.i("hxx", "error" + String.valueOf(ex.getMessage()));
             ex.printStackTrace();
         }
         return by;
@@ -1087,6 +1095,13 @@ public class ReleaseSellMiaoFragment extends Fragment implements View.OnClickLis
      * which toRelease then sends.
      */
     private void uploadHander(byte[] bytes, String url) {
+        if (bytes == null) {
+            if (mVideoDialog != null) {
+                mVideoDialog.dismiss();
+            }
+            ToastUtil.showToast(getActivity(), "该视频不可用");
+            return;
+        }
 
         new HttpMultipartVideoPost(getActivity(), bytes, url, new HttpMultipartVideoPost.Callback() {
             @Override

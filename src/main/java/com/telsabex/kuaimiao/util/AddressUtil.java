@@ -155,7 +155,7 @@ public class AddressUtil {
                         areaBean.setCode(areaCode);
                         mCountryVoList.add(areaBean);
                     }
-                    mAreaDatasMap.put(city, mCountryVoList);
+                    mAreaDatasMap.put(cityCode, mCountryVoList);
 
                 }
                 mCitisDatasMap.put(Province, mCityVoList);
@@ -224,7 +224,7 @@ public class AddressUtil {
 
             mCurrentCityName = mCityVoList.get(which - 1).getName();
             mCurrentCityCode = mCityVoList.get(which - 1).getCode();
-            mCountryVoList = mAreaDatasMap.get(mCurrentCityName);
+            mCountryVoList = mAreaDatasMap.get(mCurrentCityCode);
 
             if (mCountryVoList == null) {
                 if (callback != null) {
