@@ -576,7 +576,7 @@ public class ReleaseSellCaiFragment extends Fragment implements View.OnClickList
                             }
                         }).show();
                     }catch (Exception e){
-                        Log.i("hxx",e.getMessage().toString());
+                        Log.i("hxx",String.valueOf(e.getMessage()));
                     }
                 }
                 break;
@@ -767,6 +767,7 @@ public class ReleaseSellCaiFragment extends Fragment implements View.OnClickList
 
             @Override
             public void onFail(String msg) {
+                if (getActivity() == null) return;
                 ToastUtil.showToast(getActivity(), msg);
                 if (pd != null) {
                     pd.dismiss();
@@ -1011,6 +1012,7 @@ public class ReleaseSellCaiFragment extends Fragment implements View.OnClickList
 
             @Override
             public void onFail(String msg) {
+                if (getActivity() == null) return;
                 if (mVideoDialog != null) {
                     mVideoDialog.dismiss();
                 }

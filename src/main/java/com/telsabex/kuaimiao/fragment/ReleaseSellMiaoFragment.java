@@ -650,7 +650,7 @@ public class ReleaseSellMiaoFragment extends Fragment implements View.OnClickLis
                                 }
                             }).show();
                 } catch (Exception e) {
-                    Log.i("hxx", e.getMessage().toString());
+                    Log.i("hxx", String.valueOf(e.getMessage()));
                 }
                 break;
             case PHOTO_CAMERA:
@@ -864,6 +864,7 @@ public class ReleaseSellMiaoFragment extends Fragment implements View.OnClickLis
 
             @Override
             public void onFail(String error) {
+                if (getActivity() == null) return;
                 ToastUtil.showToast(getActivity(), error);
                 if (pd != null) {
                     pd.dismiss();
@@ -1116,6 +1117,7 @@ public class ReleaseSellMiaoFragment extends Fragment implements View.OnClickLis
 
             @Override
             public void onFail(String error) {
+                if (getActivity() == null) return;
                 if (mVideoDialog != null) {
                     mVideoDialog.dismiss();
                 }
