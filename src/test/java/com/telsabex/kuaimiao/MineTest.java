@@ -42,13 +42,24 @@ import com.telsabex.kuaimiao.activity.OthersShopActivity;
 import com.telsabex.kuaimiao.activity.ReleaseBuyActivity;
 import com.telsabex.kuaimiao.activity.ReleaseSellActivity;
 import com.telsabex.kuaimiao.activity.WebAdActivity;
+import com.telsabex.kuaimiao.fragment.MineFragment;
+import com.telsabex.kuaimiao.fragment.MyGongyingFragment;
+import com.telsabex.kuaimiao.fragment.MyGongyingSearchFragment;
+import com.telsabex.kuaimiao.fragment.MyQiugouFragment;
+import com.telsabex.kuaimiao.fragment.MyQiugouSearchFragment;
 import com.telsabex.kuaimiao.fragment.MyReleaseBuyFragment;
+import com.telsabex.kuaimiao.fragment.MyReleaseBuyMiaoFragment;
 import com.telsabex.kuaimiao.fragment.MyReleaseSellFragment;
+import com.telsabex.kuaimiao.fragment.MyReleaseSellMiaoFragment;
+import com.telsabex.kuaimiao.util.PerferencesUtils;
+import com.telsabex.kuaimiao.view.SwipeRefreshLayout;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,6 +70,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -125,6 +137,90 @@ public class MineTest extends AppTest {
         assertFalse(api("User/myRent", "memberId", me, "status", "3").toString().contains("测试资材一"));
     }
 
+    /** My listings opened on the off-shelf tab, then recreated (as on rotation): one page per tab, the tab shown and its title selected. */
+    @Test
+    public void myListingsRecreated() throws Exception {
+        ActivityController<MyTreeSellActivity> screen = Robolectric.buildActivity(MyTreeSellActivity.class, new Intent().putExtra("index", 1)).setup();
+        screen.recreate();
+        List<Fragment> pages = screen.get().getSupportFragmentManager().getFragments();
+        assertEquals(2, pages.size());
+        assertTrue(pages.get(0).isHidden() && !pages.get(1).isHidden());
+        assertEquals(R.drawable.bg_title_select, shadowOf(screen.get().findViewById(R.id.tv_shop).getBackground()).getCreatedFromResId());
+        settle();
+        screen.pause().stop().destroy();
+    }
+
+    /**
+     * Lists of my listings and requests, and of a shop's (with its searches): each spec shows; a failed request
+     * or a refused or broken reply stops the spinner and says so; a refresh with no list empties it; a refresh
+     * while the next page is loading starts again from page 1.
+     */
+    @Test
+    public void listsWhenRequestsFail() throws Exception {
+        String me = member("13500130020");
+        PerferencesUtils.putString("user_id", me);
+        api("Index/addrent", "memberId", me, "type", "1", "breed", "双规苗", "price", "12", "price_type", "棵", "store_count", "100",
+                "images", "public/images/rent_103_1.png", "specs", "1:8公分,2:400公分");
+        api("Index/addneed", "memberId", me, "type", "1", "breed", "双规苗", "num", "100棵", "days", "30", "specs", "1:8公分,2:400公分");
+        String item = "{\"rentId\":\"9\",\"needId\":\"9\",\"breed\":\"占位\",\"price\":\"1\",\"price_type\":\"棵\",\"province\":\"\","
+                + "\"city\":\"\",\"area\":\"\",\"store_count\":\"1\",\"num\":\"1\",\"content\":\"\",\"create_time\":\"\",\"image_path\":\"\",\"looks\":\"0\",\"specs\":[]}";
+        String page = "{\"code\":200,\"message\":\"获取成功\",\"data\":{\"rent_top_count\":\"1\",\"rent_top_days\":\"1\","
+                + "\"need_top_count\":\"1\",\"need_top_days\":\"1\",\"list\":";
+        Fragment[] lists = {MyReleaseSellMiaoFragment.newInstance(1, 2), MyReleaseBuyMiaoFragment.newInstance(1, 2), MyGongyingFragment.newInstance(me),
+                MyQiugouFragment.newInstance(me), MyGongyingSearchFragment.newInstance(me), MyQiugouSearchFragment.newInstance(me)};
+        for (Fragment f : lists) {
+            start(AppCompatActivity.class, null).getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+            View v = f.getView();
+            SwipeRefreshLayout spinner = v.findViewById(R.id.sf_data);
+            RecyclerView rv = (RecyclerView) (spinner.getChildAt(0) instanceof RecyclerView ? spinner.getChildAt(0) : spinner.getChildAt(1));
+            boolean mine = v.findViewById(R.id.iv_all) != null, search = v.findViewById(R.id.et_search) != null;
+            if (search) ((EditText) v.findViewById(R.id.et_search)).setText("双规");
+            ((SwipeRefreshLayout.OnRefreshListener) f).onRefresh();
+            waitUntil(() -> texts(rv).contains("双规苗"));
+            settle();
+            if (v.findViewById(R.id.rv_my_gongying) == null) assertTrue(texts(rv), texts(rv).contains("胸径:8公分  高度:400公分"));
+            for (String failure : new String[]{null, "{\"code\":500,\"message\":\"服务繁忙\"}", "<html>"}) {
+                if (failure == null) offline(); else reply(failure);
+                ShadowToast.reset();
+                ((SwipeRefreshLayout.OnRefreshListener) f).onRefresh();
+                waitUntil(() -> !spinner.isRefreshing() && toast() != null);
+                assertEquals(failure == null || failure.equals("<html>") ? "网络异常，请稍后重试" : "服务繁忙", toast());
+            }
+            if (mine) {
+                reply(page + "null}}");
+                ((SwipeRefreshLayout.OnRefreshListener) f).onRefresh();
+                waitUntil(() -> rv.getAdapter().getItemCount() == 0);
+            }
+            if (mine || search) {
+                reply(page + "[" + String.join(",", Collections.nCopies(10, item)) + "]}}");
+                ((SwipeRefreshLayout.OnRefreshListener) f).onRefresh();
+                waitUntil(() -> rv.getAdapter().getItemCount() == 10);
+                rv.scrollToPosition(9);
+                settle();
+                online();
+                rv.smoothScrollBy(0, 1);
+                rv.stopScroll();
+                ((SwipeRefreshLayout.OnRefreshListener) f).onRefresh();
+                settle();
+                assertEquals(1, rv.getAdapter().getItemCount());
+            }
+            online();
+        }
+    }
+
+    /** The Mine page survives its view being rebuilt (its instance kept) and being left before its profile arrives. */
+    @Test
+    public void minePageRebuiltAndLeft() throws Exception {
+        PerferencesUtils.putString("user_id", "1");
+        FragmentActivity host = start(AppCompatActivity.class, null);
+        MineFragment mine = MineFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+        host.getSupportFragmentManager().beginTransaction().detach(mine).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(mine).commitNow();
+        host.getSupportFragmentManager().beginTransaction().remove(mine).commitNow();
+        settle();
+    }
+
     /**
      * The containers with a seedlings tab and a materials tab (MyReleaseSellFragment, MyReleaseBuyFragment) each
      * show only their type. No screen hosts them yet, so they are shown here in a plain screen of their own.
@@ -150,6 +246,10 @@ public class MineTest extends AppTest {
             ((ViewGroup) tl.getChildAt(0)).getChildAt(1).performClick();
             waitUntil(() -> pages.getCurrentItem() == 1 && texts(adapter.getItem(1).getView()).contains(c[2]));
             assertFalse(texts(adapter.getItem(1).getView()).contains(c[1]));
+            // its view rebuilt (as back from the back stack): still one page per title
+            host.getSupportFragmentManager().beginTransaction().detach(tabs).commitNow();
+            host.getSupportFragmentManager().beginTransaction().attach(tabs).commitNow();
+            assertEquals(2, ((ViewPager) tabs.getView().findViewById(R.id.id_page_vp)).getAdapter().getCount());
         }
     }
 

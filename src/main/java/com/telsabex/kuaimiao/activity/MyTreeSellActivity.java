@@ -24,7 +24,7 @@ public class MyTreeSellActivity extends BaseFragmentActivity implements View.OnC
     //传来的position
     private int index;
     //界面position
-    private int mPosition = 1;
+    private int mPosition = -1;
     //树木标题
     private TextView mTvTree;
     //蔬菜标题
@@ -115,6 +115,7 @@ public class MyTreeSellActivity extends BaseFragmentActivity implements View.OnC
     //保存界面信息
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // The current tab is saved under "position", which restore reads back.
         outState.putInt("position", mPosition);
     }
@@ -150,7 +151,7 @@ public class MyTreeSellActivity extends BaseFragmentActivity implements View.OnC
      */
     private void showOrHideFragment(int position) {
         // The guard skips rebuilding the transaction when the requested tab is already current.
-        // mPosition starts at 1, so the first call with 0 from setDefaultFragment is not skipped.
+        // mPosition starts at -1, so the first call from setDefaultFragment or restore is not skipped.
         if (mPosition == position) {
             return;
         }
@@ -173,7 +174,7 @@ public class MyTreeSellActivity extends BaseFragmentActivity implements View.OnC
                     // Each tab's fragment is created lazily on its first display. After that it is
                     // only hidden and shown, so its state survives tab switches.
                     mRelSellTreeFragment = MyReleaseSellMiaoFragment.newInstance(2);
-                    transaction.add(R.id.fl_container, mRelSellTreeFragment);
+                    transaction.add(R.id.fl_container, mRelSellTreeFragment, "tree");
                 }
                 break;
             case FRAGMENT_SHOP:
@@ -181,7 +182,7 @@ public class MyTreeSellActivity extends BaseFragmentActivity implements View.OnC
                     transaction.show(mRelSellCaiFragment);
                 } else {
                     mRelSellCaiFragment = MyReleaseSellMiaoFragment.newInstance(3);
-                    transaction.add(R.id.fl_container, mRelSellCaiFragment);
+                    transaction.add(R.id.fl_container, mRelSellCaiFragment, "shop");
                 }
                 break;
         }
@@ -239,11 +240,11 @@ public class MyTreeSellActivity extends BaseFragmentActivity implements View.OnC
      * @param savedInstanceState
      */
     private void restore(Bundle savedInstanceState) {
-        Fragment findFragment = getSupportFragmentManager().findFragmentByTag("MyReleaseSellMiaoFragment");
+        Fragment findFragment = getSupportFragmentManager().findFragmentByTag("tree");
         if (null != findFragment) {
             mRelSellTreeFragment = (MyReleaseSellMiaoFragment) findFragment;
         }
-        Fragment findFragment1 = getSupportFragmentManager().findFragmentByTag("MyReleaseSellMiaoFragment");
+        Fragment findFragment1 = getSupportFragmentManager().findFragmentByTag("shop");
         if (null != findFragment1) {
             mRelSellCaiFragment = (MyReleaseSellMiaoFragment) findFragment1;
         }

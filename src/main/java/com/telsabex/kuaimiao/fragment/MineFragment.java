@@ -41,6 +41,7 @@ import com.telsabex.kuaimiao.okhttp.callback.StringCallback;
 import com.telsabex.kuaimiao.util.AESCrypt;
 import com.telsabex.kuaimiao.util.PerferencesUtils;
 import com.telsabex.kuaimiao.util.ToastUtil;
+import com.telsabex.kuaimiao.util.Tools;
 import com.telsabex.kuaimiao.view.CircleImageView;
 
 import de.greenrobot.event.EventBus;
@@ -103,7 +104,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         initView();
         initData();
     }
@@ -125,7 +127,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
                     @Override
                     public void onResponse(String response, int id) {
-
+                        if (getActivity() == null) return;
                         Log.i("hxx", "content---" + response);
                         try {
                             JSONObject jo = new JSONObject(response);
@@ -187,7 +189,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                                     mTvUserAuth.setText("\u672a\u901a\u8fc7");
                                 }
 
-                                mTvTel.setText(tel.substring(0, 3) + "****" + tel.substring(7, tel.length()));
+                                mTvTel.setText(Tools.hideTel(tel));
                                 mTvWallet.setText(wallet);
                                 mTvBeans.setText(beans);
                                 mTvCollect.setText(collects);

@@ -55,7 +55,7 @@ public class MyGongyingFragment extends Fragment implements View.OnClickListener
     private boolean isScrolled = false;
     private boolean bCanLoadMore = true;
     /**
-     * Set when a request starts and cleared only once a response has been parsed. While it is set,
+     * Set when a request starts and cleared once its response or failure arrives. While it is set,
      * initData sends the request again without moving mPage.
      */
     private boolean bIsRefresh = false;
@@ -118,7 +118,12 @@ public class MyGongyingFragment extends Fragment implements View.OnClickListener
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                bIsRefresh = false;
+                mSfData.setRefreshing(false);
+                if (type == REQUEST_TYPE_LOADMORE) {
+                    mPage--;
+                }
+                ToastUtil.showToast(mRootView.getContext(), "网络异常，请稍后重试");
             }
 
             @Override
@@ -129,15 +134,15 @@ public class MyGongyingFragment extends Fragment implements View.OnClickListener
                     int code = content.getInt("code");
 
                     String message = content.getString("message");
-                    // Cleared for any parsed response, even a non-200 code. A JSONException thrown
-                    // earlier leaves it set.
+                    // Cleared for any parsed response, even a non-200 code. A JSONException clears it
+                    // through onError.
                     bIsRefresh = false;
+                    if (mSfData.isRefreshing()) {
+                        mSfData.setRefreshing(false);
+                    }
                     if (code == 200) {
                         JSONObject jsonObject = content.getJSONObject("data");
                         JSONArray mSellList = jsonObject.getJSONArray("list");
-                        if (mSfData.isRefreshing()) {
-                            mSfData.setRefreshing(false);
-                        }
                         // Clearing waits for the response so the old rows stay visible during a
                         // refresh. Load-more skips it and appends.
                         if (type == REQUEST_TYPE_REFRESH && mGongyingList != null) {
@@ -183,10 +188,14 @@ public class MyGongyingFragment extends Fragment implements View.OnClickListener
                         // A full notify is used because a refresh can shrink the list.
                         mGongyingAdapter.notifyDataSetChanged();
                     } else {
+                        if (type == REQUEST_TYPE_LOADMORE) {
+                            mPage--;
+                        }
                         ToastUtil.show(getActivity(), message);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onError(null, e, id);
                 }
             }
         });

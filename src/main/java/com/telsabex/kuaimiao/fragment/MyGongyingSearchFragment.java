@@ -85,14 +85,16 @@ public class MyGongyingSearchFragment extends Fragment implements View.OnClickLi
     private void initData(final int type,String breed) {
         if (!bIsRefresh) {
             bIsRefresh = true;
-            // Only the call that sets bIsRefresh moves mPage. A call made while a request is
-            // outstanding resends the current page.
+            // Only the call that sets bIsRefresh moves mPage. A load-more made while a request is
+            // outstanding resends the current page; a refresh always sends page 1.
             mSfData.setRefreshing(true);
             if (type == REQUEST_TYPE_REFRESH) {
                 mPage = 1;
             } else {
                 ++mPage;
             }
+        } else if (type == REQUEST_TYPE_REFRESH) {
+            mPage = 1;
         }
 
         Map<String, Object> maps = new HashMap<>();
@@ -109,7 +111,12 @@ public class MyGongyingSearchFragment extends Fragment implements View.OnClickLi
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                bIsRefresh = false;
+                mSfData.setRefreshing(false);
+                if (type == REQUEST_TYPE_LOADMORE) {
+                    mPage--;
+                }
+                ToastUtil.showToast(mRootView.getContext(), "网络异常，请稍后重试");
             }
 
             @Override
@@ -123,12 +130,12 @@ public class MyGongyingSearchFragment extends Fragment implements View.OnClickLi
                     // Cleared for any parsed response, including a non-200 code that only shows
                     // the server message.
                     bIsRefresh = false;
+                    if (mSfData.isRefreshing()) {
+                        mSfData.setRefreshing(false);
+                    }
                     if (code == 200) {
                         JSONObject jsonObject = content.getJSONObject("data");
                         JSONArray mSellList = jsonObject.getJSONArray("list");
-                        if (mSfData.isRefreshing()) {
-                            mSfData.setRefreshing(false);
-                        }
 
                         // Refresh replaces the previous keyword's results. Load-more appends to
                         // them.
@@ -175,10 +182,14 @@ public class MyGongyingSearchFragment extends Fragment implements View.OnClickLi
 
                         mGongyingAdapter.notifyDataSetChanged();
                     } else {
+                        if (type == REQUEST_TYPE_LOADMORE) {
+                            mPage--;
+                        }
                         ToastUtil.show(getActivity(), message);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onError(null, e, id);
                 }
             }
         });

@@ -55,8 +55,8 @@ public class MyQiugouFragment extends Fragment implements View.OnClickListener, 
     private FullyLinearLayoutManager mQiugouManager;
     private boolean bCanLoadMore = true;//是否可以加载更多
     /**
-     * Set when a request starts and cleared once a response is parsed. While it is set, the page
-     * number is left as it is.
+     * Set when a request starts and cleared once its response or failure arrives. While it is set,
+     * the page number is left as it is.
      */
     private boolean bIsRefresh = false;//是否正在下拉刷新
     private int mPage = 1;
@@ -111,7 +111,12 @@ public class MyQiugouFragment extends Fragment implements View.OnClickListener, 
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        bIsRefresh = false;
+                        mSfData.setRefreshing(false);
+                        if (type == REQUEST_TYPE_LOADMORE) {
+                            mPage--;
+                        }
+                        ToastUtil.showToast(mRootView.getContext(), "网络异常，请稍后重试");
                     }
 
                     @Override
@@ -124,12 +129,12 @@ public class MyQiugouFragment extends Fragment implements View.OnClickListener, 
                             // This is cleared before the code is checked, so a non-200 reply also
                             // allows the next request.
                             bIsRefresh = false;
+                            if (mSfData.isRefreshing()) {
+                                mSfData.setRefreshing(false);
+                            }
                             if (code == 200) {
                                 JSONObject objData = obj.getJSONObject("data");
                                 JSONArray jsonArrayList = objData.getJSONArray("list");
-                                if (mSfData.isRefreshing()) {
-                                    mSfData.setRefreshing(false);
-                                }
                                 // On refresh, the old items stay on screen until the new page
                                 // arrives, and are cleared only here.
                                 if (type == REQUEST_TYPE_REFRESH && mQiugouList != null) {
@@ -160,17 +165,21 @@ public class MyQiugouFragment extends Fragment implements View.OnClickListener, 
                                     String specsDes = "";
                                     for (int j = 0; j < jsonArray.length(); j++) {
                                         JSONObject jsonSpecs = jsonArray.getJSONObject(j);
-                                        specsDes = jsonSpecs.getString("specs_name") + ":" + jsonSpecs.getString("specs_value");
+                                        specsDes += jsonSpecs.getString("specs_name") + ":" + jsonSpecs.getString("specs_value") + "  ";
                                     }
                                     vo.setSpecsDes(specsDes);
                                     mQiugouList.add(vo);
                                 }
                                 mQiugouAdapter.notifyDataSetChanged();
                             } else {
+                                if (type == REQUEST_TYPE_LOADMORE) {
+                                    mPage--;
+                                }
                                 ToastUtil.show(getActivity(), message);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onError(null, e, id);
                         }
                     }
                 });

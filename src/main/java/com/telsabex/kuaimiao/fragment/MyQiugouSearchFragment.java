@@ -92,6 +92,8 @@ public class MyQiugouSearchFragment extends Fragment implements View.OnClickList
             } else {
                 mPage++;
             }
+        } else if(type == REQUEST_TYPE_REFRESH) {
+            mPage = 1 ;
         }
         HashMap<String, Object> map = new HashMap<>();
         map.put("memberId", getArguments().getString("memberId"));
@@ -105,7 +107,12 @@ public class MyQiugouSearchFragment extends Fragment implements View.OnClickList
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        bIsRefresh = false;
+                        mSfData.setRefreshing(false);
+                        if (type == REQUEST_TYPE_LOADMORE) {
+                            mPage--;
+                        }
+                        ToastUtil.showToast(mRootView.getContext(), "网络异常，请稍后重试");
                     }
 
                     @Override
@@ -116,12 +123,12 @@ public class MyQiugouSearchFragment extends Fragment implements View.OnClickList
                             int code = obj.getInt("code");
                             String message = obj.getString("message");
                             bIsRefresh = false;
+                            if (mSfData.isRefreshing()) {
+                                mSfData.setRefreshing(false);
+                            }
                             if (code == 200) {
                                 JSONObject objData = obj.getJSONObject("data");
                                 JSONArray jsonArrayList = objData.getJSONArray("list");
-                                if (mSfData.isRefreshing()) {
-                                    mSfData.setRefreshing(false);
-                                }
                                 // A new search goes through REQUEST_TYPE_REFRESH, so results for
                                 // the previous keyword are cleared once the reply arrives.
                                 if (type == REQUEST_TYPE_REFRESH && mQiugouList != null) {
@@ -149,17 +156,21 @@ public class MyQiugouSearchFragment extends Fragment implements View.OnClickList
                                     String specsDes = "";
                                     for (int j = 0; j < jsonArray.length(); j++) {
                                         JSONObject jsonSpecs = jsonArray.getJSONObject(j);
-                                        specsDes = jsonSpecs.getString("specs_name") + ":" + jsonSpecs.getString("specs_value");
+                                        specsDes += jsonSpecs.getString("specs_name") + ":" + jsonSpecs.getString("specs_value") + "  ";
                                     }
                                     vo.setSpecsDes(specsDes);
                                     mQiugouList.add(vo);
                                 }
                                 mQiugouAdapter.notifyDataSetChanged();
                             } else {
+                                if (type == REQUEST_TYPE_LOADMORE) {
+                                    mPage--;
+                                }
                                 ToastUtil.show(getActivity(), message);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onError(null, e, id);
                         }
                     }
                 });

@@ -65,6 +65,7 @@ public class MyReleaseBuyFragment extends Fragment {
         mCollectSellFragment = MyReleaseBuyMiaoFragment.newInstance(TYPE_TREE, getArguments().getInt("status"));
         mCollectBuyFragment = MyReleaseBuyMiaoFragment.newInstance(TYPE_CAI, getArguments().getInt("status"));
 
+        mFragmentList.clear();
         mFragmentList.add(mCollectSellFragment);
         mFragmentList.add(mCollectBuyFragment);
         // These pages are nested in this fragment, so they use the child fragment manager.

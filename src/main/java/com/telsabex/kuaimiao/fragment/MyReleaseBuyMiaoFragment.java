@@ -114,6 +114,8 @@ public class MyReleaseBuyMiaoFragment
 			} else {
 				mPage++;
 			}
+		} else if (type == REQUEST_TYPE_REFRESH) {
+			mPage = 1;
 		}
 
 		Map<String, Object> hashMap = new HashMap<>();
@@ -128,7 +130,12 @@ public class MyReleaseBuyMiaoFragment
 				.build().execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e, int id) {
-
+				bIsRefresh = false;
+				mSfData.setRefreshing(false);
+				if (type == REQUEST_TYPE_LOADMORE) {
+					mPage--;
+				}
+				ToastUtil.showToast(mRootView.getContext(), "网络异常，请稍后重试");
 			}
 
 			@Override
@@ -149,13 +156,12 @@ public class MyReleaseBuyMiaoFragment
 						mTvRefCount.setText(Html.fromHtml("本月剩余刷新次数<font color='#0CBB3A'>" + refCount + "次</font>"));
 						mTvTopCount.setText(Html.fromHtml("剩余置顶天数：<font color='#0CBB3A'>" + topCount + "天</font>"));
 
+						if (type == REQUEST_TYPE_REFRESH && mBuyList != null) {
+							mBuyList.clear();
+						}
 						if (!jsonData.isNull("list")) {
 
 							JSONArray jsonArray = jsonData.getJSONArray("list");
-
-							if (type == REQUEST_TYPE_REFRESH && mBuyList != null) {
-								mBuyList.clear();
-							}
 
 							bCanLoadMore = jsonArray.length() >= PAGE_COUNT;
 							for (int i = 0; i < jsonArray.length(); i++) {
@@ -174,21 +180,26 @@ public class MyReleaseBuyMiaoFragment
 								String strSpec = "";
 								for (int j = 0; j < jsonArray1.length(); j++) {
 									JSONObject specObject = jsonArray1.getJSONObject(j);
-									strSpec = specObject.getString("specs_name") + ":" + specObject.getString("specs_value");
+									strSpec += specObject.getString("specs_name") + ":" + specObject.getString("specs_value") + "  ";
 
 								}
 								buyVo.setSpecsDes(strSpec);
 								mBuyList.add(buyVo);
 							}
-
-							mBuyAdapter.notifyDataSetChanged();
 						}
+						mBuyAdapter.notifyDataSetChanged();
 						mIvAll.setImageResource(R.mipmap.ic_select_no);
 						mIvAll.setTag(1);
+					} else {
+						if (type == REQUEST_TYPE_LOADMORE) {
+							mPage--;
+						}
+						ToastUtil.showToast(mRootView.getContext(), message);
 					}
 				} catch (JSONException e) {
 
 					e.printStackTrace();
+					onError(null, e, id);
 
 				}
 			}

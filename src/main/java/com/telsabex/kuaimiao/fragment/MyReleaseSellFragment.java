@@ -64,6 +64,7 @@ public class MyReleaseSellFragment
 		mReleaseSellFragment = MyReleaseSellMiaoFragment.newInstance(TYPE_TREE, getArguments().getInt("status"));
 		mReleaseCaiFragment = MyReleaseSellMiaoFragment.newInstance(TYPE_CAI,getArguments().getInt("status"));
 
+		mFragmentList.clear();
 		mFragmentList.add(mReleaseSellFragment);
 		mFragmentList.add(mReleaseCaiFragment);
 

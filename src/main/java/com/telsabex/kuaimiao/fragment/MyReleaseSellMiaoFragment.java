@@ -107,6 +107,8 @@ public class MyReleaseSellMiaoFragment extends Fragment implements View.OnClickL
             } else {
                 mPage++;
             }
+        } else if (type == REQUEST_TYPE_REFRESH) {
+            mPage = 1;
         }
 
         Map<String, Object> map = new HashMap<String, Object>();
@@ -121,6 +123,12 @@ public class MyReleaseSellMiaoFragment extends Fragment implements View.OnClickL
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        bIsRefresh = false;
+                        mSfData.setRefreshing(false);
+                        if (type == REQUEST_TYPE_LOADMORE) {
+                            mPage--;
+                        }
+                        ToastUtil.showToast(mRootView.getContext(), "网络异常，请稍后重试");
                     }
 
                     @Override
@@ -140,12 +148,12 @@ public class MyReleaseSellMiaoFragment extends Fragment implements View.OnClickL
                                 String rent_top_days = objData.getString("rent_top_days");
                                 mTvRefCount.setText(Html.fromHtml("本月剩余刷新次数<font color='#0CBB3A'>" + rent_top_count + "次</font>"));
                                 mTvTopCount.setText(Html.fromHtml("剩余置顶天数：<font color='#0CBB3A'>" + rent_top_days + "天</font>"));
+                                if (type == REQUEST_TYPE_REFRESH && null != mSellList) {
+                                    mSellList.clear();
+                                }
                                 if (!objData.isNull("list")) {
                                     JSONArray listArray = objData.getJSONArray("list");
                                     SellVo sellVo = null;
-                                    if (type == REQUEST_TYPE_REFRESH && null != mSellList) {
-                                        mSellList.clear();
-                                    }
                                     bCanLoadMore = listArray.length() >= PAGE_COUNT;
                                     for (int i = 0; i < listArray.length(); i++) {
                                         JSONObject listObj = listArray.getJSONObject(i);
@@ -165,18 +173,24 @@ public class MyReleaseSellMiaoFragment extends Fragment implements View.OnClickL
                                         String specsDes = "";
                                         for (int s = 0; s < specsArray.length(); s++) {
                                             JSONObject specsObj = specsArray.getJSONObject(s);
-                                            specsDes = specsObj.getString("specs_name") + ":" + specsObj.getString("specs_value");
+                                            specsDes += specsObj.getString("specs_name") + ":" + specsObj.getString("specs_value") + "  ";
                                         }
                                         sellVo.setSpecsDes(specsDes);
                                         mSellList.add(sellVo);
                                     }
-                                    mSellAdapter.notifyDataSetChanged();
                                     mIvAll.setImageResource(R.mipmap.ic_select_no);
                                     mIvAll.setTag(1);
                                 }
+                                mSellAdapter.notifyDataSetChanged();
+                            } else {
+                                if (type == REQUEST_TYPE_LOADMORE) {
+                                    mPage--;
+                                }
+                                ToastUtil.showToast(mRootView.getContext(), message);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onError(null, e, id);
                         }
                     }
                 });
