@@ -75,7 +75,8 @@ public class MessageTest extends AppTest {
             return list.getAdapter().getItemCount() > 10 && texts(list).contains("樱花");
         });
         View row = row(list, "樱花");
-        assertTrue(texts(row), texts(row).contains("95元/棵") && texts(row).contains("库存量:1500"));
+        assertTrue(texts(row), texts(row).contains("95元/棵") && texts(row).contains("库存量:1500")
+                && texts(row).contains("地径:6公分  冠幅:150公分"));
         row.findViewById(R.id.tv_look).performClick();
         assertEquals("103", started(news).getStringExtra("id"));
         row.findViewById(R.id.tv_connect).performClick();

@@ -128,7 +128,7 @@ public class MsgSellActivity extends BaseActivity implements View.OnClickListene
                                     JSONArray specsArray = object1.getJSONArray("specs");
                                     for (int j = 0; j < specsArray.length(); j++) {
                                         JSONObject object2 = specsArray.getJSONObject(j);
-                                        specsDes = object2.getString("specs_name") + ":" + object2.getString("specs_value");
+                                        specsDes += object2.getString("specs_name") + ":" + object2.getString("specs_value") + "  ";
                                     }
                                     vo.setSpecsDes(specsDes);
                                     vo.setTel(object1.getString("tel"));
