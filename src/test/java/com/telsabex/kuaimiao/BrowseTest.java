@@ -14,17 +14,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.telsabex.kuaimiao.activity.HomeBuyDetailActivity;
+import com.telsabex.kuaimiao.activity.HomeHistoryActivity;
+import com.telsabex.kuaimiao.activity.HomeSellDetailActivity;
+import com.telsabex.kuaimiao.activity.OthersShopActivity;
+import com.telsabex.kuaimiao.view.SwipeRefreshLayout;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -97,7 +108,9 @@ public class BrowseTest extends AppTest {
         waitUntil(() -> breed.equals(text(detail, R.id.tv_tree_title)));
         detail.findViewById(R.id.ll_like).performClick();
         waitUntil(() -> collected("4", "2").toString().contains("\"needId\":\"" + id + "\""));
-        api("Index/dochange", "memberId", "4", "type", "4", "needId", id);
+        settle();
+        detail.findViewById(R.id.ll_like).performClick();
+        waitUntil(() -> !collected("4", "2").toString().contains("\"needId\":\"" + id + "\""));
         detail.findViewById(R.id.tv_report).performClick();
         assertEquals("ReportBuyActivity " + id, opened(detail));
         detail.findViewById(R.id.iv_share).performClick();
@@ -135,9 +148,17 @@ public class BrowseTest extends AppTest {
         assertEquals(10, list.getAdapter().getItemCount());
         assertEquals("5条话题", text(news, R.id.tv_miao_count));
         assertEquals("6条知识", text(news, R.id.tv_nong_count));
-        // The reader scrolls to the end of the list, and the next page comes.
-        list.smoothScrollToPosition(9);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // The reader scrolls to the end of the list, and the next page comes; after a failure, on the next try.
+        offline();
+        for (int i = 0; i < 2; i++) {
+            at(list, 0);
+            list.smoothScrollToPosition(9);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            if (i == 0) {
+                waitUntil(() -> "网络异常，请稍后重试".equals(toast()));
+                online();
+            }
+        }
         waitUntil(() -> rows(list).contains("紫薇扦插育苗技术"));
 
         Activity topics = open(news, R.id.rl_zixun);
@@ -152,16 +173,31 @@ public class BrowseTest extends AppTest {
         waitUntil(() -> !text(article, R.id.tv_zan_num).isEmpty());
         int likes = Integer.parseInt(text(article, R.id.tv_zan_num));
         int comments = Integer.parseInt(text(article, R.id.tv_dis_num));
+        assertEquals(R.mipmap.ic_news_col_no, VipTest.resId(article.findViewById(R.id.iv_collect)));
         article.findViewById(R.id.ll_zan).performClick();
         waitUntil(() -> text(article, R.id.tv_zan_num).equals("" + (likes + 1)));
         article.findViewById(R.id.ll_zan).performClick();
         waitUntil(() -> text(article, R.id.tv_zan_num).equals("" + likes));
 
-        article.findViewById(R.id.ll_add_discuss).performClick();
-        article.getFragmentManager().executePendingTransactions();
-        DialogFragment dialog = (DialogFragment) article.getFragmentManager().findFragmentByTag("CommentDialogFragment");
-        ((EditText) dialog.getDialog().findViewById(R.id.et_comment)).setText("八公分白蜡哪里有货？");
-        dialog.getDialog().findViewById(R.id.tv_send).performClick();
+        // A comment sent with no network says so and waits in the box for the next try.
+        for (int i = 0; i < 2; i++) {
+            article.findViewById(R.id.ll_add_discuss).performClick();
+            article.getFragmentManager().executePendingTransactions();
+            DialogFragment dialog = (DialogFragment) article.getFragmentManager().findFragmentByTag("CommentDialogFragment");
+            EditText box = dialog.getDialog().findViewById(R.id.et_comment);
+            if (i == 0) {
+                offline();
+                ShadowToast.reset();
+                box.setText("八公分白蜡哪里有货？");
+            }
+            assertEquals("八公分白蜡哪里有货？", box.getText().toString());
+            dialog.getDialog().findViewById(R.id.tv_send).performClick();
+            settle();
+            if (i == 0) {
+                assertEquals("网络异常，请稍后重试", toast());
+                online();
+            }
+        }
         RecyclerView discuss = article.findViewById(R.id.rv_discuss);
         row(discuss, "八公分白蜡哪里有货？").findViewById(R.id.iv_zan).performClick();
         waitUntil(() -> api("Index/newsInfo", "newsId", article.getIntent().getStringExtra("id"), "memberId", "3")
@@ -197,5 +233,78 @@ public class BrowseTest extends AppTest {
         ((EditText) supply.getView().findViewById(R.id.et_search)).setText(breed);
         supply.getView().findViewById(R.id.tv_search).performClick();
         waitUntil(() -> rows(supply.getView().findViewById(R.id.rv_my_gongying)).contains(breed));
+    }
+
+    /**
+     * A WeChat member without a phone posts (and takes it down again): its details, its shop and the history
+     * show, and a call asks with the number as it is, also when tapped before the number comes. A reply that comes
+     * after the member left the history is let go.
+     */
+    @Test
+    public void callsOfAPosterWithoutAPhone() throws Exception {
+        String poster = api("Login/weiLogin", "openid", "browse", "nickName", "无号苗圃").getJSONObject("data").getString("memberId");
+        String rent = api("Index/addrent", "memberId", poster, "breed", "无号苗", "price", "1", "images", "a.png").getJSONObject("data").getString("id");
+        String need = api("Index/addneed", "memberId", poster, "breed", "无号苗", "num", "1", "days", "1").getJSONObject("data").getString("id");
+        api("User/dochange", "type", "6", "status", "3", "rentId", rent);
+        api("User/dochange", "type", "8", "needId", need);
+        logIn("13900001111", "123456");
+        Activity sell = start(HomeSellDetailActivity.class, new Intent().putExtra("id", rent));
+        waitUntil(() -> text(sell, R.id.tv_tree_name).equals("无号苗"));
+        Object[][] cases = {{HomeBuyDetailActivity.class, need, R.id.ll_tel}, {OthersShopActivity.class, poster, R.id.ll_call}};
+        for (Object[] c : cases) {
+            Activity screen = start(((Class<?>) c[0]).asSubclass(Activity.class), new Intent().putExtra("id", (String) c[1]));
+            assertEquals("", asks(screen.findViewById((int) c[2])));
+            settle();
+        }
+        for (int i = 0; i < 6; i++) { // each list: the call; the price comes after the member left; so does the call's answer
+            ActivityController<HomeHistoryActivity> history = Robolectric.buildActivity(HomeHistoryActivity.class).setup();
+            View tel = row(page(history.get(), i % 2).getView().findViewById(i % 2 == 0 ? R.id.rv_qiuggou : R.id.rv_gongying), "无号苗")
+                    .findViewById(R.id.tv_tree_tel);
+            if (i < 2) {
+                assertEquals("", asks(tel));
+            } else if (i < 4) {
+                tel.performClick();
+            } else {
+                VipTest.callDialog(tel).findViewById(R.id.tv_to_pay_call).performClick();
+            }
+            history.pause().stop().destroy();
+            settle();
+        }
+    }
+
+    /** The history's and the news' lists stop their spinner and say so when a request fails or the server refuses. */
+    @Test
+    public void historyAndNewsListsWhenARequestFails() throws Exception {
+        Activity main = logIn("13700002222", "123456");
+        Activity history = open(main, R.id.tv_home_history);
+        Object[] lists = {page(history, 0), page(history, 1), open(main, R.id.ll_notice)};
+        settle();
+        for (String failure : new String[]{null, "{\"code\":500,\"message\":\"服务繁忙\"}", "<html>"}) {
+            if (failure == null) offline(); else reply(failure);
+            for (Object list : lists) {
+                ((SwipeRefreshLayout.OnRefreshListener) list).onRefresh();
+                View root = list instanceof Activity ? ((Activity) list).getWindow().getDecorView() : ((Fragment) list).getView();
+                waitUntil(() -> !((SwipeRefreshLayout) root.findViewById(R.id.sf_data)).isRefreshing());
+                assertEquals(failure == null || failure.equals("<html>") ? "网络异常，请稍后重试" : "服务繁忙", toast());
+            }
+        }
+        // A listing without images (null) shows, and the listings after it.
+        String item = "{\"rentId\":\"9\",\"breed\":\"%s\",\"price\":\"1\",\"memberId\":\"3\",\"price_type\":\"棵\","
+                + "\"province\":\"\",\"city\":\"\",\"store_count\":\"1\",\"create_time\":\"\",\"tel\":\"13700002222\","
+                + "\"nickName\":\"\",\"image_head\":\"\",\"member_type\":\"1\",\"member_grade\":\"0\",\"grade_img\":\"\","
+                + "\"is_collect\":\"2\",\"is_top\":\"1\",\"specs\":[],\"images\":%s}";
+        reply("{\"code\":200,\"message\":\"\",\"data\":{\"list\":[" + String.format(item, "无图苗", "null") + ","
+                + String.format(item, "有图苗", "[]") + "]}}");
+        ((SwipeRefreshLayout.OnRefreshListener) lists[0]).onRefresh();
+        RecyclerView seen = ((Fragment) lists[0]).getView().findViewById(R.id.rv_qiuggou);
+        waitUntil(() -> rows(seen).contains("无图苗") && rows(seen).contains("有图苗"));
+    }
+
+    /** The number that the call dialog, which the button brings up, shows. */
+    private static String asks(View button) throws Exception {
+        Dialog call = VipTest.callDialog(button);
+        String tel = text(call.getWindow().getDecorView(), R.id.tv_pop_title);
+        call.dismiss();
+        return tel;
     }
 }

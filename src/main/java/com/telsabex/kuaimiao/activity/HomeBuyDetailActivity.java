@@ -158,7 +158,7 @@ public class HomeBuyDetailActivity extends BaseActivity implements View.OnClickL
                         }
                         //用户头像
                         ImageLoader.getInstance().displayImage("http://www.app.example/" + vo.getImage_head(), mIvHead, Constant.head_options);
-                        mTvUserTel.setText(tel.substring(0, 3) + "****" + tel.substring(7, tel.length()));
+                        mTvUserTel.setText(Tools.hideTel(tel));
                         mRlUserShop.setTag(memberId);
                         mLlDiscuss.setTag(vo);
 
@@ -236,7 +236,11 @@ public class HomeBuyDetailActivity extends BaseActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.ll_like:
-                toCollect();
+                if ("1".equals(mTvLike.getTag())) {
+                    toDisCollect();
+                } else {
+                    toCollect();
+                }
                 break;
             case R.id.iv_share:
                 Tools.share(HomeBuyDetailActivity.this, null, "买苗卖苗，就用快苗", "买苗卖苗，就用快苗", "http://www.app.example/index.php/Index/needinfo?needId=" + getIntent().getStringExtra("id"));
@@ -268,7 +272,7 @@ public class HomeBuyDetailActivity extends BaseActivity implements View.OnClickL
     private void toDisCollect() {
         HashMap<String, String> map1 = new HashMap<String, String>();
         map1.put("memberId", PerferencesUtils.getIns().getString("user_id", ""));
-        map1.put("type", "4");
+        map1.put("type", "17");
         map1.put("needId", getIntent().getStringExtra("id"));
         OkHttpUtils.post().url("http://www.app.example/api.php/Index/dochange").addParams("parameter", AESCrypt.getInstance().getBase64(map1)).build().execute(new StringCallback() {
             @Override
@@ -279,10 +283,10 @@ public class HomeBuyDetailActivity extends BaseActivity implements View.OnClickL
                     int code = object.getInt("code");
                     String message = object.getString("message");
                     if (code == 200) {
-                        mTvLike.setTextColor(getResources().getColor(R.color.actionsheet_red));
-                        Drawable dra = getResources().getDrawable(R.mipmap.ic_home_like_p);
+                        mTvLike.setTextColor(getResources().getColor(R.color.gray));
+                        Drawable dra = getResources().getDrawable(R.mipmap.ic_home_like_n);
                         dra.setBounds(0, 0, dra.getMinimumWidth(), dra.getMinimumHeight());
-                        mTvLike.setTag("1");
+                        mTvLike.setTag("2");
                         mTvLike.setCompoundDrawables(dra, null, null, null);
                     } else {
                         ToastUtil.show(HomeBuyDetailActivity.this, message);
@@ -382,7 +386,7 @@ public class HomeBuyDetailActivity extends BaseActivity implements View.OnClickL
 
         View v = LayoutInflater.from(this).inflate(R.layout.dialog_call_phone_layout, null);
         TextView tvTitle = (TextView) v.findViewById(R.id.tv_pop_title);
-        tvTitle.setText(tel.substring(0, 3) + "****" + tel.substring(7, tel.length()));
+        tvTitle.setText(Tools.hideTel(tel));
 
         TextView tvContent = (TextView) v.findViewById(R.id.tv_pop_content);
         TextView tvTopLeft = (TextView) v.findViewById(R.id.tv_to_be_vip);

@@ -115,6 +115,8 @@ public class HomeNewsActivity extends BaseActivity implements View.OnClickListen
             } else {
                 mPage += 1;
             }
+        } else if (type == REQUEST_TYPE_REFRESH) {
+            mPage = 1;
         }
         HashMap mMap = new HashMap<>();
         mMap.put("page", mPage);
@@ -122,6 +124,12 @@ public class HomeNewsActivity extends BaseActivity implements View.OnClickListen
         OkHttpUtils.post().url("http://www.seedling-app.example/api.php/Index/newsList").addParams("parameter", content).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                bIsRefresh = false;
+                mSfData.setRefreshing(false);
+                if (type == REQUEST_TYPE_LOADMORE) {
+                    mPage--;
+                }
+                ToastUtil.showToast(HomeNewsActivity.this, "网络异常，请稍后重试");
             }
 
             @Override
@@ -132,6 +140,9 @@ public class HomeNewsActivity extends BaseActivity implements View.OnClickListen
                     int code = object.getInt("code");
                     String message = object.getString("message");
                     bIsRefresh = false;
+                    if (mSfData.isRefreshing()) {
+                        mSfData.setRefreshing(false);
+                    }
                     if (code == 200) {
                         JSONObject mObject = object.getJSONObject("data");
                         String MiaoCount = mObject.getString("kuaimiao");
@@ -140,9 +151,6 @@ public class HomeNewsActivity extends BaseActivity implements View.OnClickListen
                         mTvMiaoCount.setText(MiaoCount + "条话题");
                         JSONArray mArray = mObject.getJSONArray("list");
 
-                        if (mSfData.isRefreshing()) {
-                            mSfData.setRefreshing(false);
-                        }
                         if (type == REQUEST_TYPE_REFRESH) {
                             if (mHomeNewsList != null) {
                                 mHomeNewsList.clear();
@@ -163,10 +171,14 @@ public class HomeNewsActivity extends BaseActivity implements View.OnClickListen
                         }
                         mHomeNewsAdapter.notifyDataSetChanged();
                     } else {
+                        if (type == REQUEST_TYPE_LOADMORE) {
+                            mPage--;
+                        }
                         ToastUtil.showToast(HomeNewsActivity.this, message);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onError(null, e, id);
                 }
             }
         });

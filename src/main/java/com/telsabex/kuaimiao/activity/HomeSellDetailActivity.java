@@ -211,7 +211,7 @@ public class HomeSellDetailActivity extends AppCompatActivity implements View.On
                         if (HomeSellDetailActivity.this.images != null) {
                             HomeSellDetailActivity.this.images.clear();
                         }
-                        if (jsonObject.has("images") && jsonObject.get("images") != null) {
+                        if (jsonObject.has("images") && !jsonObject.isNull("images")) {
                             JSONArray jsonArray = jsonObject.getJSONArray("images");
                             ADInfo advert;
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -263,8 +263,7 @@ public class HomeSellDetailActivity extends AppCompatActivity implements View.On
                         mTvTreeCount.setText(gongyingVo.getStore_count() + gongyingVo.getPrice_type());
                         mTvTreeContent.setText(gongyingVo.getContent());
                         if (gongyingVo.getTel() != null) {
-                            mTvUserName.setText(gongyingVo.getTel().substring(0, 3)
-                                    + "****" + gongyingVo.getTel().substring(7, tel.length()));
+                            mTvUserName.setText(Tools.hideTel(gongyingVo.getTel()));
                         }
                         ImageLoader.getInstance().displayImage("http://www.app-host.example/" + gongyingVo.getImage_head(), mIvUserHead, Constant.head_options);
                         //赋值操作id
@@ -639,8 +638,7 @@ public class HomeSellDetailActivity extends AppCompatActivity implements View.On
     private void showCallPhonePop(int type, final String tel, double price, double beans, double wallet, double gbeans) {
         View contentView = LayoutInflater.from(HomeSellDetailActivity.this).inflate(R.layout.dialog_call_phone_layout, null);
         TextView mTvPhone = (TextView) contentView.findViewById(R.id.tv_pop_title);
-        mTvPhone.setText(tel.substring(0, 3) + "****"
-                + tel.substring(7, tel.length()));
+        mTvPhone.setText(Tools.hideTel(tel));
         TextView mTvMsg = (TextView) contentView.findViewById(R.id.tv_pop_content);
         TextView mTvFree = (TextView) contentView.findViewById(R.id.tv_to_be_vip);
         mTvFree.setOnClickListener(new View.OnClickListener() {

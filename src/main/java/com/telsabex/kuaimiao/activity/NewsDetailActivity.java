@@ -21,6 +21,7 @@ import com.telsabex.kuaimiao.okhttp.OkHttpUtils;
 import com.telsabex.kuaimiao.okhttp.callback.StringCallback;
 import com.telsabex.kuaimiao.util.AESCrypt;
 import com.telsabex.kuaimiao.util.PerferencesUtils;
+import com.telsabex.kuaimiao.util.ToastUtil;
 import com.telsabex.kuaimiao.util.Tools;
 import com.telsabex.kuaimiao.view.MyWebView;
 import com.tencent.smtt.sdk.WebChromeClient;
@@ -54,6 +55,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
     private FullyLinearLayoutManager mDiscussManager;
     private NewsDiscussAdapter mDisAdapter;
     private MyWebView webView;
+    private String mComment = "";
 
 
     String url = "api.php/Detail/noticeinfo/noticeId/";
@@ -108,9 +110,9 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                         }
                         mIvCol.setTag(isCollect);
                         if (isCollect.equals("1")) {
-                            mIvCol.setImageResource(R.mipmap.ic_news_col_no);
-                        } else {
                             mIvCol.setImageResource(R.mipmap.ic_news_col_has);
+                        } else {
+                            mIvCol.setImageResource(R.mipmap.ic_news_col_no);
                         }
                         JSONArray listArray = contentJson.getJSONArray("list");
                         if (mDiscussList != null) {
@@ -457,7 +459,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public String getCommentText() {
-        return "";
+        return mComment;
     }
 
     @Override
@@ -468,7 +470,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         addDisCuss(comment);
     }
 
-    private void addDisCuss(String comment) {
+    private void addDisCuss(final String comment) {
         String userid = PerferencesUtils.getIns().getString("user_id", "");
         HashMap<String, String> params = new HashMap<>();
         params.put("type", "10");
@@ -481,7 +483,8 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                mComment = comment;
+                ToastUtil.showToast(NewsDetailActivity.this, "网络异常，请稍后重试");
             }
 
             @Override
@@ -492,6 +495,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                     int code = rootJson.getInt("code");
                     String msg = rootJson.getString("message");
                     if (code == 200) {
+                        mComment = "";
                         initData();
                     }
                 } catch (JSONException e) {

@@ -96,7 +96,7 @@ public class OthersShopActivity extends BaseFragmentActivity implements View.OnC
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Log.i("hxx", e.getMessage().toString());
+                        Log.i("hxx", String.valueOf(e.getMessage()));
                     }
 
                     @Override
@@ -121,7 +121,7 @@ public class OthersShopActivity extends BaseFragmentActivity implements View.OnC
                                 String area = data.getString("area");
                                 ImageLoader.getInstance().displayImage("http://www.seedling-trade.example/" + image, mIvHead);
                                 mTvUserAddress.setText(province + city + area);
-                                mTvUserTel.setText(nickName + "\n\n" + tel.substring(0, 3) + "****" + tel.substring(7, tel.length()));
+                                mTvUserTel.setText(nickName + "\n\n" + Tools.hideTel(tel));
                                 if (member_grade.equals("青铜") || member_grade.contains("1")) {
                                     mIvType.setImageResource(R.mipmap.ic_head_1);
                                 } else if (member_grade.equals("白银") || member_grade.contains("2")) {
@@ -352,7 +352,7 @@ public class OthersShopActivity extends BaseFragmentActivity implements View.OnC
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Log.i("hxx", e.getMessage().toString());
+                        Log.i("hxx", String.valueOf(e.getMessage()));
                     }
 
                     @Override
@@ -392,7 +392,7 @@ public class OthersShopActivity extends BaseFragmentActivity implements View.OnC
     private void showCallPhonePop(int typeBalance, final String Tel, double tel_price, double beans_price, double wallet, double beans) {
         View mWindow = LayoutInflater.from(this).inflate(R.layout.dialog_call_phone_layout, null);
         TextView mTvPopTitle = (TextView) mWindow.findViewById(R.id.tv_pop_title);
-        mTvPopTitle.setText(Tel.substring(0, 3) + "****" + Tel.substring(7, Tel.length()));
+        mTvPopTitle.setText(Tools.hideTel(Tel));
         TextView mTvPopContent = (TextView) mWindow.findViewById(R.id.tv_pop_content);
         TextView mTvToBeVip = (TextView) mWindow.findViewById(R.id.tv_to_be_vip);
         mTvToBeVip.setOnClickListener(new View.OnClickListener() {

@@ -29,6 +29,8 @@ import com.telsabex.kuaimiao.okhttp.OkHttpUtils;
 import com.telsabex.kuaimiao.okhttp.callback.StringCallback;
 import com.telsabex.kuaimiao.util.AESCrypt;
 import com.telsabex.kuaimiao.util.PerferencesUtils;
+import com.telsabex.kuaimiao.util.ToastUtil;
+import com.telsabex.kuaimiao.util.Tools;
 import com.telsabex.kuaimiao.view.SwipeRefreshLayout;
 
 import io.rong.imkit.RongIM;
@@ -95,6 +97,8 @@ public class HomeBuyHistoryFragment extends Fragment implements View.OnClickList
                 mPage++;
             }
 
+        } else if (type == REQUEST_TYPE_REFRESH) {
+            mPage = 1;
         }
         HashMap<String, Object> map = new HashMap<>();
         map.put("memberId", PerferencesUtils.getIns().getString("user_id",""));
@@ -107,7 +111,12 @@ public class HomeBuyHistoryFragment extends Fragment implements View.OnClickList
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        bIsRefresh = false;
+                        mSfData.setRefreshing(false);
+                        if (type == REQUEST_TYPE_LOADMORE) {
+                            mPage--;
+                        }
+                        ToastUtil.showToast(mRootView.getContext(), "网络异常，请稍后重试");
                     }
 
                     @Override
@@ -118,12 +127,12 @@ public class HomeBuyHistoryFragment extends Fragment implements View.OnClickList
                             int code = object.getInt("code");
                             String message = object.getString("message");
                             bIsRefresh = false;
+                            if (mSfData.isRefreshing()) {
+                                mSfData.setRefreshing(false);
+                            }
                             if (code == 200) {
                                 JSONObject data = object.getJSONObject("data");
                                 JSONArray byArr = data.getJSONArray("list");
-                                if (mSfData.isRefreshing()) {
-                                    mSfData.setRefreshing(false);
-                                }
                                 if (type == REQUEST_TYPE_REFRESH && mBuyList != null) {
                                     mBuyList.clear();
                                 }
@@ -166,9 +175,15 @@ public class HomeBuyHistoryFragment extends Fragment implements View.OnClickList
                                     mBuyList.add(buyVo);
                                 }
                                 mBuyAdapter.notifyDataSetChanged();
+                            } else {
+                                if (type == REQUEST_TYPE_LOADMORE) {
+                                    mPage--;
+                                }
+                                ToastUtil.showToast(mRootView.getContext(), message);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onError(null, e, id);
                         }
 
                     }
@@ -263,11 +278,12 @@ public class HomeBuyHistoryFragment extends Fragment implements View.OnClickList
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Log.i("hxx",e.getMessage().toString());
+                        Log.i("hxx",String.valueOf(e.getMessage()));
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getActivity() == null) return;
                         try {
                             Log.i("hxx",response);
                             JSONObject dataObject = new JSONObject(response);
@@ -333,6 +349,7 @@ public class HomeBuyHistoryFragment extends Fragment implements View.OnClickList
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getActivity() == null) return;
                         try {
                             JSONObject dataObject = new JSONObject(response);
                             int code = dataObject.getInt("code");
@@ -361,7 +378,7 @@ public class HomeBuyHistoryFragment extends Fragment implements View.OnClickList
     private void showCallPhonePop(int type,final String tel, double tel_price,double beans_price,double wallet,double beans,final String memberId){
         View viewCallPop = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_call_phone_layout,null);
         TextView tvPopTitle = (TextView) viewCallPop.findViewById(R.id.tv_pop_title);
-        tvPopTitle.setText(tel.substring(0,3)+"****"+tel.substring(7,tel.length()));
+        tvPopTitle.setText(Tools.hideTel(tel));
         TextView tvPopContent = (TextView) viewCallPop.findViewById(R.id.tv_pop_content);
         TextView tvTo_be_vip = (TextView) viewCallPop.findViewById(R.id.tv_to_be_vip);
         tvTo_be_vip.setOnClickListener(new View.OnClickListener() {

@@ -29,6 +29,8 @@ import com.telsabex.kuaimiao.okhttp.OkHttpUtils;
 import com.telsabex.kuaimiao.okhttp.callback.StringCallback;
 import com.telsabex.kuaimiao.util.AESCrypt;
 import com.telsabex.kuaimiao.util.PerferencesUtils;
+import com.telsabex.kuaimiao.util.ToastUtil;
+import com.telsabex.kuaimiao.util.Tools;
 import com.telsabex.kuaimiao.view.SwipeRefreshLayout;
 
 import io.rong.imkit.RongIM;
@@ -93,6 +95,8 @@ public class HomeSellHistoryFragment extends Fragment implements View.OnClickLis
                 mPage = 1;
             else
                 mPage = mPage + 1;
+        } else if (type == REQUEST_TYPE_REFRESH) {
+            mPage = 1;
         }
 
         HashMap<String, Object> paramMaps = new HashMap<>();
@@ -109,7 +113,12 @@ public class HomeSellHistoryFragment extends Fragment implements View.OnClickLis
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        bIsRefresh = false;
+                        mSfData.setRefreshing(false);
+                        if (type == REQUEST_TYPE_LOADMORE) {
+                            mPage--;
+                        }
+                        ToastUtil.showToast(mRootView.getContext(), "网络异常，请稍后重试");
                     }
 
                     @Override
@@ -118,12 +127,12 @@ public class HomeSellHistoryFragment extends Fragment implements View.OnClickLis
                         try {
                             JSONObject object = new JSONObject(response);
                             int code = object.getInt("code");
-                            object.getString("message");
+                            String message = object.getString("message");
 
                             bIsRefresh = false;
+                            if (mSfData.isRefreshing()) mSfData.setRefreshing(false);
                             if (code == 200) {
                                 JSONArray array = object.getJSONObject("data").getJSONArray("list");
-                                if (mSfData.isRefreshing()) mSfData.setRefreshing(false);
 
                                 if (type == REQUEST_TYPE_REFRESH) {
                                     if (mSellList != null) {
@@ -163,7 +172,7 @@ public class HomeSellHistoryFragment extends Fragment implements View.OnClickLis
 
                                     List<String> imgList = new ArrayList<>();
                                     imgList.clear();
-                                    if (item.has("images") && (item.get("images") != null)) {
+                                    if (item.has("images") && !item.isNull("images")) {
                                         JSONArray array1 = item.getJSONArray("images");
                                         for (int j = 0; j < array1.length(); j++) {
                                             String img = array1.getString(j);
@@ -174,11 +183,17 @@ public class HomeSellHistoryFragment extends Fragment implements View.OnClickLis
                                     mSellList.add(sellVo);
                                 }
                                 mSellAdapter.notifyDataSetChanged();
+                            } else {
+                                if (type == REQUEST_TYPE_LOADMORE) {
+                                    mPage--;
+                                }
+                                ToastUtil.showToast(mRootView.getContext(), message);
                             }
 
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onError(null, e, id);
                         }
 
                     }
@@ -247,11 +262,12 @@ public class HomeSellHistoryFragment extends Fragment implements View.OnClickLis
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Log.i("hxx", e.getMessage().toString());
+                        Log.i("hxx", String.valueOf(e.getMessage()));
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getActivity() == null) return;
                         try {
                             Log.i("hxx", response);
                             JSONObject object = new JSONObject(response);
@@ -319,6 +335,7 @@ public class HomeSellHistoryFragment extends Fragment implements View.OnClickLis
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getActivity() == null) return;
                         try {
                             JSONObject responseObj = new JSONObject(response);
                             if (responseObj.getInt("code") == 200) {
@@ -348,7 +365,7 @@ public class HomeSellHistoryFragment extends Fragment implements View.OnClickLis
         View popView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_call_phone_layout, null);
 
         TextView tvTitle = (TextView) popView.findViewById(R.id.tv_pop_title);
-        tvTitle.setText(phone.substring(0, 3) + "****" + phone.substring(7, phone.length()));
+        tvTitle.setText(Tools.hideTel(phone));
         TextView tvContent = (TextView) popView.findViewById(R.id.tv_pop_content);
         TextView tvVip = (TextView) popView.findViewById(R.id.tv_to_be_vip);
         tvVip.setOnClickListener(new View.OnClickListener() {
