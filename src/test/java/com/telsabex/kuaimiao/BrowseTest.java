@@ -151,15 +151,15 @@ public class BrowseTest extends AppTest {
         // The reader scrolls to the end of the list, and the next page comes; after a failure, on the next try.
         offline();
         for (int i = 0; i < 2; i++) {
-            at(list, 0);
-            list.smoothScrollToPosition(9);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-            if (i == 0) {
-                waitUntil(() -> "网络异常，请稍后重试".equals(toast()));
-                online();
-            }
+            boolean failing = i == 0;
+            waitUntil(() -> {
+                at(list, 0);
+                list.smoothScrollToPosition(9);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+                return failing ? "网络异常，请稍后重试".equals(toast()) : rows(list).contains("紫薇扦插育苗技术");
+            });
+            online();
         }
-        waitUntil(() -> rows(list).contains("紫薇扦插育苗技术"));
 
         Activity topics = open(news, R.id.rl_zixun);
         waitUntil(() -> rows(topics.findViewById(R.id.rv_home_news)).contains("春季苗木行情"));
@@ -282,6 +282,7 @@ public class BrowseTest extends AppTest {
         for (String failure : new String[]{null, "{\"code\":500,\"message\":\"服务繁忙\"}", "<html>"}) {
             if (failure == null) offline(); else reply(failure);
             for (Object list : lists) {
+                ShadowToast.reset();
                 ((SwipeRefreshLayout.OnRefreshListener) list).onRefresh();
                 View root = list instanceof Activity ? ((Activity) list).getWindow().getDecorView() : ((Fragment) list).getView();
                 waitUntil(() -> !((SwipeRefreshLayout) root.findViewById(R.id.sf_data)).isRefreshing());
