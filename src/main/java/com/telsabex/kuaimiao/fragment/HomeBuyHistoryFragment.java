@@ -167,7 +167,7 @@ public class HomeBuyHistoryFragment extends Fragment implements View.OnClickList
                                         JSONArray specs = jsonObject.getJSONArray("specs");
                                         for (int a = 0; a < specs.length(); a++) {
                                             JSONObject specJsonObject = specs.getJSONObject(a);
-                                            spec = specJsonObject.getString("specs_name") + ":" + specJsonObject.getString("specs_value");
+                                            spec += specJsonObject.getString("specs_name") + ":" + specJsonObject.getString("specs_value") + "  ";
 
                                         }
                                     }
