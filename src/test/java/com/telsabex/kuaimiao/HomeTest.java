@@ -2,15 +2,19 @@ package com.telsabex.kuaimiao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,14 +29,26 @@ import com.telsabex.kuaimiao.activity.HomeNewsActivity;
 import com.telsabex.kuaimiao.activity.HomeSearchActivity;
 import com.telsabex.kuaimiao.activity.HomeSellHallActivity;
 import com.telsabex.kuaimiao.activity.MainActivity;
+import com.telsabex.kuaimiao.activity.ZYSportActivity;
+import com.telsabex.kuaimiao.adapter.OrderAdapter;
+import com.telsabex.kuaimiao.adapter.OrderPersonAdapter;
+import com.telsabex.kuaimiao.adapter.SortSonAdapter;
+import com.telsabex.kuaimiao.bean.OrderVo;
+import com.telsabex.kuaimiao.bean.SortSon;
 import com.telsabex.kuaimiao.fragment.HomeSellFragment;
 import com.telsabex.kuaimiao.fragment.ReleaseFragment;
 import com.telsabex.kuaimiao.view.MarqueeTextView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.TreeSet;
 
 
@@ -176,6 +192,113 @@ public class HomeTest extends AppTest {
         waitUntil(() -> true);
         Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.fl_container);
         assertTrue(shown instanceof ReleaseFragment && shown.isVisible());
+    }
+
+    @Test
+    public void homeTakesABannerWithoutLinkAListingWithoutImagesAndAShortNumber() throws Exception {
+        MainActivity main = (MainActivity) logIn("13800138000", "123456");
+        remake(main.getSupportFragmentManager().findFragmentById(R.id.fl_container));
+        JSONObject home = api("Index/index", "memberId", "1"), data = home.getJSONObject("data");
+        for (int i = 0; i < data.getJSONArray("slide").length(); i++) {
+            data.getJSONArray("slide").getJSONObject(i).put("href_type", "0");
+        }
+        JSONObject rent = data.getJSONArray("rent").getJSONObject(0).put("images", JSONObject.NULL).put("tel", "12345");
+        reply(calls(home).toString());
+        main.findViewById(R.id.ll_home).performClick();
+        settle();
+        RecyclerView sell = main.findViewById(R.id.rv_home_sell);
+        assertTrue(rows(sell).contains(rent.getString("breed")));
+        ViewPager banner = (ViewPager) ((ViewGroup) main.findViewById(R.id.iv_banner)).getChildAt(0);
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            banner.getChildAt(i).performClick();
+            assertNull(shadowOf(main).getNextStartedActivity());
+        }
+        assertEquals("12345", callTitle(at(sell, 0), R.id.tv_tree_tel));
+    }
+
+    @Test
+    public void listsStopSpinningWhenARequestFailsAndShowAShortNumber() throws Exception {
+        Activity main = logIn("13800138000", "123456");
+        Activity sell = open(main, R.id.tv_sell_hall), buy = open(main, R.id.tv_buy_hall), shops = open(main, R.id.tv_home_hot_more);
+        Object[][] lists = {{page(sell, 0), "Index/rentList", R.id.rv_qiuggou, R.id.tv_tree_tel}, {page(buy, 0), "Index/needList", R.id.rv_gongying, R.id.tv_tree_tel},
+                {page(shops, 0), "Index/hotstore", R.id.rv_hot, R.id.iv_tel}, {page(shops, 1), "Index/nearstore", R.id.rv_near, R.id.iv_tel}};
+        for (int n = 0; n < lists.length; n++) {
+            Fragment list = (Fragment) lists[n][0];
+            remake(list);
+            SwipeRefreshLayout spinner = list.getView().findViewById(R.id.sf_data);
+            for (String failure : new String[]{null, "{\"code\":500,\"message\":\"服务繁忙\"}", "<html>"}) {
+                if (failure == null) offline(); else reply(failure);
+                ((SwipeRefreshLayout.OnRefreshListener) list).onRefresh();
+                waitUntil(() -> !spinner.isRefreshing());
+                assertEquals(failure == null || failure.equals("<html>") ? "网络异常，请稍后重试" : "服务繁忙", toast());
+            }
+            online();
+            JSONObject page = api((String) lists[n][1], "memberId", "1", "type", "1", "page", "1");
+            page.getJSONObject("data").getJSONArray("list").getJSONObject(0).put("tel", "1000" + n).put("images", JSONObject.NULL);
+            reply(calls(page).toString());
+            ((SwipeRefreshLayout.OnRefreshListener) list).onRefresh();
+            settle();
+            assertEquals("1000" + n, callTitle(at(list.getView().findViewById((Integer) lists[n][2]), 0), (Integer) lists[n][3]));
+            online();
+        }
+    }
+
+    @Test
+    public void screensKeepTheirTabAndPagesWhenRecreated() throws Exception {
+        MainActivity main = (MainActivity) logIn("13800138000", "123456");
+        main.findViewById(R.id.ll_message).performClick();
+        main = (MainActivity) recreate(main);
+        StringBuilder pages = new StringBuilder();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            pages.append(f.getClass().getSimpleName()).append(f.isVisible() ? "+ " : "- ");
+        }
+        assertEquals("HomeFragment- MessageFragment+ ", pages.toString());
+        FragmentActivity sport = (FragmentActivity) recreate(start(ZYSportActivity.class, null));
+        assertEquals(1, sport.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void rankingsTakeShortListsAndTheSortGridShowsASelection() {
+        Context app = RuntimeEnvironment.getApplication();
+        List<OrderVo> two = Arrays.asList(new OrderVo(), new OrderVo());
+        assertEquals(0, new OrderAdapter(app, two).getItemCount());
+        assertEquals(0, new OrderPersonAdapter(app, two).getItemCount());
+        RecyclerView grid = new RecyclerView(app);
+        grid.setLayoutManager(new LinearLayoutManager(app));
+        grid.setAdapter(new SortSonAdapter(app, Arrays.asList(new SortSon())));
+        grid.layout(0, 0, 400, 400);
+        TextView son = grid.getChildAt(0).findViewById(R.id.tv_sort_name);
+        grid.getChildAt(0).performClick();
+        assertEquals(Color.WHITE, son.getCurrentTextColor());
+    }
+
+    /** The fragment's view is made again, the fragment kept, as a pager or the back stack does; its replies land. */
+    private static void remake(Fragment f) throws Exception {
+        f.getFragmentManager().beginTransaction().detach(f).commitNow();
+        f.getFragmentManager().beginTransaction().attach(f).commitNow();
+        settle();
+    }
+
+    /** The reply with what the call dialog asks too: a member, who calls for free. */
+    private static JSONObject calls(JSONObject reply) throws Exception {
+        reply.getJSONObject("data").put("tel_price", 1).put("beans_price", 1).put("wallet", 0).put("beans", 0).put("member_grade", 1);
+        return reply;
+    }
+
+    /** Taps the row's call button and returns the number its call dialog shows. */
+    private static String callTitle(View row, int call) throws Exception {
+        row.findViewById(call).performClick();
+        settle();
+        return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_pop_title);
+    }
+
+    /** The screen after the system recreated it, as on a rotation. */
+    private static Activity recreate(Activity screen) throws Exception {
+        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(screen), "controller");
+        controller.recreate();
+        settle();
+        return controller.get();
     }
 
     // ---------------------------------------------------------------- helpers (BrowseTest uses them too)

@@ -171,12 +171,12 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         manager = getSupportFragmentManager();
         if (savedInstanceState == null) {
             setDefaultFragment();
+            // Runs after the default tab is set. An intent without "index" asks for FRAGMENT_HOME,
+            // which is then a no-op. A restored screen keeps its saved tab instead.
+            initData();
         } else {
             restore(savedInstanceState);
         }
-        // Runs after the default or restored tab is set. An intent without "index" asks for
-        // FRAGMENT_HOME, which is then a no-op if home is already shown.
-        initData();
         startPosition();
         //推送
         initJPush();
@@ -288,6 +288,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Stores the current tab under "position", which restore reads back after recreation.
         outState.putInt("position", mPosition);
     }
@@ -385,7 +386,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     mFragmentTransaction.show(mHomeFragment);
                 } else {
                     mHomeFragment = HomeFragment.newInstance();
-                    mFragmentTransaction.add(R.id.fl_container, mHomeFragment);
+                    mFragmentTransaction.add(R.id.fl_container, mHomeFragment, "HomeFragment");
                 }
                 break;
             case FRAGMENT_MESSAGE:
@@ -393,7 +394,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     mFragmentTransaction.show(mMessageFragment);
                 } else {
                     mMessageFragment = MessageFragment.newInstance();
-                    mFragmentTransaction.add(R.id.fl_container, mMessageFragment);
+                    mFragmentTransaction.add(R.id.fl_container, mMessageFragment, "MessageFragment");
                 }
                 break;
             case FRAGMENT_RELEASE:
@@ -401,7 +402,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     mFragmentTransaction.show(mReleaseFragment);
                 } else {
                     mReleaseFragment = ReleaseFragment.newInstance();
-                    mFragmentTransaction.add(R.id.fl_container, mReleaseFragment);
+                    mFragmentTransaction.add(R.id.fl_container, mReleaseFragment, "ReleaseFragment");
                 }
                 break;
             case FRAGMENT_VIP:
@@ -409,7 +410,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     mFragmentTransaction.show(mVipFragment);
                 } else {
                     mVipFragment = VipFragment.newInstance();
-                    mFragmentTransaction.add(R.id.fl_container, mVipFragment);
+                    mFragmentTransaction.add(R.id.fl_container, mVipFragment, "VipFragment");
                 }
                 break;
             case FRAGMENT_MINE:
@@ -417,7 +418,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     mFragmentTransaction.show(mMineFragment);
                 } else {
                     mMineFragment = MineFragment.newInstance();
-                    mFragmentTransaction.add(R.id.fl_container, mMineFragment);
+                    mFragmentTransaction.add(R.id.fl_container, mMineFragment, "MineFragment");
                 }
                 break;
             default:
@@ -515,7 +516,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             mVipFragment = (VipFragment) vipFragment;
         }
 
-        Fragment releaseFragment = getSupportFragmentManager().findFragmentByTag("MineFragment");
+        Fragment releaseFragment = getSupportFragmentManager().findFragmentByTag("ReleaseFragment");
         if (releaseFragment != null) {
             mReleaseFragment = (ReleaseFragment) releaseFragment;
         }

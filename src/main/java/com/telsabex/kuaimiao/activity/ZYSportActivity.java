@@ -17,7 +17,10 @@ public class ZYSportActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zy_sport_layout);
-        ZySportFragment fragment = new ZySportFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.rl_content,fragment).commit();
+        // A recreated screen gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            ZySportFragment fragment = new ZySportFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.rl_content,fragment).commit();
+        }
     }
 }

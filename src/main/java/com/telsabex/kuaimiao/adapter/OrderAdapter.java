@@ -33,9 +33,8 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     // The first three entries are not part of this list.
     @Override
     public int getItemCount() {
-        // Example: 10 orders give 7 rows. The list must hold at least three entries whenever it is
-        // not null.
-        return mData == null ? 0 : mData.size() - 3;
+        // Example: 10 orders give 7 rows; three or fewer give none.
+        return mData == null || mData.size() < 3 ? 0 : mData.size() - 3;
     }
 
     public void setOnItemClickListener(onItemClickListener listener) {

@@ -33,9 +33,8 @@ public class OrderPersonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     // The first three entries are not part of this list.
     @Override
     public int getItemCount() {
-        // Example: a list of 5 gives 2 rows. When the list is not null it must hold at least three
-        // entries.
-        return mData == null ? 0 : mData.size() - 3;
+        // Example: a list of 5 gives 2 rows; three or fewer give none.
+        return mData == null || mData.size() < 3 ? 0 : mData.size() - 3;
     }
 
     public void setOnItemClickListener(onItemClickListener listener) {

@@ -52,10 +52,12 @@ public class SortSonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             @Override
             public void onClick(View view) {
                 // The selected flag is stored on the SortSon itself, so it survives rebinds and
-                // the listener can read it. Deselecting also restores the search_name text colour
-                // and background.
+                // the listener can read it. Selecting shows white text on the green background;
+                // deselecting restores the search_name text colour and background.
                 if (!vo.isSelect()){
                     vo.setIsSelect(true);
+                    viewHolder.mTvSortName.setTextColor(mContext.getResources().getColor(R.color.white));
+                    viewHolder.mTvSortName.setBackgroundResource(R.drawable.bg_title_select);
                 }else {
                     vo.setIsSelect(false);
                     viewHolder.mTvSortName.setTextColor(mContext.getResources().getColor(R.color.search_name));

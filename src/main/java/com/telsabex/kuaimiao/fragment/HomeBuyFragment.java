@@ -31,6 +31,8 @@ import com.telsabex.kuaimiao.okhttp.OkHttpUtils;
 import com.telsabex.kuaimiao.okhttp.callback.StringCallback;
 import com.telsabex.kuaimiao.util.AESCrypt;
 import com.telsabex.kuaimiao.util.PerferencesUtils;
+import com.telsabex.kuaimiao.util.ToastUtil;
+import com.telsabex.kuaimiao.util.Tools;
 import com.telsabex.kuaimiao.view.SwipeRefreshLayout;
 
 import de.greenrobot.event.EventBus;
@@ -93,7 +95,10 @@ public class HomeBuyFragment extends Fragment implements View.OnClickListener,Sw
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        EventBus.getDefault().register(this);
+        // A view made again (the fragment itself kept) finds this fragment still registered.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         // 加载UI
         initView();
@@ -144,7 +149,12 @@ public class HomeBuyFragment extends Fragment implements View.OnClickListener,Sw
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        bIsRefresh = false;
+                        mSfData.setRefreshing(false);
+                        if (type == REQUEST_TYPE_LOADMORE) {
+                            mPage--;
+                        }
+                        ToastUtil.showToast(mSfData.getContext(), "网络异常，请稍后重试");
                     }
 
                     @Override
@@ -157,13 +167,13 @@ public class HomeBuyFragment extends Fragment implements View.OnClickListener,Sw
                             String message = object1.getString("message");
 
                             bIsRefresh = false;
+                            if (mSfData.isRefreshing()) {
+                                mSfData.setRefreshing(false);
+                            }
                             if (code == 200) {
                                 JSONObject object = object1.getJSONObject("data");
                                 JSONArray array = object.getJSONArray("list");
 
-                                if (mSfData.isRefreshing()) {
-                                    mSfData.setRefreshing(false);
-                                }
                                 if ( type == REQUEST_TYPE_REFRESH && mBuyList != null){
                                     mBuyList.clear();
                                 }
@@ -206,9 +216,15 @@ public class HomeBuyFragment extends Fragment implements View.OnClickListener,Sw
                                 }
                                 mBuyAdapter.notifyDataSetChanged();
 
+                            } else {
+                                if (type == REQUEST_TYPE_LOADMORE) {
+                                    mPage--;
+                                }
+                                ToastUtil.showToast(mSfData.getContext(), message);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onError(null, e, id);
                         }
 
 
@@ -275,7 +291,7 @@ public class HomeBuyFragment extends Fragment implements View.OnClickListener,Sw
         OkHttpUtils.post().url("http://www.seedling-market.example/api.php/Index/telalert").addParams("parameter", AESCrypt.getInstance().getBase64(params)).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
-                Log.i("hxx",e.getMessage().toString());
+                Log.i("hxx",String.valueOf(e.getMessage()));
             }
 
             @Override
@@ -370,7 +386,7 @@ public class HomeBuyFragment extends Fragment implements View.OnClickListener,Sw
     private void showCallPhonePop(int type, final String tel, double tel_price, double beans_price, double wallet, double beans, final String membersId){
         View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_call_phone_layout,null);
         TextView pop_title = (TextView)inflate.findViewById(R.id.tv_pop_title);
-        pop_title.setText(tel.substring(0,3)+"****"+tel.substring(7,tel.length()));
+        pop_title.setText(Tools.hideTel(tel));
         TextView tv_pop_content = (TextView)inflate.findViewById(R.id.tv_pop_content);
         TextView tv_to_be_vip = (TextView)inflate.findViewById(R.id.tv_to_be_vip);
         tv_to_be_vip.setOnClickListener(new View.OnClickListener() {

@@ -48,6 +48,7 @@ import com.telsabex.kuaimiao.okhttp.callback.StringCallback;
 import com.telsabex.kuaimiao.util.AESCrypt;
 import com.telsabex.kuaimiao.util.Constant;
 import com.telsabex.kuaimiao.util.PerferencesUtils;
+import com.telsabex.kuaimiao.util.Tools;
 import com.telsabex.kuaimiao.view.ADInfo;
 import com.telsabex.kuaimiao.view.ImageCycleView;
 import com.telsabex.kuaimiao.view.MarqueeTextView;
@@ -116,7 +117,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        EventBus.getDefault().register(this);
+        // A view made again (the fragment itself kept) finds this fragment still registered.
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         initView();
         initData();
     }
@@ -229,7 +232,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                     }
                                     List<String> imgs = new ArrayList<String>();
                                     imgs.clear();
-                                    if (rent.has("images") && rent.get("images") != null) {
+                                    if (rent.has("images") && !rent.isNull("images")) {
                                         JSONArray img = rent.getJSONArray("images");
                                         for (int j = 0; j < img.length(); j++) {
                                             if (!TextUtils.isEmpty(img.getString(j)))
@@ -505,7 +508,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onError(Call call, Exception e, int id) {
 
-                        Log.i("hxx", e.getMessage().toString());
+                        Log.i("hxx", String.valueOf(e.getMessage()));
                     }
 
                     @Override
@@ -580,7 +583,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                 intent.setClass(getActivity(), OthersShopActivity.class);
             }
-            startActivity(intent);
+            // A banner with no link (another href_type) opens nothing.
+            if (intent.getComponent() != null)
+                startActivity(intent);
 
         }
 
@@ -673,7 +678,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_call_phone_layout, null);
         TextView tvPopTitle = (TextView) view.findViewById(R.id.tv_pop_title);
-        tvPopTitle.setText(tel.substring(0, 3) + "****" + tel.substring(7, tel.length()));
+        tvPopTitle.setText(Tools.hideTel(tel));
         TextView tvPopContent = (TextView) view.findViewById(R.id.tv_pop_content);
 
 

@@ -30,6 +30,7 @@ import com.telsabex.kuaimiao.okhttp.OkHttpUtils;
 import com.telsabex.kuaimiao.util.AESCrypt;
 import com.telsabex.kuaimiao.util.PerferencesUtils;
 import com.telsabex.kuaimiao.util.ToastUtil;
+import com.telsabex.kuaimiao.util.Tools;
 import com.telsabex.kuaimiao.view.SwipeRefreshLayout;
 
 import java.util.ArrayList;
@@ -115,7 +116,12 @@ public class HomeHotFragment extends Fragment implements View.OnClickListener, S
                 .execute(new com.telsabex.kuaimiao.okhttp.callback.StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        bIsRefresh = false;
+                        mSfData.setRefreshing(false);
+                        if (requestType == REQUEST_TYPE_LOADMORE) {
+                            mPage -= 1;
+                        }
+                        ToastUtil.show(mSfData.getContext(), "网络异常，请稍后重试");
                     }
 
                     @Override
@@ -129,14 +135,14 @@ public class HomeHotFragment extends Fragment implements View.OnClickListener, S
                             String message = jsonObject.getString("message");
 
                             bIsRefresh = false;
+                            if (mSfData.isRefreshing()) {
+                                mSfData.setRefreshing(false);
+                            }
 
                             if (code == 200) {
                                 JSONObject containObj = jsonObject.getJSONObject("data");
                                 JSONArray array = containObj.getJSONArray("list");
 
-                                if (mSfData.isRefreshing()) {
-                                    mSfData.setRefreshing(false);
-                                }
 
                                 if (requestType == REQUEST_TYPE_REFRESH) {
                                     if (null != mNearList) {
@@ -173,11 +179,15 @@ public class HomeHotFragment extends Fragment implements View.OnClickListener, S
 
                                 mHotNearAdapter.notifyDataSetChanged();
                             } else {
+                                if (requestType == REQUEST_TYPE_LOADMORE) {
+                                    mPage -= 1;
+                                }
                                 ToastUtil.show(getActivity(),message);
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onError(null, e, id);
                         }
 
                     }
@@ -228,7 +238,7 @@ public class HomeHotFragment extends Fragment implements View.OnClickListener, S
                 .execute(new com.telsabex.kuaimiao.okhttp.callback.StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Log.i("hxx",e.getMessage().toString());
+                        Log.i("hxx",String.valueOf(e.getMessage()));
                     }
 
                     @Override
@@ -317,7 +327,7 @@ public class HomeHotFragment extends Fragment implements View.OnClickListener, S
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_call_phone_layout,null);
 
         TextView tvPhone = (TextView) view.findViewById(R.id.tv_pop_title);
-        tvPhone.setText(phone.substring(0,3) + "****" + phone.substring(7,phone.length()));
+        tvPhone.setText(Tools.hideTel(phone));
         TextView tvContent = (TextView) view.findViewById(R.id.tv_pop_content);
         TextView tvVIP = (TextView) view.findViewById(R.id.tv_to_be_vip);
         tvVIP.setOnClickListener(new View.OnClickListener() {

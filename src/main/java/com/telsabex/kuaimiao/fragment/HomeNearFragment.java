@@ -29,6 +29,7 @@ import com.telsabex.kuaimiao.okhttp.callback.StringCallback;
 import com.telsabex.kuaimiao.util.AESCrypt;
 import com.telsabex.kuaimiao.util.PerferencesUtils;
 import com.telsabex.kuaimiao.util.ToastUtil;
+import com.telsabex.kuaimiao.util.Tools;
 import com.telsabex.kuaimiao.view.SwipeRefreshLayout;
 
 import java.util.ArrayList;
@@ -127,7 +128,12 @@ public class HomeNearFragment extends Fragment implements View.OnClickListener, 
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                bIsRefresh = false;
+                mSfData.setRefreshing(false);
+                if (type == REQUEST_TYPE_LOADMORE) {
+                    mPage--;
+                }
+                ToastUtil.show(mSfData.getContext(), "网络异常，请稍后重试");
             }
 
             @Override
@@ -137,13 +143,13 @@ public class HomeNearFragment extends Fragment implements View.OnClickListener, 
                     JSONObject mJsonObject = new JSONObject(response);
                     int code = mJsonObject.getInt("code");
                     bIsRefresh = false;
+                    if (mSfData.isRefreshing()) {
+                        mSfData.setRefreshing(false);
+                    }
                     String message = mJsonObject.getString("message");
                     if (code == 200) {
                         JSONObject mData = mJsonObject.getJSONObject("data");
                         JSONArray mList = mData.getJSONArray("list");
-                        if (mSfData.isRefreshing()) {
-                            mSfData.setRefreshing(false);
-                        }
                         if (type == REQUEST_TYPE_REFRESH && mNearList != null) {
                             mNearList.clear();
                         }
@@ -176,11 +182,15 @@ public class HomeNearFragment extends Fragment implements View.OnClickListener, 
                         }
                         mHotNearAdapter.notifyDataSetChanged();
                     } else {
+                        if (type == REQUEST_TYPE_LOADMORE) {
+                            mPage--;
+                        }
                         ToastUtil.show(getActivity(), message);
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onError(null, e, id);
                 }
             }
         });
@@ -229,7 +239,7 @@ public class HomeNearFragment extends Fragment implements View.OnClickListener, 
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Log.i("hxx", e.getMessage().toString());
+                Log.i("hxx", String.valueOf(e.getMessage()));
             }
 
             @Override
@@ -317,7 +327,7 @@ public class HomeNearFragment extends Fragment implements View.OnClickListener, 
      */
     private void showCallPhonePop(int protype, final String tel, double mTel_price, double mBeans_price, double mWallet, double mBeans, final String mMemberId) {
         View pView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_call_phone_layout, null);
-        ((TextView) pView.findViewById(R.id.tv_pop_title)).setText(tel.substring(0, 3) + "****" + tel.substring(7, tel.length()));
+        ((TextView) pView.findViewById(R.id.tv_pop_title)).setText(Tools.hideTel(tel));
         TextView mContent = (TextView) pView.findViewById(R.id.tv_pop_content);
         TextView mVipbtn = (TextView) pView.findViewById(R.id.tv_to_be_vip);
         mVipbtn.setOnClickListener(new View.OnClickListener() {

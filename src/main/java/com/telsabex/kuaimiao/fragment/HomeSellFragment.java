@@ -31,6 +31,8 @@ import com.telsabex.kuaimiao.okhttp.OkHttpUtils;
 import com.telsabex.kuaimiao.okhttp.callback.StringCallback;
 import com.telsabex.kuaimiao.util.AESCrypt;
 import com.telsabex.kuaimiao.util.PerferencesUtils;
+import com.telsabex.kuaimiao.util.ToastUtil;
+import com.telsabex.kuaimiao.util.Tools;
 import com.telsabex.kuaimiao.view.SwipeRefreshLayout;
 
 import de.greenrobot.event.EventBus;
@@ -101,7 +103,10 @@ public class HomeSellFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        EventBus.getDefault().register(this) ;
+        // A view made again (the fragment itself kept) finds this fragment still registered.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this) ;
+        }
         initView();
         initData(REQUEST_TYPE_REFRESH ,mName,mPro,mCity,mArea,mLow,mHigh,mType );
 
@@ -160,6 +165,12 @@ public class HomeSellFragment extends Fragment implements View.OnClickListener, 
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        bIsRefresh = false;
+                        mSfData.setRefreshing(false);
+                        if (type == REQUEST_TYPE_LOADMORE) {
+                            mPage--;
+                        }
+                        ToastUtil.showToast(mSfData.getContext(), "网络异常，请稍后重试");
                     }
 
                     @Override
@@ -169,16 +180,15 @@ public class HomeSellFragment extends Fragment implements View.OnClickListener, 
                         try {
                             JSONObject obj = new JSONObject(response);
                             int code = obj.getInt("code");
-                            obj.getString("message");
+                            String message = obj.getString("message");
                             bIsRefresh = false;
+                            if (mSfData.isRefreshing()) {
+                                mSfData.setRefreshing(false);
+                            }
 
                             if (code == 200) {
                                 JSONObject data = obj.getJSONObject("data");
                                 JSONArray list = data.getJSONArray("list");
-
-                                if (mSfData.isRefreshing()) {
-                                    mSfData.setRefreshing(false);
-                                }
 
                                 if (type == REQUEST_TYPE_REFRESH) {
                                     if (mSellList != null) {
@@ -214,7 +224,7 @@ public class HomeSellFragment extends Fragment implements View.OnClickListener, 
                                     }
                                     List<String> imgs = new ArrayList<String>();
                                     imgs.clear();
-                                    if (item.has("images") && item.get("images") != null) {
+                                    if (item.has("images") && !item.isNull("images")) {
                                         JSONArray images = item.getJSONArray("images");
                                         for (int j= 0 ; j <images.length(); j++) {
                                             String url = images.getString(j);
@@ -226,9 +236,15 @@ public class HomeSellFragment extends Fragment implements View.OnClickListener, 
                                     mSellList.add(sce);
                                 }
                                 mSellAdapter.notifyDataSetChanged();
+                            } else {
+                                if (type == REQUEST_TYPE_LOADMORE) {
+                                    mPage--;
+                                }
+                                ToastUtil.showToast(mSfData.getContext(), message);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onError(null, e, id);
                         }
                     }
                 });
@@ -308,7 +324,7 @@ public class HomeSellFragment extends Fragment implements View.OnClickListener, 
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Log.i("hxx",e.getMessage().toString());
+                        Log.i("hxx",String.valueOf(e.getMessage()));
                     }
 
                     @Override
@@ -390,7 +406,7 @@ public class HomeSellFragment extends Fragment implements View.OnClickListener, 
         View vContent = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_call_phone_layout, null);
         TextView tvPhone = (TextView) vContent.findViewById(R.id.tv_pop_title);
         String strOld = tel;
-        tvPhone.setText(strOld.substring(0, 3) + "****" + strOld.substring(7, strOld.length()));
+        tvPhone.setText(Tools.hideTel(strOld));
         TextView tvConetent = (TextView) vContent.findViewById(R.id.tv_pop_content);
         TextView tvCH = (TextView) vContent.findViewById(R.id.tv_to_be_vip);
         tvCH.setOnClickListener(new View.OnClickListener() {
