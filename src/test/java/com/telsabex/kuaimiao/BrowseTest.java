@@ -300,14 +300,17 @@ public class BrowseTest extends AppTest {
         RecyclerView seen = ((Fragment) lists[0]).getView().findViewById(R.id.rv_qiuggou);
         waitUntil(() -> rows(seen).contains("无图苗") && rows(seen).contains("有图苗"));
         // A request shows all its specs.
-        reply("{\"code\":200,\"message\":\"\",\"data\":{\"list\":[{\"needId\":\"9\",\"breed\":\"两规格苗\",\"province\":\"\","
-                + "\"city\":\"\",\"num\":\"1\",\"memberId\":\"3\",\"create_time\":\"\",\"tel\":\"13700002222\",\"nickName\":\"\","
-                + "\"image_head\":\"\",\"member_type\":\"1\",\"is_collect\":\"2\",\"is_top\":\"1\",\"specs\":[{\"specs_name\":\"地径\","
-                + "\"specs_value\":\"6公分\"},{\"specs_name\":\"冠幅\",\"specs_value\":\"150公分\"}]}]}}");
+        reply(TWO_SPEC_REQUEST);
         ((SwipeRefreshLayout.OnRefreshListener) lists[1]).onRefresh();
         RecyclerView asked = ((Fragment) lists[1]).getView().findViewById(R.id.rv_gongying);
         waitUntil(() -> rows(asked).contains("地径:6公分  冠幅:150公分"));
     }
+
+    /** A list reply of one request with two specs, which its row shows as "地径:6公分  冠幅:150公分". */
+    static final String TWO_SPEC_REQUEST = "{\"code\":200,\"message\":\"\",\"data\":{\"list\":[{\"needId\":\"9\",\"breed\":\"两规格苗\","
+            + "\"province\":\"\",\"city\":\"\",\"num\":\"1\",\"memberId\":\"3\",\"create_time\":\"\",\"tel\":\"13700002222\","
+            + "\"nickName\":\"\",\"image_head\":\"\",\"member_type\":\"1\",\"is_collect\":\"2\",\"is_top\":\"1\",\"specs\":["
+            + "{\"specs_name\":\"地径\",\"specs_value\":\"6公分\"},{\"specs_name\":\"冠幅\",\"specs_value\":\"150公分\"}]}]}}";
 
     /** The number that the call dialog, which the button brings up, shows. */
     private static String asks(View button) throws Exception {

@@ -35,6 +35,7 @@ import com.telsabex.kuaimiao.adapter.OrderPersonAdapter;
 import com.telsabex.kuaimiao.adapter.SortSonAdapter;
 import com.telsabex.kuaimiao.bean.OrderVo;
 import com.telsabex.kuaimiao.bean.SortSon;
+import com.telsabex.kuaimiao.fragment.HomeBuyFragment;
 import com.telsabex.kuaimiao.fragment.HomeSellFragment;
 import com.telsabex.kuaimiao.fragment.ReleaseFragment;
 import com.telsabex.kuaimiao.view.MarqueeTextView;
@@ -147,6 +148,9 @@ public class HomeTest extends AppTest {
         answer(hall, picker);
         waitUntil(() -> rows(seedlings).contains("白蜡") && !rows(seedlings).contains("紫薇"));
         assertEquals("河南省 郑州市 ", text(hall, R.id.tv_address));
+        reply(BrowseTest.TWO_SPEC_REQUEST); // a request shows all its specs
+        ((HomeBuyFragment) page(hall, 0)).onRefresh();
+        waitUntil(() -> rows(seedlings).contains("地径:6公分  冠幅:150公分"));
     }
 
     @Test
@@ -161,6 +165,7 @@ public class HomeTest extends AppTest {
         assertEquals(HomeSellHallActivity.class, hall.getClass());
         RecyclerView seedlings = page(hall, 0).getView().findViewById(R.id.rv_qiuggou);
         waitUntil(() -> rows(seedlings).contains("樱花") && !rows(seedlings).contains("白蜡"));
+        assertTrue(rows(seedlings).contains("地径:6公分  冠幅:150公分"));
 
         search = open(main, R.id.tv_search);
         search.findViewById(R.id.tv_choose).performClick();

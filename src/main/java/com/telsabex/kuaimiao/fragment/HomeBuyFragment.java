@@ -209,7 +209,7 @@ public class HomeBuyFragment extends Fragment implements View.OnClickListener,Sw
                                     for (int j = 0; j < array1.length(); j++) {
 
                                         JSONObject ob = array1.getJSONObject(j);
-                                        trim = ob.getString("specs_name") + ":" + ob.getString("specs_value");
+                                        trim += ob.getString("specs_name") + ":" + ob.getString("specs_value") + "  ";
                                     }
                                     buyVo.setSpecsDes(trim);
                                     mBuyList.add(buyVo);

@@ -220,7 +220,7 @@ public class HomeSellFragment extends Fragment implements View.OnClickListener, 
                                     String specsDes ="" ;
                                     for (int j = 0 ;  j< specs.length(); j++ ) {
                                         JSONObject objsPecs = specs.getJSONObject(j);
-                                        specsDes =  objsPecs.getString("specs_name") + ":" + objsPecs.getString("specs_value");
+                                        specsDes +=  objsPecs.getString("specs_name") + ":" + objsPecs.getString("specs_value") + "  ";
                                     }
                                     List<String> imgs = new ArrayList<String>();
                                     imgs.clear();
