@@ -27,10 +27,12 @@ import com.telsabex.kuaimiao.activity.ChargeActivity;
 import com.telsabex.kuaimiao.activity.ChooseVipActivity;
 import com.telsabex.kuaimiao.activity.MainActivity;
 import com.telsabex.kuaimiao.activity.OthersShopActivity;
+import com.telsabex.kuaimiao.activity.PayHistoryActivity;
 import com.telsabex.kuaimiao.activity.PayMoneyHistoryActivity;
 import com.telsabex.kuaimiao.activity.PayVipHistoryActivity;
 import com.telsabex.kuaimiao.fragment.MineFragment;
 import com.telsabex.kuaimiao.fragment.VipFragment;
+import com.telsabex.kuaimiao.view.SwipeRefreshLayout;
 
 import org.junit.After;
 import org.junit.FixMethodOrder;
@@ -253,6 +255,25 @@ public class VipTest extends AppTest {
         assertTrue(texts(list).contains("邀请注册奖励\n2024-03-01 09:00\n+10颗"));
         myBeans.findViewById(R.id.rl_consume).performClick();
         assertEquals("消费记录", text(next(myBeans).getWindow().getDecorView(), R.id.tv_title));
+    }
+
+    /** The bean, wallet and VIP-order records stop their spinner and say why when a load fails or the server refuses. */
+    @Test
+    public void historiesStopTheirSpinnerWhenALoadFails() throws Exception {
+        member("13800138000");
+        for (Class<? extends Activity> screen : List.of(PayHistoryActivity.class, PayMoneyHistoryActivity.class, PayVipHistoryActivity.class)) {
+            Activity records = start(screen, null);
+            SwipeRefreshLayout spinner = records.findViewById(R.id.sf_data);
+            waitUntil(() -> !spinner.isRefreshing());
+            for (String failure : new String[]{null, "{\"code\":500,\"message\":\"服务繁忙\"}", "<html>"}) {
+                if (failure == null) offline(); else reply(failure);
+                ShadowToast.reset();
+                ((SwipeRefreshLayout.OnRefreshListener) records).onRefresh();
+                waitUntil(() -> !spinner.isRefreshing());
+                assertEquals(failure == null || failure.equals("<html>") ? "网络异常，请稍后重试" : "服务繁忙", toast());
+            }
+            online();
+        }
     }
 
     /**

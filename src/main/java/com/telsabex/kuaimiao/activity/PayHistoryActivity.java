@@ -94,7 +94,13 @@ public class PayHistoryActivity extends BaseActivity implements View.OnClickList
         OkHttpUtils.post().url("http://api.shop-app.example/api.php/User/beanlist").addParams("parameter", AESCrypt.getInstance().getBase64(map)).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Log.i("hxx",e.getMessage().toString());
+                Log.i("hxx",String.valueOf(e.getMessage()));
+                bIsRefresh=false;
+                mSfData.setRefreshing(false);
+                if(requestType==REQUEST_TYPE_LOADMORE){
+                    mPage--;
+                }
+                ToastUtil.showToast(PayHistoryActivity.this, "网络异常，请稍后重试");
             }
 
             @Override
@@ -105,13 +111,13 @@ public class PayHistoryActivity extends BaseActivity implements View.OnClickList
                     int code =  jsonObject.getInt("code");
                     String message = jsonObject.getString("message");
                     bIsRefresh=false;
+                    if(mSfData.isRefreshing()) {
+                        mSfData.setRefreshing(false);
+                    }
 
                     if(code==200){
                         JSONObject data = jsonObject.getJSONObject("data");
                         JSONArray array = data.getJSONArray("list");
-                        if(mSfData.isRefreshing()) {
-                            mSfData.setRefreshing(false);
-                        }
                         if(requestType==REQUEST_TYPE_REFRESH&&mSysList!=null){
                             mSysList.clear();
                         }
@@ -128,10 +134,14 @@ public class PayHistoryActivity extends BaseActivity implements View.OnClickList
                         }
                         mSysAdapter.notifyDataSetChanged();
                     }else {
+                        if(requestType==REQUEST_TYPE_LOADMORE){
+                            mPage--;
+                        }
                         ToastUtil.showToast(PayHistoryActivity.this, message);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onError(null, e, id);
                 }
             }
         });

@@ -93,7 +93,13 @@ public class PayMoneyHistoryActivity extends BaseActivity implements View.OnClic
         OkHttpUtils.post().url("http://api.shop-app.example/api.php/User/cashlist").addParams("parameter", AESCrypt.getInstance().getBase64(map)).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Log.i("hxx",e.getMessage().toString());
+                Log.i("hxx",String.valueOf(e.getMessage()));
+                bIsRefresh=false;
+                mSfData.setRefreshing(false);
+                if(requestType==REQUEST_TYPE_LOADMORE){
+                    mPage--;
+                }
+                ToastUtil.showToast(PayMoneyHistoryActivity.this, "网络异常，请稍后重试");
             }
 
             @Override
@@ -104,13 +110,13 @@ public class PayMoneyHistoryActivity extends BaseActivity implements View.OnClic
                     int code =  jsonObject.getInt("code");
                     String message = jsonObject.getString("message");
                     bIsRefresh=false;
+                    if(mSfData.isRefreshing()) {
+                        mSfData.setRefreshing(false);
+                    }
 
                     if(code==200){
                         JSONObject data = jsonObject.getJSONObject("data");
                         JSONArray array = data.getJSONArray("list");
-                        if(mSfData.isRefreshing()) {
-                            mSfData.setRefreshing(false);
-                        }
                         if(requestType==REQUEST_TYPE_REFRESH&&mSysList!=null){
                             mSysList.clear();
                         }
@@ -129,10 +135,14 @@ public class PayMoneyHistoryActivity extends BaseActivity implements View.OnClic
                         }
                         mSysAdapter.notifyDataSetChanged();
                     }else {
+                        if(requestType==REQUEST_TYPE_LOADMORE){
+                            mPage--;
+                        }
                         ToastUtil.showToast(PayMoneyHistoryActivity.this, message);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onError(null, e, id);
                 }
             }
         });

@@ -93,7 +93,12 @@ public class PayVipHistoryActivity extends BaseActivity implements SwipeRefreshL
         OkHttpUtils.post().url("http://api.shop-app.example/api.php/Vip/vippaylist").addParams("parameter", AESCrypt.getInstance().getBase64(map)).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                bIsRefresh=false;
+                mSfData.setRefreshing(false);
+                if(requestType==REQUEST_TYPE_LOADMORE){
+                    mPage--;
+                }
+                ToastUtil.showToast(PayVipHistoryActivity.this, "网络异常，请稍后重试");
             }
             @Override
             public void onResponse(String content, int id) {
@@ -103,13 +108,13 @@ public class PayVipHistoryActivity extends BaseActivity implements SwipeRefreshL
                     int code =  jsonObject.getInt("code");
                     String message = jsonObject.getString("message");
                     bIsRefresh=false;
+                    if (mSfData.isRefreshing()) {
+                        mSfData.setRefreshing(false);
+                    }
 
                     if(code==200){
                         JSONObject data = jsonObject.getJSONObject("data");
                         JSONArray array = data.getJSONArray("list");
-                        if (mSfData.isRefreshing()) {
-                            mSfData.setRefreshing(false);
-                        }
                         if(requestType==REQUEST_TYPE_REFRESH&&mList!=null){
                             mList.clear();
                         }
@@ -129,10 +134,14 @@ public class PayVipHistoryActivity extends BaseActivity implements SwipeRefreshL
                         }
                         mAdapter.notifyDataSetChanged();
                     }else {
+                        if(requestType==REQUEST_TYPE_LOADMORE){
+                            mPage--;
+                        }
                         ToastUtil.showToast(PayVipHistoryActivity.this, message);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onError(null, e, id);
                 }
             }
         });

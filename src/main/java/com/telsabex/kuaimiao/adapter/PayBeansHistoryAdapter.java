@@ -41,7 +41,7 @@ public class PayBeansHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public int getItemCount() {
-        return 4;
+        return mData == null ? 0 : mData.size();
     }
 
     private class ContentViewHolder extends RecyclerView.ViewHolder {
