@@ -2,6 +2,7 @@ package com.telsabex.kuaimiao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +42,12 @@ import com.telsabex.kuaimiao.activity.MyTreeSellActivity;
 import com.telsabex.kuaimiao.activity.OthersShopActivity;
 import com.telsabex.kuaimiao.activity.ReleaseBuyActivity;
 import com.telsabex.kuaimiao.activity.ReleaseSellActivity;
+import com.telsabex.kuaimiao.activity.SetMainCaiCompanyActivity;
+import com.telsabex.kuaimiao.activity.SetMainMiaoCompanyActivity;
 import com.telsabex.kuaimiao.activity.WebAdActivity;
+import com.telsabex.kuaimiao.bean.BreedVo;
+import com.telsabex.kuaimiao.fragment.CollectBuyMiaoFragment;
+import com.telsabex.kuaimiao.fragment.CollectSellMiaoFragment;
 import com.telsabex.kuaimiao.fragment.MineFragment;
 import com.telsabex.kuaimiao.fragment.MyGongyingFragment;
 import com.telsabex.kuaimiao.fragment.MyGongyingSearchFragment;
@@ -318,6 +324,100 @@ public class MineTest extends AppTest {
         }
     }
 
+    /** Each collections tab stops its spinner and says why when a load fails or the server refuses. */
+    @Test
+    public void collectionsStopTheirSpinnerWhenALoadFails() throws Exception {
+        Activity collect = open(logIn("13900001111", "123456"), R.id.ll_collect);
+        FragmentPagerAdapter tabs = (FragmentPagerAdapter) ((ViewPager) collect.findViewById(R.id.id_page_vp)).getAdapter();
+        for (int t = 0; t < 3; t++) {
+            ((ViewGroup) ((TabLayout) collect.findViewById(R.id.tl_top)).getChildAt(0)).getChildAt(t).performClick();
+            Fragment tab = tabs.getItem(t);
+            waitUntil(() -> tab.getView() != null);
+            SwipeRefreshLayout spinner = tab.getView().findViewById(R.id.sf_data);
+            waitUntil(() -> !spinner.isRefreshing());
+            for (String failure : new String[]{null, "{\"code\":500,\"message\":\"服务繁忙\"}", "<html>"}) {
+                if (failure == null) offline(); else reply(failure);
+                ShadowToast.reset();
+                ((SwipeRefreshLayout.OnRefreshListener) tab).onRefresh();
+                waitUntil(() -> !spinner.isRefreshing());
+                assertEquals(failure == null || failure.equals("<html>") ? "网络异常，请稍后重试" : "服务繁忙", toast());
+            }
+            online();
+        }
+    }
+
+    /**
+     * A collected listing that comes with null images and a short number shows and can be called, in the collections
+     * and in the listings page no screen hosts yet (shown here in a plain screen), whose chat reaches the poster; a
+     * call tapped just before a page is left is let go.
+     */
+    @Test
+    public void collectedListingsTakeOddRepliesAndALeave() throws Exception {
+        String me = api("Login/passLogin", "tel", "13900001111", "password", "123456").getJSONObject("data").getString("memberId");
+        api("Index/dochange", "memberId", me, "type", "1", "rentId", "103");
+        api("Index/dochange", "memberId", me, "type", "2", "needId", "203");
+        JSONObject odd = api("User/collectList", "memberId", me, "type", "1");
+        odd.getJSONObject("data").getJSONArray("list").getJSONObject(0).put("breed", "空图苗").put("images", JSONObject.NULL).put("tel", "1234");
+        JSONObject prices = api("Index/telalert", "memberId", me).getJSONObject("data");
+        for (String k : new String[]{"tel_price", "beans_price", "wallet", "beans", "member_grade"}) odd.getJSONObject("data").put(k, prices.get(k));
+        Activity collect = open(logIn("13900001111", "123456"), R.id.ll_collect);
+        FragmentPagerAdapter tabs = (FragmentPagerAdapter) ((ViewPager) collect.findViewById(R.id.id_page_vp)).getAdapter();
+        RecyclerView sell = tabs.getItem(0).getView().findViewById(R.id.rv_qiuggou);
+        waitUntil(() -> texts(sell).contains("樱花"));
+        reply(odd.toString());
+        ((SwipeRefreshLayout.OnRefreshListener) tabs.getItem(0)).onRefresh();
+        waitUntil(() -> texts(sell).contains("空图苗"));
+        assertEquals("1234", callTitle(row(sell, "空图苗")));
+        FragmentActivity host = start(AppCompatActivity.class, null);
+        Fragment page = CollectSellMiaoFragment.newInstance(1);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        RecyclerView rows = page.getView().findViewById(R.id.rv_qiuggou);
+        waitUntil(() -> texts(rows).contains("空图苗"));
+        assertEquals("1234", callTitle(row(rows, "空图苗")));
+        online();
+        host.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        page = CollectSellMiaoFragment.newInstance(1);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        RecyclerView all = page.getView().findViewById(R.id.rv_qiuggou);
+        waitUntil(() -> all.getChildCount() > 0);
+        all.getChildAt(0).findViewById(R.id.tv_tree_message).performClick();
+        JSONObject first = api("Index/rentList", "memberId", me, "page", "1", "type", "1").getJSONObject("data").getJSONArray("list").getJSONObject(0);
+        assertEquals(first.getString("memberId"), started(host).getData().getQueryParameter("targetId"));
+        for (Fragment left : new Fragment[]{page, tabs.getItem(0), tabs.getItem(1)}) {
+            RecyclerView list = left.getView().findViewById(left == tabs.getItem(1) ? R.id.rv_gongying : R.id.rv_qiuggou);
+            waitUntil(() -> list.getChildCount() > 0);
+            list.getChildAt(0).findViewById(R.id.tv_tree_tel).performClick();
+            left.getFragmentManager().beginTransaction().remove(left).commitNow();
+            settle();
+        }
+    }
+
+    /** The collected listings and requests, as tabs in a page of their own, come back whole after another page was shown over them. */
+    @Test
+    public void collectionTabsComeBackWhole() throws Exception {
+        String me = api("Login/passLogin", "tel", "13900001111", "password", "123456").getJSONObject("data").getString("memberId");
+        api("Index/dochange", "memberId", me, "type", "1", "rentId", "103");
+        logIn("13900001111", "123456");
+        FragmentActivity host = start(AppCompatActivity.class, null);
+        Fragment tabs = CollectBuyMiaoFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tabs).commitNow();
+        waitUntil(() -> texts(tabs.getView().findViewById(R.id.id_page_vp)).contains("樱花"));
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new Fragment()).addToBackStack(null).commit();
+        settle();
+        host.getSupportFragmentManager().popBackStackImmediate();
+        ViewPager pages = tabs.getView().findViewById(R.id.id_page_vp);
+        assertEquals(2, pages.getAdapter().getCount());
+        waitUntil(() -> texts(pages).contains("樱花"));
+    }
+
+    /** The title of the call dialog that a row's call button brings up. */
+    private static String callTitle(View row) throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
+        row.findViewById(R.id.tv_tree_tel).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        return texts(ShadowDialog.getLatestDialog().findViewById(R.id.tv_pop_title)).trim();
+    }
+
     /** Reporting a listing and a request from their detail screens; both then show in my list of reports. */
     @Test
     public void reportsThenMyReportList() throws Exception {
@@ -384,6 +484,10 @@ public class MineTest extends AppTest {
         Activity cai = follow(choose);
         waitUntil(() -> texts(cai.findViewById(R.id.rv_hot_breed)).contains("遮阳网"));
         row(cai.findViewById(R.id.rv_hot_breed), "遮阳网").performClick();
+        ((EditText) cai.findViewById(R.id.filter_edit)).setText("遮阳");
+        cai.findViewById(R.id.tv_search).performClick();
+        waitUntil(() -> texts(cai.findViewById(R.id.rv_all_breed)).equals("遮阳网\n"));
+        row(cai.findViewById(R.id.rv_all_breed), "遮阳网").performClick();
         answer(choose, cai);
         choose.findViewById(R.id.tv_more).performClick();
         waitUntil(choose::isFinishing);
@@ -394,6 +498,9 @@ public class MineTest extends AppTest {
         assertEquals("请输入实力展示内容", toast());
         ((EditText) strength.findViewById(R.id.et_introduce)).setText("苗圃五十亩，常年供苗");
         RecyclerView photos = strength.findViewById(R.id.rv_img);
+        strength.findViewById(R.id.tv_commit).performClick();
+        assertEquals("请选择图片", toast());
+        assertEquals(1, photos.getAdapter().getItemCount());
         photos.getChildAt(0).performClick();
         ViewGroup sheet = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.view_sheet_items);
         row(sheet, "从相册选择").performClick();
@@ -416,6 +523,25 @@ public class MineTest extends AppTest {
         waitUntil(() -> texts(shown(profile, R.id.tv_no_strength)).contains("苗圃五十亩，常年供苗"));
         assertEquals("苗木:银杏，紫薇，金叶女贞\n资材:遮阳网", texts(shown(profile, R.id.tv_main)).trim());
         waitUntil(() -> ((RecyclerView) shown(profile, R.id.rv_img)).getAdapter().getItemCount() == 1);
+    }
+
+    /** The main-breed choosers stop their spinner and loading dialog, and say why, when a load fails, is refused or is empty. */
+    @Test
+    public void breedChoosersStopLoadingWhenALoadFails() throws Exception {
+        for (Class<? extends Activity> type : List.of(SetMainMiaoCompanyActivity.class, SetMainCaiCompanyActivity.class)) {
+            Activity chooser = start(type, null);
+            SwipeRefreshLayout spinner = chooser.findViewById(R.id.sf_data);
+            waitUntil(() -> !spinner.isRefreshing() && !ShadowDialog.getLatestDialog().isShowing());
+            String[] failures = {null, "{\"code\":500,\"message\":\"服务繁忙\"}", "<html>", "{\"code\":200,\"message\":\"\",\"data\":{\"hot\":[],\"list\":[]}}"};
+            String[] told = {"网络异常，请稍后重试", "服务繁忙", "网络异常，请稍后重试", "请输入关键字"};
+            for (int i = 0; i < failures.length; i++) {
+                if (failures[i] == null) offline(); else reply(failures[i]);
+                ((SwipeRefreshLayout.OnRefreshListener) chooser).onRefresh();
+                waitUntil(() -> !spinner.isRefreshing() && !ShadowDialog.getLatestDialog().isShowing());
+                assertEquals(told[i], toast());
+            }
+            online();
+        }
     }
 
     /** The new-user guide lists the backend's help entries; each opens its page in the web screen. */
@@ -485,10 +611,11 @@ public class MineTest extends AppTest {
         assertEquals("2", open.getStringExtra("id"));
     }
 
-    /** A chooser's answer (its 确定 button) handed back to the screen that asked for it. */
+    /** A chooser's answer (its 确定 button, each breed with its id) handed back to the screen that asked for it. */
     private static void answer(Activity asker, Activity chooser) {
         Intent asked = shadowOf(asker).getNextStartedActivityForResult().intent;
         chooser.findViewById(R.id.tv_more).performClick();
+        for (Object breed : (List<?>) shadowOf(chooser).getResultIntent().getSerializableExtra("list")) assertNotNull(((BreedVo) breed).getBreedId());
         shadowOf(asker).receiveResult(asked, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
     }
 

@@ -133,6 +133,15 @@ public class SetMainCaiCompanyActivity extends BaseActivity implements View.OnCl
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        bIsRefresh = false;
+                        mSfData.setRefreshing(false);
+                        if(mVideoDialog != null){
+                            mVideoDialog.dismiss();
+                        }
+                        if(type == REQUEST_TYPE_LOADMORE){
+                            mPage--;
+                        }
+                        ToastUtil.showToast(SetMainCaiCompanyActivity.this, "网络异常，请稍后重试");
                     }
 
                     @Override
@@ -149,6 +158,9 @@ public class SetMainCaiCompanyActivity extends BaseActivity implements View.OnCl
                              */
                             if(mSfData.isRefreshing()){
                                 mSfData.setRefreshing(false);
+                            }
+                            if(mVideoDialog != null){
+                                mVideoDialog.dismiss();
                             }
                             // Cleared before the code check, so a non-200 reply still lets the
                             // next request through.
@@ -198,20 +210,22 @@ public class SetMainCaiCompanyActivity extends BaseActivity implements View.OnCl
                                 mHotAdapter.notifyDataSetChanged();
 
                                 // mAllList receives the new objects built by filledData, which
-                                // carry the name and index letter.
+                                // carry the breed id, name and index letter.
                                 mAllList.addAll(filledData(list));
                                 // 根据a-z进行排序源数据
                                 Collections.sort(mAllList, mComparator);
                                 mAllAdapter.notifyDataSetChanged();
 
-                                if(mVideoDialog != null){
-                                    mVideoDialog.dismiss();
+                            }else{
+                                if(type == REQUEST_TYPE_LOADMORE){
+                                    mPage--;
                                 }
-
+                                ToastUtil.showToast(SetMainCaiCompanyActivity.this, message);
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onError(null, e, id);
                         }
 
                     }
@@ -420,6 +434,7 @@ public class SetMainCaiCompanyActivity extends BaseActivity implements View.OnCl
 
         for (int i = 0; i < date.size(); i++) {
             BreedVo breed = new BreedVo();
+            breed.setBreedId(date.get(i).getBreedId());
             breed.setName(date.get(i).getName());
             // 汉字转换成拼音
             String pinyin = PinyinUtils.getPingYin(date.get(i).getName());

@@ -157,8 +157,7 @@ public class SetMainMiaoCompanyActivity extends BaseActivity implements View.OnC
             }
         }
 
-        // The dialog is shown for each request and is dismissed inside filledData. That only runs
-        // when the page adds at least one named item.
+        // The dialog is shown for each request and is dismissed when its reply or failure arrives.
         if (mVideoDialog != null){
             mVideoDialog.show();
         }
@@ -175,6 +174,15 @@ public class SetMainMiaoCompanyActivity extends BaseActivity implements View.OnC
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        bIsRefresh = false;
+                        mSfData.setRefreshing(false);
+                        if (mVideoDialog != null){
+                            mVideoDialog.dismiss();
+                        }
+                        if (type == REQUEST_TYPE_LOADMORE) {
+                            mPage--;
+                        }
+                        ToastUtil.showToast(SetMainMiaoCompanyActivity.this, "网络异常，请稍后重试");
                     }
 
                     @Override
@@ -187,6 +195,9 @@ public class SetMainMiaoCompanyActivity extends BaseActivity implements View.OnC
                             List<BreedVo> breedVoList = new ArrayList<>();
                             if (mSfData.isRefreshing()) {
                                 mSfData.setRefreshing(false);
+                            }
+                            if (mVideoDialog != null){
+                                mVideoDialog.dismiss();
                             }
                             // Cleared whatever the code is, once code and message have parsed, so
                             // a non-200 reply still lets the next request start.
@@ -243,10 +254,16 @@ public class SetMainMiaoCompanyActivity extends BaseActivity implements View.OnC
                                 // 根据a-z进行排序源数据
                                 Collections.sort(mAllList, mComparator);
                                 mAllAdapter.notifyDataSetChanged();
+                            } else {
+                                if (type == REQUEST_TYPE_LOADMORE) {
+                                    mPage--;
+                                }
+                                ToastUtil.showToast(SetMainMiaoCompanyActivity.this, message);
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onError(null, e, id);
                         }
                     }
                 });
@@ -412,6 +429,7 @@ public class SetMainMiaoCompanyActivity extends BaseActivity implements View.OnC
         List<BreedVo> mVoList = new ArrayList<>();
         for (int i = 0; i < listData.size(); i++) {
             BreedVo breedVo = new BreedVo();
+            breedVo.setBreedId(listData.get(i).getBreedId());
             breedVo.setName(listData.get(i).getName());
             // 汉字转换成拼音
             String pinyin = PinyinUtils.getPingYin(listData.get(i).getName());

@@ -162,6 +162,7 @@ public class SetStrengthActivity extends BaseActivity implements View.OnClickLis
             mImageList.remove(mDefImgVo);
         }
         if (mImageList.size() <= 0){
+            mImageList.add(mDefImgVo);
             ToastUtil.showToast(this, "请选择图片");
             return;
         }
@@ -169,6 +170,7 @@ public class SetStrengthActivity extends BaseActivity implements View.OnClickLis
         for (int i = 0; i < mImageList.size(); i++) {
             filepaths += mImageList.get(i).getFilepath() + ",";
         }
+        mImageList.add(mDefImgVo);
         PerferencesUtils.getIns();
         String user_id = PerferencesUtils.getString("user_id", "");
         HashMap<String, String> params = new HashMap<>();

@@ -34,4 +34,18 @@ public class BreedVo implements Serializable {
     public void setLetters(String letters) {
         this.letters = letters;
     }
+
+    @Override
+    public boolean equals(Object obj) {
+        // Equal when the breed id is the same, so a breed picked from the hot list and from the full list is chosen once.
+        if (obj instanceof BreedVo && breedId != null) {
+            return breedId.equals(((BreedVo) obj).breedId);
+        }
+        return super.equals(obj);
+    }
+
+    @Override
+    public int hashCode() {
+        return breedId == null ? 0 : breedId.hashCode();
+    }
 }

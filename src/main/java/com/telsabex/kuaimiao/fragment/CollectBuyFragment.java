@@ -29,6 +29,8 @@ import com.telsabex.kuaimiao.okhttp.OkHttpUtils;
 import com.telsabex.kuaimiao.okhttp.callback.StringCallback;
 import com.telsabex.kuaimiao.util.AESCrypt;
 import com.telsabex.kuaimiao.util.PerferencesUtils;
+import com.telsabex.kuaimiao.util.ToastUtil;
+import com.telsabex.kuaimiao.util.Tools;
 import com.telsabex.kuaimiao.view.SwipeRefreshLayout;
 
 import io.rong.imkit.RongIM;
@@ -109,22 +111,30 @@ public class CollectBuyFragment extends Fragment implements
 				.build().execute(new StringCallback() {
 					@Override
 					public void onError(Call call, Exception e, int id) {
+						if (getActivity() == null) return;
+						bIsRefresh = false;
+						mSfData.setRefreshing(false);
+						if (type == REQUEST_TYPE_LOADMORE) {
+							mPage--;
+						}
+						ToastUtil.showToast(getActivity(), "网络异常，请稍后重试");
 					}
 
 					@Override
 					public void onResponse(String response, int id) {
+						if (getActivity() == null) return;
 						Log.i("hxx", "content---" + response);
 						try {
 							JSONObject json = new JSONObject(response);
 							int code = json.getInt("code");
 							String err = json.getString("message");
 							bIsRefresh = false;
+							if (mSfData.isRefreshing()) {
+								mSfData.setRefreshing(false);
+							}
 							if (code == 200) {
 								JSONObject data = json.getJSONObject("data");
 								JSONArray buyArray = data.getJSONArray("list");
-								if (mSfData.isRefreshing()) {
-									mSfData.setRefreshing(false);
-								}
 								if (type == REQUEST_TYPE_REFRESH
 										&& mBuyList != null) {
 									mBuyList.clear();
@@ -174,10 +184,16 @@ public class CollectBuyFragment extends Fragment implements
 									mBuyList.add(vo);
 								}
 								mBuyAdapter.notifyDataSetChanged();
+							} else {
+								if (type == REQUEST_TYPE_LOADMORE) {
+									mPage--;
+								}
+								ToastUtil.showToast(getActivity(), err);
 							}
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							onError(null, e, id);
 						}
 					}
 				});
@@ -243,11 +259,12 @@ public class CollectBuyFragment extends Fragment implements
 				.build().execute(new StringCallback() {
 					@Override
 					public void onError(Call call, Exception e, int id) {
-						Log.i("hxx", e.getMessage().toString());
+						Log.i("hxx", String.valueOf(e.getMessage()));
 					}
 
 					@Override
 					public void onResponse(String response, int id) {
+						if (getActivity() == null) return;
 						try {
 							Log.i("hxx", response);
 							JSONObject json = new JSONObject(response);
@@ -298,8 +315,7 @@ public class CollectBuyFragment extends Fragment implements
 				R.layout.dialog_call_phone_layout, null);
 		TextView tvPopTitle = (TextView) darkenView
 				.findViewById(R.id.tv_pop_title);
-		String tvPop = tel.substring(0, 3) + "****"
-				+ tel.substring(7, tel.length());
+		String tvPop = Tools.hideTel(tel);
 		tvPopTitle.setText(tvPop);// 设置显示的手机号
 		TextView tvPopSure = (TextView) darkenView
 				.findViewById(R.id.tv_pop_content);

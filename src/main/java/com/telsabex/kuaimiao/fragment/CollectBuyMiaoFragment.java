@@ -58,9 +58,10 @@ public class CollectBuyMiaoFragment extends Fragment {
 				getResources().getColor(R.color.main_green));
 		mCollectSellFragment = CollectSellFragment.newInstance();
 		mCollectBuyFragment = CollectBuyFragment.newInstance();
+		mFragmentList.clear();
 		mFragmentList.add(mCollectSellFragment);
 		mFragmentList.add(mCollectBuyFragment);
-		mFragmentAdapter = new FragmentAdapter(getFragmentManager(), mFragmentList, titles);
+		mFragmentAdapter = new FragmentAdapter(getChildFragmentManager(), mFragmentList, titles);
 		mPageVp.setAdapter(mFragmentAdapter);
 		mPageVp.setCurrentItem(0);
 		mTlTop.setTabMode(TabLayout.MODE_FIXED);

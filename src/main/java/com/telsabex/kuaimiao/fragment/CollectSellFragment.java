@@ -29,6 +29,8 @@ import com.telsabex.kuaimiao.okhttp.OkHttpUtils;
 import com.telsabex.kuaimiao.okhttp.callback.StringCallback;
 import com.telsabex.kuaimiao.util.AESCrypt;
 import com.telsabex.kuaimiao.util.PerferencesUtils;
+import com.telsabex.kuaimiao.util.ToastUtil;
+import com.telsabex.kuaimiao.util.Tools;
 import com.telsabex.kuaimiao.view.SwipeRefreshLayout;
 
 import io.rong.imkit.RongIM;
@@ -104,20 +106,28 @@ public class CollectSellFragment extends Fragment implements View.OnClickListene
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (getActivity() == null) return;
+                bIsRefresh = false;
+                mSfData.setRefreshing(false);
+                if (type == REQUEST_TYPE_LOADMORE) {
+                    mPage--;
+                }
+                ToastUtil.showToast(getActivity(), "网络异常，请稍后重试");
             }
 
             @Override
             public void onResponse(String response, int id) {
+                if (getActivity() == null) return;
                 Log.i("hxx", "content---" + response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");
                     String message = jsonObject.getString("message");
                     bIsRefresh = false;
+                    if (mSfData.isRefreshing())
+                        mSfData.setRefreshing(false);
                     if (code == 200) {
                         JSONArray array = jsonObject.getJSONObject("data").getJSONArray("list");
-                        if (mSfData.isRefreshing())
-                            mSfData.setRefreshing(false);
                         if (type == REQUEST_TYPE_REFRESH && mSellList != null) {
                             mSellList.clear();
                         }
@@ -153,7 +163,7 @@ public class CollectSellFragment extends Fragment implements View.OnClickListene
                             }
                             List<String> imgs = new ArrayList<>();
                             imgs.clear();
-                            if (jobj.has("images") && jobj.get("images") != null) {
+                            if (jobj.has("images") && !jobj.isNull("images")) {
                                 JSONArray imgsArray = jobj.getJSONArray("images");
                                 for (int k = 0; k < imgsArray.length(); k++) {
                                     imgs.add(imgsArray.getString(k));
@@ -164,9 +174,15 @@ public class CollectSellFragment extends Fragment implements View.OnClickListene
                             mSellList.add(sellVo);
                         }
                         mSellAdapter.notifyDataSetChanged();
+                    } else {
+                        if (type == REQUEST_TYPE_LOADMORE) {
+                            mPage--;
+                        }
+                        ToastUtil.showToast(getActivity(), message);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onError(null, e, id);
                 }
             }
         });
@@ -268,11 +284,12 @@ public class CollectSellFragment extends Fragment implements View.OnClickListene
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Log.i("hxx", e.getMessage().toString());
+                Log.i("hxx", String.valueOf(e.getMessage()));
             }
 
             @Override
             public void onResponse(String response, int id) {
+                if (getActivity() == null) return;
                 try {
                     Log.i("hxx", response);
                     JSONObject jsonObject = new JSONObject(response);
@@ -309,7 +326,7 @@ public class CollectSellFragment extends Fragment implements View.OnClickListene
     private void showCallPhonePop(int state, final String tel, double tel_price, double beans_price, double wallet, double beans, final String memberId) {
         View popView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_call_phone_layout, null);
         TextView tvPopTitle = (TextView) popView.findViewById(R.id.tv_pop_title);
-        tvPopTitle.setText(tel.substring(0, 3) + "****" + tel.substring(7, tel.length()));
+        tvPopTitle.setText(Tools.hideTel(tel));
         TextView tvPopContent = (TextView) popView.findViewById(R.id.tv_pop_content);
         final TextView tvToBeVip = (TextView) popView.findViewById(R.id.tv_to_be_vip);
         tvToBeVip.setOnClickListener(new View.OnClickListener() {

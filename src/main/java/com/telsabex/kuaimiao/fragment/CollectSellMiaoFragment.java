@@ -28,6 +28,7 @@ import com.telsabex.kuaimiao.okhttp.OkHttpUtils;
 import com.telsabex.kuaimiao.okhttp.callback.StringCallback;
 import com.telsabex.kuaimiao.util.AESCrypt;
 import com.telsabex.kuaimiao.util.PerferencesUtils;
+import com.telsabex.kuaimiao.util.Tools;
 
 import io.rong.imkit.RongIM;
 
@@ -87,7 +88,7 @@ public class CollectSellMiaoFragment extends Fragment implements View.OnClickLis
      */
     private void initData() {
         Map<String, String> paramsMap = new HashMap<String, String>();
-        paramsMap.put("memberId", "65346");
+        paramsMap.put("memberId", PerferencesUtils.getIns().getString("user_id",""));
         paramsMap.put("page", "1");
         paramsMap.put("type", String.valueOf(getArguments().getInt("type")));
         String ciphertext = AESCrypt.getInstance().getBase64(paramsMap);
@@ -129,6 +130,7 @@ public class CollectSellMiaoFragment extends Fragment implements View.OnClickLis
                                     sellVo.setStore_count(object.getString("store_count"));
                                     sellVo.setCreate_time(object.getString("create_time"));
                                     sellVo.setTel(object.getString("tel"));
+                                    sellVo.setMemberId(object.getString("memberId"));
                                     sellVo.setNickName(object.getString("nickName"));
                                     sellVo.setImage_head(object.getString("image_head"));
                                     sellVo.setMember_type(object.getString("member_type"));
@@ -147,8 +149,8 @@ public class CollectSellMiaoFragment extends Fragment implements View.OnClickLis
 
                                     List<String> imgs = new ArrayList<>();
                                     imgs.clear();
-                                    // Without an "images" key the item gets an empty image list.
-                                    if (object.has("images") && object.get("images") != null) {
+                                    // Without an "images" key, or with a null one, the item gets an empty image list.
+                                    if (object.has("images") && !object.isNull("images")) {
                                         JSONArray imagArray = object.getJSONArray("images");
                                         for (int j = 0; j < imagArray.length(); j++) {
                                             imgs.add(imagArray.getString(j));
@@ -192,7 +194,7 @@ public class CollectSellMiaoFragment extends Fragment implements View.OnClickLis
             }
 
             @Override
-            public void onItemLikeClick(SellVo sellVo) {
+            public void onItemMsgClick(SellVo sellVo) {
                 // Opens a private chat with the poster, titled with their nickname.
                 if(sellVo!=null){
                     RongIM.getInstance().setMessageAttachedUserInfo(true);
@@ -201,7 +203,7 @@ public class CollectSellMiaoFragment extends Fragment implements View.OnClickLis
             }
 
             @Override
-            public void onItemMsgClick(SellVo sellVo) {
+            public void onItemLikeClick(SellVo sellVo) {
 
             }
         });
@@ -261,11 +263,12 @@ public class CollectSellMiaoFragment extends Fragment implements View.OnClickLis
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Log.i("hxx",e.getMessage().toString());
+                        Log.i("hxx",String.valueOf(e.getMessage()));
                     }
 
                     @Override
                     public void onResponse(String content, int id) {
+                        if (getActivity() == null) return;
                         try {
                             Log.i("hxx",content);
                             JSONObject jsonObject = new JSONObject(content);
@@ -301,15 +304,14 @@ public class CollectSellMiaoFragment extends Fragment implements View.OnClickLis
 
     /**
      * Builds and shows the call prompt. type selects the text: 1 pays with beans, 2 pays from the
-     * wallet, 3 means the balance is too low, and any other value is the member case. tel must
-     * have at least 7 characters or substring throws.
+     * wallet, 3 means the balance is too low, and any other value is the member case.
      */
     private void showCallPhonePop(int type, String tel, double tel_price, double beans_price, double walletFinish, double beansFinish,final String memberId) {
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_call_phone_layout, null);
         TextView tvTel = (TextView) v.findViewById(R.id.tv_pop_title);
         // Masks the middle digits: "12345678901" becomes "123****8901". Everything from index 7 on
-        // is kept.
-        tvTel.setText(tel.substring(0, 3) + "****" + tel.substring(7, tel.length()));
+        // is kept; a number shorter than 7 is shown as it is.
+        tvTel.setText(Tools.hideTel(tel));
         TextView tvContent = (TextView) v.findViewById(R.id.tv_pop_content);
         TextView tvToBeVip = (TextView) v.findViewById(R.id.tv_to_be_vip);
         tvToBeVip.setOnClickListener(new View.OnClickListener() {

@@ -106,10 +106,18 @@ public class CollectShopFragment extends Fragment implements View.OnClickListene
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (getActivity() == null) return;
+                        bIsRefresh = false;
+                        mSfData.setRefreshing(false);
+                        if (type == REQUEST_TYPE_LOADMORE) {
+                            mPage--;
+                        }
+                        ToastUtil.show(getActivity(), "网络异常，请稍后重试");
                     }
 
                     @Override
                     public void onResponse(String content, int id) {
+                        if (getActivity() == null) return;
                         Log.i("hxx", "content---" + content);
                         try {
                             JSONObject jsonObject = new JSONObject(content);
@@ -118,13 +126,13 @@ public class CollectShopFragment extends Fragment implements View.OnClickListene
                             // Cleared as soon as the response parses, whatever the code, so the
                             // next call may move the page again.
                             bIsRefresh = false;
+                            if (mSfData.isRefreshing()) {
+                                mSfData.setRefreshing(false);
+                            }
                             if (code == 200) {
                                 JSONObject dataObject = jsonObject.getJSONObject("data");
                                 JSONArray jsonArray = dataObject.getJSONArray("list");
 
-                                if (mSfData.isRefreshing()) {
-                                    mSfData.setRefreshing(false);
-                                }
                                 if (type == REQUEST_TYPE_REFRESH) {
                                     if (mNearList != null)
                                         mNearList.clear();
@@ -152,10 +160,14 @@ public class CollectShopFragment extends Fragment implements View.OnClickListene
                                 }
                                 mHotNearAdapter.notifyDataSetChanged();
                             } else {
+                                if (type == REQUEST_TYPE_LOADMORE) {
+                                    mPage--;
+                                }
                                 ToastUtil.show(getActivity(), message);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onError(null, e, id);
                         }
                     }
                 });
