@@ -368,12 +368,14 @@ public class MineTest extends AppTest {
         ((SwipeRefreshLayout.OnRefreshListener) tabs.getItem(0)).onRefresh();
         waitUntil(() -> texts(sell).contains("空图苗"));
         assertEquals("1234", callTitle(row(sell, "空图苗")));
+        assertTrue(texts(row(sell, "空图苗")).contains("地径:6公分  冠幅:150公分"));
         FragmentActivity host = start(AppCompatActivity.class, null);
         Fragment page = CollectSellMiaoFragment.newInstance(1);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         RecyclerView rows = page.getView().findViewById(R.id.rv_qiuggou);
         waitUntil(() -> texts(rows).contains("空图苗"));
         assertEquals("1234", callTitle(row(rows, "空图苗")));
+        assertTrue(texts(row(rows, "空图苗")).contains("地径:6公分  冠幅:150公分"));
         online();
         host.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
         page = CollectSellMiaoFragment.newInstance(1);

@@ -159,7 +159,7 @@ public class CollectSellFragment extends Fragment implements View.OnClickListene
                             String specsDes = "";
                             for (int j = 0; j < specsArray.length(); j++) {
                                 JSONObject sObj = specsArray.getJSONObject(j);
-                                specsDes = sObj.getString("specs_name") + ":" + sObj.getString("specs_value");
+                                specsDes += sObj.getString("specs_name") + ":" + sObj.getString("specs_value") + "  ";
                             }
                             List<String> imgs = new ArrayList<>();
                             imgs.clear();

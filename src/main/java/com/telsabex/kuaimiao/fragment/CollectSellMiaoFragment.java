@@ -143,7 +143,7 @@ public class CollectSellMiaoFragment extends Fragment implements View.OnClickLis
                                     // name:value pair. An empty specs array leaves it empty.
                                     for (int j = 0; j < jsonArray1.length(); j++) {
                                         JSONObject object1 = jsonArray1.getJSONObject(j);
-                                        specsDes = object1.getString("specs_name") + ":" + object1.getString("specs_value");
+                                        specsDes += object1.getString("specs_name") + ":" + object1.getString("specs_value") + "  ";
 
                                     }
 
