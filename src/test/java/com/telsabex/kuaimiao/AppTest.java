@@ -1,5 +1,6 @@
 package com.telsabex.kuaimiao;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.telsabex.kuaimiao.activity.LoginActivity;
 import com.telsabex.kuaimiao.okhttp.OkHttpUtils;
 import com.telsabex.kuaimiao.util.AESCrypt;
 import com.telsabex.kuaimiao.util.PerferencesUtils;
+import com.telsabex.kuaimiao.view.SwipeRefreshLayout;
 
 import org.json.JSONObject;
 
@@ -96,6 +98,23 @@ public abstract class AppTest {
         });
         network.start();
         through(network.getAddress().getPort());
+    }
+
+    /**
+     * A refresh of the list (whose spinner is root's R.id.sf_data) that fails, with no network, a refusing
+     * server or a broken reply, stops its spinner and says why; then the network is back.
+     */
+    public static void refreshFails(Runnable refresh, View root) throws Exception {
+        View spinner = root.findViewById(R.id.sf_data);
+        for (String failure : new String[]{null, "{\"code\":500,\"message\":\"服务繁忙\"}", "<html>"}) {
+            if (failure == null) offline(); else reply(failure);
+            ShadowToast.reset();
+            refresh.run();
+            waitUntil(() -> !(spinner instanceof SwipeRefreshLayout ? ((SwipeRefreshLayout) spinner).isRefreshing()
+                    : ((android.support.v4.widget.SwipeRefreshLayout) spinner).isRefreshing()) && toast() != null);
+            assertEquals(failure == null || failure.equals("<html>") ? "网络异常，请稍后重试" : "服务繁忙", toast());
+        }
+        online();
     }
 
     /** The app's requests reach the backend again. */

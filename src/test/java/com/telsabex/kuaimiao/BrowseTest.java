@@ -279,15 +279,9 @@ public class BrowseTest extends AppTest {
         Activity history = open(main, R.id.tv_home_history);
         Object[] lists = {page(history, 0), page(history, 1), open(main, R.id.ll_notice)};
         settle();
-        for (String failure : new String[]{null, "{\"code\":500,\"message\":\"服务繁忙\"}", "<html>"}) {
-            if (failure == null) offline(); else reply(failure);
-            for (Object list : lists) {
-                ShadowToast.reset();
-                ((SwipeRefreshLayout.OnRefreshListener) list).onRefresh();
-                View root = list instanceof Activity ? ((Activity) list).getWindow().getDecorView() : ((Fragment) list).getView();
-                waitUntil(() -> !((SwipeRefreshLayout) root.findViewById(R.id.sf_data)).isRefreshing());
-                assertEquals(failure == null || failure.equals("<html>") ? "网络异常，请稍后重试" : "服务繁忙", toast());
-            }
+        for (Object list : lists) {
+            refreshFails(((SwipeRefreshLayout.OnRefreshListener) list)::onRefresh,
+                    list instanceof Activity ? ((Activity) list).getWindow().getDecorView() : ((Fragment) list).getView());
         }
         // A listing without images (null) shows, and the listings after it.
         String item = "{\"rentId\":\"9\",\"breed\":\"%s\",\"price\":\"1\",\"memberId\":\"3\",\"price_type\":\"棵\","

@@ -231,14 +231,7 @@ public class HomeTest extends AppTest {
         for (int n = 0; n < lists.length; n++) {
             Fragment list = (Fragment) lists[n][0];
             remake(list);
-            SwipeRefreshLayout spinner = list.getView().findViewById(R.id.sf_data);
-            for (String failure : new String[]{null, "{\"code\":500,\"message\":\"服务繁忙\"}", "<html>"}) {
-                if (failure == null) offline(); else reply(failure);
-                ((SwipeRefreshLayout.OnRefreshListener) list).onRefresh();
-                waitUntil(() -> !spinner.isRefreshing());
-                assertEquals(failure == null || failure.equals("<html>") ? "网络异常，请稍后重试" : "服务繁忙", toast());
-            }
-            online();
+            refreshFails(((SwipeRefreshLayout.OnRefreshListener) list)::onRefresh, list.getView());
             JSONObject page = api((String) lists[n][1], "memberId", "1", "type", "1", "page", "1");
             page.getJSONObject("data").getJSONArray("list").getJSONObject(0).put("tel", "1000" + n).put("images", JSONObject.NULL);
             reply(calls(page).toString());

@@ -34,7 +34,7 @@ public class MessageTest extends AppTest {
         Activity messages = open(logIn("13500130010", "123456"), R.id.rl_msg_system);
         RecyclerView list = messages.findViewById(R.id.rv_msg_sys);
         waitUntil(() -> texts(list).matches("欢迎加入快苗\n[-0-9: ]+\n您已注册成功，祝您交易顺利！\n"));
-        refreshFails(messages);
+        refreshFails(((SwipeRefreshLayout.OnRefreshListener) messages)::onRefresh, messages.getWindow().getDecorView());
     }
 
     /** Hot notices; each opens the listing, request or shop it points to. */
@@ -51,7 +51,7 @@ public class MessageTest extends AppTest {
             assertEquals(c[1], open.getComponent().getClassName());
             assertEquals(c[2], open.getStringExtra("id"));
         }
-        refreshFails(hot);
+        refreshFails(((SwipeRefreshLayout.OnRefreshListener) hot)::onRefresh, hot.getWindow().getDecorView());
     }
 
     /**
@@ -81,19 +81,7 @@ public class MessageTest extends AppTest {
         assertEquals("103", started(news).getStringExtra("id"));
         row.findViewById(R.id.tv_connect).performClick();
         assertEquals("3", started(news).getData().getQueryParameter("targetId"));
-        refreshFails(news);
-    }
-
-    /** A refresh of the list that fails (no network, a refusing server, a broken reply) stops its spinner and says why. */
-    private static void refreshFails(Activity screen) throws Exception {
-        SwipeRefreshLayout spinner = screen.findViewById(R.id.sf_data);
-        for (String failure : new String[]{null, "{\"code\":500,\"message\":\"服务繁忙\"}", "<html>"}) {
-            if (failure == null) offline(); else reply(failure);
-            ((SwipeRefreshLayout.OnRefreshListener) screen).onRefresh();
-            waitUntil(() -> !spinner.isRefreshing());
-            assertEquals(failure == null || failure.equals("<html>") ? "网络异常，请稍后重试" : "服务繁忙", toast());
-        }
-        online();
+        refreshFails(((SwipeRefreshLayout.OnRefreshListener) news)::onRefresh, news.getWindow().getDecorView());
     }
 
     /** The screen that a tap on the Message tab's entry opens. */

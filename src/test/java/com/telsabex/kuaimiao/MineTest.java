@@ -185,13 +185,7 @@ public class MineTest extends AppTest {
             waitUntil(() -> texts(rv).contains("双规苗"));
             settle();
             if (v.findViewById(R.id.rv_my_gongying) == null) assertTrue(texts(rv), texts(rv).contains("胸径:8公分  高度:400公分"));
-            for (String failure : new String[]{null, "{\"code\":500,\"message\":\"服务繁忙\"}", "<html>"}) {
-                if (failure == null) offline(); else reply(failure);
-                ShadowToast.reset();
-                ((SwipeRefreshLayout.OnRefreshListener) f).onRefresh();
-                waitUntil(() -> !spinner.isRefreshing() && toast() != null);
-                assertEquals(failure == null || failure.equals("<html>") ? "网络异常，请稍后重试" : "服务繁忙", toast());
-            }
+            refreshFails(((SwipeRefreshLayout.OnRefreshListener) f)::onRefresh, v);
             if (mine) {
                 reply(page + "null}}");
                 ((SwipeRefreshLayout.OnRefreshListener) f).onRefresh();
@@ -335,14 +329,7 @@ public class MineTest extends AppTest {
             waitUntil(() -> tab.getView() != null);
             SwipeRefreshLayout spinner = tab.getView().findViewById(R.id.sf_data);
             waitUntil(() -> !spinner.isRefreshing());
-            for (String failure : new String[]{null, "{\"code\":500,\"message\":\"服务繁忙\"}", "<html>"}) {
-                if (failure == null) offline(); else reply(failure);
-                ShadowToast.reset();
-                ((SwipeRefreshLayout.OnRefreshListener) tab).onRefresh();
-                waitUntil(() -> !spinner.isRefreshing());
-                assertEquals(failure == null || failure.equals("<html>") ? "网络异常，请稍后重试" : "服务繁忙", toast());
-            }
-            online();
+            refreshFails(((SwipeRefreshLayout.OnRefreshListener) tab)::onRefresh, tab.getView());
         }
     }
 

@@ -265,14 +265,7 @@ public class VipTest extends AppTest {
             Activity records = start(screen, null);
             SwipeRefreshLayout spinner = records.findViewById(R.id.sf_data);
             waitUntil(() -> !spinner.isRefreshing());
-            for (String failure : new String[]{null, "{\"code\":500,\"message\":\"服务繁忙\"}", "<html>"}) {
-                if (failure == null) offline(); else reply(failure);
-                ShadowToast.reset();
-                ((SwipeRefreshLayout.OnRefreshListener) records).onRefresh();
-                waitUntil(() -> !spinner.isRefreshing());
-                assertEquals(failure == null || failure.equals("<html>") ? "网络异常，请稍后重试" : "服务繁忙", toast());
-            }
-            online();
+            refreshFails(((SwipeRefreshLayout.OnRefreshListener) records)::onRefresh, records.getWindow().getDecorView());
         }
     }
 
