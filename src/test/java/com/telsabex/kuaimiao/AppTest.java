@@ -206,7 +206,18 @@ public abstract class AppTest {
         ((EditText) login.findViewById(R.id.et_tel)).setText(tel);
         ((EditText) login.findViewById(R.id.et_pwd)).setText(password);
         login.findViewById(R.id.tv_to_pay_call).performClick();
-        return next(login);
+        return homeAfterLogin(login);
+    }
+
+    /**
+     * The home screen that a login opened. The login starts it again when the chat service connects (the system
+     * hands that start to the running screen, a single task); that start is let go here, so a later login's
+     * next() can't take it for its own before its member is stored.
+     */
+    public static Activity homeAfterLogin(Activity login) throws Exception {
+        Activity main = next(login);
+        waitUntil(() -> shadowOf(login).getNextStartedActivity() != null);
+        return main;
     }
 
     /** Calls the backend as the app does ("Controller/action", then keys and values) and returns its reply. */

@@ -372,7 +372,7 @@ public class VipTest extends AppTest {
         ((EditText) login.findViewById(R.id.et_auth_code)).setText(log.substring(log.lastIndexOf(' ') + 1));
         login.findViewById(R.id.tv_to_pay_call).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return (MainActivity) next(login);
+        return (MainActivity) homeAfterLogin(login);
     }
 
     static MainActivity member(String tel) throws Exception {
