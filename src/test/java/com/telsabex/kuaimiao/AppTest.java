@@ -84,20 +84,20 @@ public abstract class AppTest {
 
     /** From now on the app's requests fail as with no network: they go through a proxy where nothing listens. */
     public static void offline() throws Exception {
-        through(1);
+        through(null, 1);
     }
 
     /** From now on every request of the app gets this reply, as from a server in trouble. */
     public static void reply(String body) throws Exception {
-        network = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        network.createContext("/", ex -> {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
             byte[] bytes = body.getBytes("UTF-8");
             ex.sendResponseHeaders(200, bytes.length);
             ex.getResponseBody().write(bytes);
             ex.close();
         });
-        network.start();
-        through(network.getAddress().getPort());
+        server.start();
+        through(server, server.getAddress().getPort());
     }
 
     /**
@@ -119,14 +119,16 @@ public abstract class AppTest {
 
     /** The app's requests reach the backend again. */
     public static void online() throws Exception {
-        through(0);
+        through(null, 0);
     }
 
-    private static void through(int proxyPort) throws Exception {
-        if (network != null && proxyPort != network.getAddress().getPort()) {
+    /** Sends the app's requests through the proxy at proxyPort (0: none), once every call in flight has ended, so no open connection keeps the old way. */
+    private static void through(HttpServer server, int proxyPort) throws Exception {
+        settle();
+        if (network != null) {
             network.stop(0);
-            network = null;
         }
+        network = server;
         client().connectionPool().evictAll();
         if (proxyPort == 0) {
             System.clearProperty("http.proxyHost");
