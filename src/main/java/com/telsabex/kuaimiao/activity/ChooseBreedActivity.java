@@ -122,6 +122,9 @@ public class ChooseBreedActivity extends BaseActivity implements View.OnClickLis
                             if (mSfData.isRefreshing()) {
                                 mSfData.setRefreshing(false);
                             }
+                            if (mVideoDialog != null){
+                                mVideoDialog.dismiss();
+                            }
                             bIsRefresh = false;
                             if (code == 200) {
 
@@ -166,13 +169,7 @@ public class ChooseBreedActivity extends BaseActivity implements View.OnClickLis
                                 mAllList.addAll(filledData(letterList));
                                 Collections.sort(mAllList, mComparator);
                                 mAllAdapter.notifyDataSetChanged();
-                                if (mVideoDialog != null){
-                                    mVideoDialog.dismiss();
-                                }
                             } else {
-                                if (mVideoDialog != null){
-                                    mVideoDialog.dismiss();
-                                }
                                 if (type == REQUEST_TYPE_LOADMORE) {
                                     mPage--;
                                 }
