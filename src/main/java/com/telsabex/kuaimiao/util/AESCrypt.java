@@ -73,7 +73,7 @@ public class AESCrypt {
         String result = "";
         Log.i("hxx", "加密前--" + json);
         try {
-            result = com.telsabex.kuaimiao.util.AESCrypt.getInstance().encrypt(json);
+            result = getInstance().encrypt(json);
             Log.i("hxx", "加密后--" + result);
         } catch (Exception e) {
             e.printStackTrace();
