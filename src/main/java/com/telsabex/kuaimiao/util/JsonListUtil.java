@@ -14,8 +14,7 @@ public class JsonListUtil {
         return new Gson().toJson(list);
     }
 
-    @SuppressWarnings("unchecked")
     public static <T> List<T> jsonToList(String json, Class<T> cls) {
-        return (List<T>) new Gson().fromJson(json, TypeToken.getParameterized(List.class, cls).getType());
+        return new Gson().fromJson(json, TypeToken.getParameterized(List.class, cls).getType());
     }
 }
