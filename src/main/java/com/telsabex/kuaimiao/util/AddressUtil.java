@@ -130,9 +130,9 @@ public class AddressUtil {
                 // 储存市数据
                 mCityVoList = new ArrayList<CityVo>();
                 for (int j = 0; j < jsonCs.length(); j++) {
-                    JSONObject jsonIo = jsonCs.getJSONObject(j);
-                    String city = jsonIo.getString("name");// 市名字
-                    String cityCode = jsonIo.getString("id");// 市编号
+                    JSONObject jsonC = jsonCs.getJSONObject(j);
+                    String city = jsonC.getString("name");// 市名字
+                    String cityCode = jsonC.getString("id");// 市编号
                     CityVo cityBean = new CityVo();
                     cityBean.setName(city);
                     cityBean.setCode(cityCode);
@@ -141,7 +141,7 @@ public class AddressUtil {
                     JSONArray jsonAs = null;
                     try {
                         // 遍历每个市的area
-                        jsonAs = jsonIo.getJSONArray("county");
+                        jsonAs = jsonC.getJSONArray("county");
                     } catch (Exception e) {
                         continue;
                     }
