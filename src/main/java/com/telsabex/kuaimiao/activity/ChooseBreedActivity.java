@@ -68,7 +68,7 @@ public class ChooseBreedActivity extends BaseActivity implements View.OnClickLis
     public static final int PAGE_COUNT = 10;
     private int mPage = 1;
 
-    private ProgressDialog mVideoDialog;
+    private ProgressDialog mLoadingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,8 +88,8 @@ public class ChooseBreedActivity extends BaseActivity implements View.OnClickLis
                 mPage++;
             }
         }
-        if (mVideoDialog != null){
-            mVideoDialog.show();
+        if (mLoadingDialog != null){
+            mLoadingDialog.show();
         }
         String url = "http://api.seedling.example/api.php/Index/breedList";
         HashMap<String, Object> params = new HashMap<>();
@@ -102,8 +102,8 @@ public class ChooseBreedActivity extends BaseActivity implements View.OnClickLis
                     public void onError(Call call, Exception e, int id) {
                         bIsRefresh = false;
                         mSfData.setRefreshing(false);
-                        if (mVideoDialog != null){
-                            mVideoDialog.dismiss();
+                        if (mLoadingDialog != null){
+                            mLoadingDialog.dismiss();
                         }
                         if (type == REQUEST_TYPE_LOADMORE) {
                             mPage--;
@@ -122,8 +122,8 @@ public class ChooseBreedActivity extends BaseActivity implements View.OnClickLis
                             if (mSfData.isRefreshing()) {
                                 mSfData.setRefreshing(false);
                             }
-                            if (mVideoDialog != null){
-                                mVideoDialog.dismiss();
+                            if (mLoadingDialog != null){
+                                mLoadingDialog.dismiss();
                             }
                             bIsRefresh = false;
                             if (code == 200) {
@@ -186,8 +186,8 @@ public class ChooseBreedActivity extends BaseActivity implements View.OnClickLis
     private void initView() {
         mComparator = new PinyinComparator();
 
-        mVideoDialog = new ProgressDialog(this);
-        mVideoDialog.setTitle("加载中，请稍后...");
+        mLoadingDialog = new ProgressDialog(this);
+        mLoadingDialog.setTitle("加载中，请稍后...");
 
         mHotList = new ArrayList<>();
         mIvBack = (ImageView) findViewById(R.id.iv_back);
@@ -339,8 +339,8 @@ public class ChooseBreedActivity extends BaseActivity implements View.OnClickLis
             }
 
             sortList.add(sortModel);
-            if (mVideoDialog != null){
-                mVideoDialog.dismiss();
+            if (mLoadingDialog != null){
+                mLoadingDialog.dismiss();
             }
         }
         return sortList;
