@@ -31,7 +31,7 @@ public class ChooseMainActivity extends BaseActivity implements View.OnClickList
     private ImageView mIvBack;
     private LinearLayout mLlChooseCai;
     private LinearLayout mLlChooseMiao;
-    private TextView mTvMMore;
+    private TextView mTvMore;
     private List<BreedVo> mCaiList;
     private List<BreedVo> mMiaoList;
     private TextView mTvChooseCai;
@@ -51,8 +51,8 @@ public class ChooseMainActivity extends BaseActivity implements View.OnClickList
         mLlChooseMiao.setOnClickListener(this);
         mLlChooseCai = (LinearLayout) findViewById(R.id.ll_choose_cai);
         mLlChooseCai.setOnClickListener(this);
-        mTvMMore = (TextView) findViewById(R.id.tv_more);
-        mTvMMore.setOnClickListener(this);
+        mTvMore = (TextView) findViewById(R.id.tv_more);
+        mTvMore.setOnClickListener(this);
         mTvChooseCai = (TextView) findViewById(R.id.tv_choose_cai);
         mTvChooseMiao = (TextView) findViewById(R.id.tv_choose_miao);
     }
