@@ -43,7 +43,7 @@ public class HomeNewsActivity extends BaseActivity implements View.OnClickListen
     private TextView mTvNongCount;
     private RecyclerView mRvHomeNews;
     private SwipeRefreshLayout mSfData;
-    private FullyLinearLayoutManager mHotManager;
+    private FullyLinearLayoutManager mNewsManager;
     private HomeNewsAdapter mHomeNewsAdapter;
     private static final int REQUEST_TYPE_REFRESH = 1;
     private static final int REQUEST_TYPE_LOADMORE = 2;
@@ -197,9 +197,9 @@ public class HomeNewsActivity extends BaseActivity implements View.OnClickListen
         mSfData = (SwipeRefreshLayout) findViewById(R.id.sf_data);
         mSfData.setOnRefreshListener(this);
         mRvHomeNews = (RecyclerView) findViewById(R.id.rv_home_news);
-        mHotManager = new FullyLinearLayoutManager(this);
+        mNewsManager = new FullyLinearLayoutManager(this);
         mHomeNewsAdapter = new HomeNewsAdapter(this, mHomeNewsList);
-        mRvHomeNews.setLayoutManager(mHotManager);
+        mRvHomeNews.setLayoutManager(mNewsManager);
         mRvHomeNews.setAdapter(mHomeNewsAdapter);
         mRvHomeNews.getRecycledViewPool().setMaxRecycledViews(0, 0);
         mRvHomeNews.addOnScrollListener(onScrollListener);
