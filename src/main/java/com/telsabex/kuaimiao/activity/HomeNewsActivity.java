@@ -145,10 +145,10 @@ public class HomeNewsActivity extends BaseActivity implements View.OnClickListen
                     }
                     if (code == 200) {
                         JSONObject mObject = object.getJSONObject("data");
-                        String MiaoCount = mObject.getString("kuaimiao");
-                        String NongCount = mObject.getString("nongye");
-                        mTvNongCount.setText(NongCount + "条知识");
-                        mTvMiaoCount.setText(MiaoCount + "条话题");
+                        String miaoCount = mObject.getString("kuaimiao");
+                        String nongCount = mObject.getString("nongye");
+                        mTvNongCount.setText(nongCount + "条知识");
+                        mTvMiaoCount.setText(miaoCount + "条话题");
                         JSONArray mArray = mObject.getJSONArray("list");
 
                         if (type == REQUEST_TYPE_REFRESH) {
