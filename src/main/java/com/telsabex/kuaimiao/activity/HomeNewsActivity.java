@@ -58,11 +58,11 @@ public class HomeNewsActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_news_layout);
         initView();
-        getTypeAndTitle();
+        loadFirstPage();
         initData(REQUEST_TYPE_REFRESH);
     }
 
-    private void getTypeAndTitle() {
+    private void loadFirstPage() {
         HashMap mMap = new HashMap<>();
         mMap.put("page", "1");
         String content = AESCrypt.getInstance().getBase64(mMap);
