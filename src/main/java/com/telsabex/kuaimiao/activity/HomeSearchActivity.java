@@ -61,7 +61,7 @@ public class HomeSearchActivity extends BaseActivity implements View.OnClickList
     private RecyclerView mRvHistory;
     private FullyGridLayoutManager mHotManager;
     private SearchHotAdapter mHotAdapter;
-    private List<SearchVo> mlist;
+    private List<SearchVo> mHotList;
     private HistoryAdapter mHistoryAdapter;
     private FullyLinearLayoutManager mHistoryManager;
     private List<HistoryVo> mHistoryList;
@@ -109,10 +109,10 @@ public class HomeSearchActivity extends BaseActivity implements View.OnClickList
                             // server message and leaves the list unchanged. Failed requests are
                             // ignored in onError, so the list stays empty.
                             if (code == 200) {
-                                // mlist is created in initView, which runs before initData in
+                                // mHotList is created in initView, which runs before initData in
                                 // onCreate.
-                                if (mlist != null) {
-                                    mlist.clear();
+                                if (mHotList != null) {
+                                    mHotList.clear();
                                 }
                                 JSONArray array = object.getJSONArray("data");
                                 for (int i = 0; i < array.length(); i++) {
@@ -120,7 +120,7 @@ public class HomeSearchActivity extends BaseActivity implements View.OnClickList
                                     // Each entry in "data" is a plain string that becomes one hot
                                     // term.
                                     vo.setName(array.getString(i));
-                                    mlist.add(vo);
+                                    mHotList.add(vo);
                                 }
                                 mHotAdapter.notifyDataSetChanged();
                             } else {
@@ -136,7 +136,7 @@ public class HomeSearchActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initView() {
-        mlist = new ArrayList<>();
+        mHotList = new ArrayList<>();
         mHistoryList = new ArrayList<>();
         mIvBack = (ImageView) findViewById(R.id.iv_back);
         mIvBack.setOnClickListener(this);
@@ -148,7 +148,7 @@ public class HomeSearchActivity extends BaseActivity implements View.OnClickList
         mEtSearch = (EditText) findViewById(R.id.et_search);
         mRvHotSearch = (RecyclerView) findViewById(R.id.rv_hot_search);
         mHotManager = new FullyGridLayoutManager(HomeSearchActivity.this, 4);
-        mHotAdapter = new SearchHotAdapter(HomeSearchActivity.this, mlist);
+        mHotAdapter = new SearchHotAdapter(HomeSearchActivity.this, mHotList);
         mRvHotSearch.setLayoutManager(mHotManager);
         mRvHotSearch.setAdapter(mHotAdapter);
         mHotAdapter.notifyDataSetChanged();
