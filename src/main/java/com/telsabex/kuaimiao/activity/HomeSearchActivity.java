@@ -192,8 +192,7 @@ public class HomeSearchActivity extends BaseActivity implements View.OnClickList
             if (mHistoryList != null) {
                 mHistoryList.clear();
             }
-            List<HistoryVo> tempList = new ArrayList<>();
-            tempList = JsonListUtil.jsonToList(content, HistoryVo.class);
+            List<HistoryVo> tempList = JsonListUtil.jsonToList(content, HistoryVo.class);
             // The stored list is reversed for display, so the last stored entry appears first.
             Collections.reverse(tempList);
             mHistoryList.addAll(tempList);
