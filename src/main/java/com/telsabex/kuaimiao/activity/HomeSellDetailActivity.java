@@ -84,7 +84,7 @@ public class HomeSellDetailActivity extends AppCompatActivity implements View.On
     private FullyGridLayoutManager mSellLikeManager;
     private List<String> images;
     private TextView mTvTreeContent, mTvTreeName, mTvTreePrice;
-    private TextView mTvTreeDes, mTvTreeAddress, mTvTreeCount, mTvUserName;
+    private TextView mTvTreeDes, mTvTreeAddress, mTvTreeCount, mTvUserTel;
     private ImageView mIvUserHead, mIvUserType;
     private Dialog mDialogCallPop;
     private LinearLayout mLlMsg, mLlTel;//留言、联系卖家
@@ -263,7 +263,7 @@ public class HomeSellDetailActivity extends AppCompatActivity implements View.On
                         mTvTreeCount.setText(gongyingVo.getStore_count() + gongyingVo.getPrice_type());
                         mTvTreeContent.setText(gongyingVo.getContent());
                         if (gongyingVo.getTel() != null) {
-                            mTvUserName.setText(Tools.hideTel(gongyingVo.getTel()));
+                            mTvUserTel.setText(Tools.hideTel(gongyingVo.getTel()));
                         }
                         ImageLoader.getInstance().displayImage("http://www.app-host.example/" + gongyingVo.getImage_head(), mIvUserHead, Constant.head_options);
                         //赋值操作id
@@ -354,7 +354,7 @@ public class HomeSellDetailActivity extends AppCompatActivity implements View.On
         mTvTreeDes = (TextView) findViewById(R.id.tv_tree_des);
         mTvTreeAddress = (TextView) findViewById(R.id.tv_tree_address);
         mTvTreeCount = (TextView) findViewById(R.id.tv_tree_count);
-        mTvUserName = (TextView) findViewById(R.id.tv_user_tel);
+        mTvUserTel = (TextView) findViewById(R.id.tv_user_tel);
         mIvUserHead = (ImageView) findViewById(R.id.iv_user_head);
         mIvUserType = (ImageView) findViewById(R.id.iv_user_type);
         //留言
