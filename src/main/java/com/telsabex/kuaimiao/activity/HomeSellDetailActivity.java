@@ -443,7 +443,7 @@ public class HomeSellDetailActivity extends AppCompatActivity implements View.On
                 }
                 break;
             case R.id.ll_like:
-                if ("1".equals((String) mTvLike.getTag())) {
+                if ("1".equals(mTvLike.getTag())) {
                     //取消收藏
                     toCancelCollect();
                 } else {
