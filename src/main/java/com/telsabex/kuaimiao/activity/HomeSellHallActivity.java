@@ -41,8 +41,8 @@ public class HomeSellHallActivity extends BaseFragmentActivity implements View.O
     private DrawerLayout mDl;
     private TabLayout mTlTop;
     private ViewPager mPageVp;
-    private HomeSellFragment mSellFragment;
-    private HomeSellFragment mBuyFragment;
+    private HomeSellFragment mMiaoFragment;
+    private HomeSellFragment mCaiFragment;
     private List<Fragment> mFragmentList = new ArrayList<>();
     private String[] titles = {"苗木", "资材"};
 
@@ -134,11 +134,11 @@ public class HomeSellHallActivity extends BaseFragmentActivity implements View.O
         this.mTlTop = (TabLayout) findViewById(R.id.tl_top);
         this.mTlTop.setTabTextColors(getResources().getColor(R.color.gray_light), getResources().getColor(R.color.main_green));
         String keys = getIntent().getStringExtra("keys");
-        mSellFragment = HomeSellFragment.newInstance(1, keys);
+        mMiaoFragment = HomeSellFragment.newInstance(1, keys);
         // Both pages receive the same keys. The keys are null when the intent has no "keys" extra.
-        mBuyFragment = HomeSellFragment.newInstance(2, keys);
-        mFragmentList.add(mSellFragment);
-        mFragmentList.add(mBuyFragment);
+        mCaiFragment = HomeSellFragment.newInstance(2, keys);
+        mFragmentList.add(mMiaoFragment);
+        mFragmentList.add(mCaiFragment);
         mFragmentAdapter = new FragmentAdapter(getSupportFragmentManager(), mFragmentList, titles);
         mPageVp.setAdapter(mFragmentAdapter);
         mPageVp.setCurrentItem(0);
