@@ -87,8 +87,7 @@ public class HomeBuyDetailActivity extends BaseActivity implements View.OnClickL
                         String memberId = jsonObject.getString("memberId");
                         vo.setMemberId(memberId);
                         vo.setNum(jsonObject.getString("num"));
-                        String address = jsonObject.getString("create_time");
-                        vo.setCreate_time(address);
+                        vo.setCreate_time(jsonObject.getString("create_time"));
                         String tel = jsonObject.getString("tel");
                         vo.setTel(tel);
 
