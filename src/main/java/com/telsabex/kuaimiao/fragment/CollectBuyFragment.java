@@ -101,7 +101,7 @@ public class CollectBuyFragment extends Fragment implements
 		}
 		Map<String, Object> data = new HashMap<String, Object>();
 		data.put("memberId",
-				(String) PerferencesUtils.getIns().getString("user_id", ""));
+				PerferencesUtils.getIns().getString("user_id", ""));
 
 		data.put("page", mPage);
 		data.put("type", "2");
@@ -252,7 +252,7 @@ public class CollectBuyFragment extends Fragment implements
 	private void CallPop(final String membersId, final String phone) {
 		Map<String, Object> data = new HashMap<String, Object>();
 		data.put("memberId",
-				(String) PerferencesUtils.getIns().getString("user_id", ""));
+				PerferencesUtils.getIns().getString("user_id", ""));
 		String url = "http://www.seedling-market.example/api.php/Index/telalert";
 		OkHttpUtils.post().url(url)
 				.addParams("parameter", AESCrypt.getInstance().getBase64(data))
@@ -431,11 +431,11 @@ public class CollectBuyFragment extends Fragment implements
 
 	private void ConnectShop(final String membersId, final String phone) {
 		Map<String, Object> data = new HashMap<String, Object>();
-		data.put("memberId", (String) PerferencesUtils.getIns().getString("user_id", ""));
+		data.put("memberId", PerferencesUtils.getIns().getString("user_id", ""));
 		data.put("memberIds", membersId);
 		data.put("type", "11");
 		String url = "http://www.seedling-market.example/api.php/Index/dochange";
-		Log.i("hxx", "memberId---" + (String) PerferencesUtils.getIns().getString("user_id", "") + "--memberIds----" + membersId + "--tel" + phone);
+		Log.i("hxx", "memberId---" + PerferencesUtils.getIns().getString("user_id", "") + "--memberIds----" + membersId + "--tel" + phone);
 		OkHttpUtils.post().url(url)
 				.addParams("parameter", AESCrypt.getInstance().getBase64(data))
 				.build().execute(new StringCallback() {
