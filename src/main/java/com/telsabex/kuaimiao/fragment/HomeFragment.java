@@ -126,7 +126,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     private void initData() {
         HashMap<String, String> parameter = new HashMap<>();
-        PerferencesUtils.getIns();
 
         parameter.put("memberId", PerferencesUtils.getString("user_id", ""));
 
@@ -455,12 +454,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private void ConnectShop(String memberIds, final String tel) {
 
         HashMap<String, String> parameter = new HashMap<>();
-        PerferencesUtils.getIns();
 
         parameter.put("memberId", PerferencesUtils.getString("user_id", ""));
         parameter.put("memberIds", memberIds);
         parameter.put("type", "11");
-        PerferencesUtils.getIns();
 
         Log.i("hxx", "memberId---" + PerferencesUtils.getString("user_id", "") + "--memberIds----" + memberIds + "--tel" + tel);
         OkHttpUtils
@@ -496,7 +493,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private void CallPop(String memberId, final String tel) {
 
         HashMap<String, String> parameter = new HashMap<>();
-        PerferencesUtils.getIns();
         parameter.put("memberId", PerferencesUtils.getString("user_id", ""));
 
         OkHttpUtils

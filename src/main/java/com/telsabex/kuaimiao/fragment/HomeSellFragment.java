@@ -130,7 +130,6 @@ public class HomeSellFragment extends Fragment implements View.OnClickListener, 
         }
 
         Map<String, Object> mMapContent = new HashMap<String, Object>();
-        PerferencesUtils.getIns();
         mMapContent.put("memberId", PerferencesUtils.getString( "user_id",""));
         mMapContent.put("page", mPage);
         if (!TextUtils.isEmpty(keyword)) {
@@ -314,7 +313,6 @@ public class HomeSellFragment extends Fragment implements View.OnClickListener, 
 
     private void CallPop( final String memberId, final String tel ){
         Map<String, Object> mMapContent = new HashMap<String, Object>();
-        PerferencesUtils.getIns();
         mMapContent.put("memberId", PerferencesUtils.getString("user_id",""));
         OkHttpUtils
                 .post()
@@ -365,11 +363,9 @@ public class HomeSellFragment extends Fragment implements View.OnClickListener, 
 
     private  void ConnectShop(final String memberIds, final  String tel){
         Map<String, Object> mMapContent = new HashMap<String, Object>();
-        PerferencesUtils.getIns();
         mMapContent.put("memberId", PerferencesUtils.getString("user_id",""));
         mMapContent.put("memberIds", memberIds);
         mMapContent.put("type", "11");
-        PerferencesUtils.getIns();
         Log.i("hxx","memberId---"+PerferencesUtils.getString("user_id","") + "--memberIds----"+ memberIds + "--tel" + tel ) ;
         OkHttpUtils
                 .post()
