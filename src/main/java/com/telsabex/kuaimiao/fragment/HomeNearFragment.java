@@ -153,7 +153,7 @@ public class HomeNearFragment extends Fragment implements View.OnClickListener, 
                         if (type == REQUEST_TYPE_REFRESH && mNearList != null) {
                             mNearList.clear();
                         }
-                        bCanLoadMore = mList.length() < 10 ? false : true;
+                        bCanLoadMore = mList.length() < PAGE_COUNT ? false : true;
                         for (int i = 0; i < mList.length(); i++) {
                             NearHotVo mNearVo = new NearHotVo();
                             JSONObject mListJson = mList.getJSONObject(i);
@@ -408,7 +408,7 @@ public class HomeNearFragment extends Fragment implements View.OnClickListener, 
      * 执行拨打电话事件
      */
     private void phoneHandler(String phone) {
-        Intent mIntent = new Intent("android.intent.action.DIAL");
+        Intent mIntent = new Intent(Intent.ACTION_DIAL);
         mIntent.setData(Uri.parse("tel:" + phone));
         startActivity(mIntent);
     }
