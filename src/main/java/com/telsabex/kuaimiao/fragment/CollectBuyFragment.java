@@ -310,13 +310,11 @@ public class CollectBuyFragment extends Fragment implements
 	private void showCallPhonePop(int popType, String tel, double tel_price,
 			double beans_price, double wallet, double beans,
 			final String mMemberId) {
-		final String phone = tel;
 		View darkenView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.dialog_call_phone_layout, null);
 		TextView tvPopTitle = (TextView) darkenView
 				.findViewById(R.id.tv_pop_title);
-		String tvPop = Tools.hideTel(tel);
-		tvPopTitle.setText(tvPop);// 设置显示的手机号
+		tvPopTitle.setText(Tools.hideTel(tel));// 设置显示的手机号
 		TextView tvPopSure = (TextView) darkenView
 				.findViewById(R.id.tv_pop_content);
 
@@ -352,7 +350,7 @@ public class CollectBuyFragment extends Fragment implements
 							ChargeActivity.class);
 					CollectBuyFragment.this.startActivity(intent);
 				} else {
-					ConnectShop(mMemberId, phone);
+					ConnectShop(mMemberId, tel);
 				}
 			}
 		});

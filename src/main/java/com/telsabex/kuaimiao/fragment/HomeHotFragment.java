@@ -436,8 +436,7 @@ public class HomeHotFragment extends Fragment implements View.OnClickListener, S
     };
 
     private boolean isScrollToBottom() {
-        boolean result = (mNearList.size() - 1 == ((LinearLayoutManager) mRvNear.getLayoutManager()).findLastVisibleItemPosition()) ? true : false;
-        return result;
+        return (mNearList.size() - 1 == ((LinearLayoutManager) mRvNear.getLayoutManager()).findLastVisibleItemPosition()) ? true : false;
     }
 
     private void phoneHandler(String phone){

@@ -401,8 +401,7 @@ public class HomeSellFragment extends Fragment implements View.OnClickListener, 
     private void showCallPhonePop(int pType , final String tel , double tel_price , double beans_price , double wallet , double beans , final String memberId) {
         View vContent = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_call_phone_layout, null);
         TextView tvPhone = (TextView) vContent.findViewById(R.id.tv_pop_title);
-        String strOld = tel;
-        tvPhone.setText(Tools.hideTel(strOld));
+        tvPhone.setText(Tools.hideTel(tel));
         TextView tvConetent = (TextView) vContent.findViewById(R.id.tv_pop_content);
         TextView tvCH = (TextView) vContent.findViewById(R.id.tv_to_be_vip);
         tvCH.setOnClickListener(new View.OnClickListener() {
