@@ -94,9 +94,9 @@ public class HomeSellFragment extends Fragment implements View.OnClickListener, 
         Bundle b = new Bundle();
         b.putInt("type", type);
         b.putString("keys", keys);
-        HomeSellFragment qug = new HomeSellFragment();
-        qug.setArguments(b);
-        return qug;
+        HomeSellFragment fragment = new HomeSellFragment();
+        fragment.setArguments(b);
+        return fragment;
     }
 
 
@@ -198,28 +198,28 @@ public class HomeSellFragment extends Fragment implements View.OnClickListener, 
                                 bCanLoadMore = (list.length() <PAGE_COUNT) ? false : true;
                                 for (int i = 0; i < list.length(); i++) {
                                     JSONObject item = list.getJSONObject(i);
-                                    SellVo sce = new SellVo();
-                                    sce.setRentId( item.getString("rentId"));
-                                    sce.setBreed( item.getString("breed"));
-                                    sce.setPrice( item.getString("price"));
-                                    sce.setPrice_type( item.getString("price_type"));
-                                    sce.setProvince( item.getString("province"));
-                                    sce.setCity( item.getString("city"));
-                                    sce.setStore_count( item.getString("store_count"));
-                                    sce.setCreate_time( item.getString("create_time"));
-                                    sce.setTel( item.getString("tel"));
-                                    sce.setNickName( item.getString("nickName"));
-                                    sce.setImage_head( item.getString("image_head"));
-                                    sce.setMember_type( item.getString("member_type"));
-                                    sce.setMember_grade( item.getString("member_grade"));
-                                    sce.setMemberId( item.getString("memberId"));
-                                    sce.setIs_collect( item.getString("is_collect"));
-                                    sce.setIs_top( item.getString("is_top"));
+                                    SellVo sellVo = new SellVo();
+                                    sellVo.setRentId( item.getString("rentId"));
+                                    sellVo.setBreed( item.getString("breed"));
+                                    sellVo.setPrice( item.getString("price"));
+                                    sellVo.setPrice_type( item.getString("price_type"));
+                                    sellVo.setProvince( item.getString("province"));
+                                    sellVo.setCity( item.getString("city"));
+                                    sellVo.setStore_count( item.getString("store_count"));
+                                    sellVo.setCreate_time( item.getString("create_time"));
+                                    sellVo.setTel( item.getString("tel"));
+                                    sellVo.setNickName( item.getString("nickName"));
+                                    sellVo.setImage_head( item.getString("image_head"));
+                                    sellVo.setMember_type( item.getString("member_type"));
+                                    sellVo.setMember_grade( item.getString("member_grade"));
+                                    sellVo.setMemberId( item.getString("memberId"));
+                                    sellVo.setIs_collect( item.getString("is_collect"));
+                                    sellVo.setIs_top( item.getString("is_top"));
                                     JSONArray specs = item.getJSONArray("specs");
                                     String specsDes ="" ;
                                     for (int j = 0 ;  j< specs.length(); j++ ) {
-                                        JSONObject objsPecs = specs.getJSONObject(j);
-                                        specsDes +=  objsPecs.getString("specs_name") + ":" + objsPecs.getString("specs_value") + "  ";
+                                        JSONObject specsObj = specs.getJSONObject(j);
+                                        specsDes +=  specsObj.getString("specs_name") + ":" + specsObj.getString("specs_value") + "  ";
                                     }
                                     List<String> imgs = new ArrayList<String>();
                                     imgs.clear();
@@ -230,9 +230,9 @@ public class HomeSellFragment extends Fragment implements View.OnClickListener, 
                                             imgs.add(url) ;
                                         }
                                     }
-                                    sce.setImgs(imgs);
-                                    sce.setSpecsDes(specsDes);
-                                    mSellList.add(sce);
+                                    sellVo.setImgs(imgs);
+                                    sellVo.setSpecsDes(specsDes);
+                                    mSellList.add(sellVo);
                                 }
                                 mSellAdapter.notifyDataSetChanged();
                             } else {
@@ -250,10 +250,10 @@ public class HomeSellFragment extends Fragment implements View.OnClickListener, 
     }
 
 
-    public void onEvent (SellSelectEvent ne) {
+    public void onEvent (SellSelectEvent event) {
 
 
-        mName = ne.mName; mPro = ne.mPro; mCity = ne.mCity; mArea = ne.mArea; mLow = ne.mLow; mHigh = ne.mHigh; mType = ne.mType;
+        mName = event.mName; mPro = event.mPro; mCity = event.mCity; mArea = event.mArea; mLow = event.mLow; mHigh = event.mHigh; mType = event.mType;
         initData(REQUEST_TYPE_REFRESH , mName,mPro,mCity,mArea,mLow,mHigh,mType);
     }
 
@@ -329,10 +329,10 @@ public class HomeSellFragment extends Fragment implements View.OnClickListener, 
                     public void onResponse(String response, int id) {
                         try {
                             Log.i("hxx",response) ;
-                            JSONObject job = new JSONObject(response);
-                            int code = job.getInt("code");
+                            JSONObject jsonObject = new JSONObject(response);
+                            int code = jsonObject.getInt("code");
                             if (code == 200) {
-                                JSONObject data = job.getJSONObject("data");
+                                JSONObject data = jsonObject.getJSONObject("data");
                                 double tel_price = data.getDouble("tel_price");
                                 double beans_price = data.getDouble("beans_price");
                                 double wallet = data.getDouble("wallet");
@@ -381,8 +381,8 @@ public class HomeSellFragment extends Fragment implements View.OnClickListener, 
                     @Override
                     public void onResponse(String response, int id) {
                         try {
-                            JSONObject job = new JSONObject(response);
-                            int code = job.getInt("code");
+                            JSONObject jsonObject = new JSONObject(response);
+                            int code = jsonObject.getInt("code");
                             if (code == 200) {
                                 phoneHandler(tel);
                             }
@@ -402,9 +402,9 @@ public class HomeSellFragment extends Fragment implements View.OnClickListener, 
         View vContent = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_call_phone_layout, null);
         TextView tvPhone = (TextView) vContent.findViewById(R.id.tv_pop_title);
         tvPhone.setText(Tools.hideTel(tel));
-        TextView tvConetent = (TextView) vContent.findViewById(R.id.tv_pop_content);
-        TextView tvCH = (TextView) vContent.findViewById(R.id.tv_to_be_vip);
-        tvCH.setOnClickListener(new View.OnClickListener() {
+        TextView tvContent = (TextView) vContent.findViewById(R.id.tv_pop_content);
+        TextView tvToBeVip = (TextView) vContent.findViewById(R.id.tv_to_be_vip);
+        tvToBeVip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mDialogCallPop != null) {
@@ -418,8 +418,8 @@ public class HomeSellFragment extends Fragment implements View.OnClickListener, 
                 }
             }
         });
-        TextView tvTM = (TextView) vContent.findViewById(R.id.tv_to_pay_call);
-        tvTM.setOnClickListener(new View.OnClickListener() {
+        TextView tvToPayCall = (TextView) vContent.findViewById(R.id.tv_to_pay_call);
+        tvToPayCall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mDialogCallPop != null) {
@@ -436,29 +436,29 @@ public class HomeSellFragment extends Fragment implements View.OnClickListener, 
             }
         });
         if (pType == 1) {
-            tvConetent.setText("本次操作将消耗" + beans_price + "个苗豆，剩余" + beans + "颗\n成为会员后可免费拨打电话");
-            tvCH.setText("成为会员");
-            tvTM.setText("确定拨打");
+            tvContent.setText("本次操作将消耗" + beans_price + "个苗豆，剩余" + beans + "颗\n成为会员后可免费拨打电话");
+            tvToBeVip.setText("成为会员");
+            tvToPayCall.setText("确定拨打");
             mRvSell.setTag(pType);
         } else if (pType == 2) {
-            tvConetent.setText("本次操作将扣除余额"+ tel_price + "元，剩余" + wallet + "元\n成为会员后可免费拨打电话");
-            tvCH.setText("成为会员");
-            tvTM.setText("确定拨打");
+            tvContent.setText("本次操作将扣除余额"+ tel_price + "元，剩余" + wallet + "元\n成为会员后可免费拨打电话");
+            tvToBeVip.setText("成为会员");
+            tvToPayCall.setText("确定拨打");
             mRvSell.setTag(pType);
         } else if (pType == 3) {
-            tvConetent.setText("余额不足\n成为会员后可免费拨打电话");
-            tvCH.setText("成为会员");
-            tvTM.setText("钱包充值");
+            tvContent.setText("余额不足\n成为会员后可免费拨打电话");
+            tvToBeVip.setText("成为会员");
+            tvToPayCall.setText("钱包充值");
             mRvSell.setTag(pType);
         } else {
-            tvConetent.setText("您是会员，拨打电话免费");
-            tvCH.setText("取消");
-            tvTM.setText("确定拨打");
+            tvContent.setText("您是会员，拨打电话免费");
+            tvToBeVip.setText("取消");
+            tvToPayCall.setText("确定拨打");
             mRvSell.setTag(pType);
         }
 
-        ImageView ivCanecl = (ImageView) vContent.findViewById(R.id.iv_call_pop_cancel);
-        ivCanecl.setOnClickListener(this);
+        ImageView ivCancel = (ImageView) vContent.findViewById(R.id.iv_call_pop_cancel);
+        ivCancel.setOnClickListener(this);
         Window dialogWindow = mDialogCallPop.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
         dialogWindow.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
