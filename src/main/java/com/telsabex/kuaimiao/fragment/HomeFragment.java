@@ -223,11 +223,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 
                                     JSONArray specs = rent.getJSONArray("specs");
-                                    String descritpion = "";
+                                    String description = "";
                                     for (int j = 0; j < specs.length(); j++) {
                                         JSONObject spec = specs.getJSONObject(j);
                                         String specDes = spec.getString("specs_name") + ":" + spec.getString("specs_value") + "  ";
-                                        descritpion = descritpion + specDes;
+                                        description = description + specDes;
                                     }
                                     List<String> imgs = new ArrayList<String>();
                                     imgs.clear();
@@ -239,7 +239,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                         }
                                     }
                                     sellVo.setImgs(imgs);
-                                    sellVo.setSpecsDes(descritpion);
+                                    sellVo.setSpecsDes(description);
                                     mSellList.add(sellVo);
                                 }
                                 mSellAdapter.notifyDataSetChanged();
@@ -267,13 +267,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                     buyVo.setIs_top(need.getString("is_top"));
 
                                     JSONArray specs = need.getJSONArray("specs");
-                                    String descritpion = "";
+                                    String description = "";
                                     for (int j = 0; j < specs.length(); j++) {
                                         JSONObject spec = specs.getJSONObject(j);
                                         String specDes = spec.getString("specs_name") + ":" + spec.getString("specs_value") + "  ";
-                                        descritpion = descritpion + specDes;
+                                        description = description + specDes;
                                     }
-                                    buyVo.setSpecsDes(descritpion);
+                                    buyVo.setSpecsDes(description);
                                     mBuyList.add(buyVo);
                                 }
                                 mBuyAdapter.notifyDataSetChanged();
@@ -444,9 +444,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     }
 
-    public void onEvent(RefreshEvent eventBus) {
+    public void onEvent(RefreshEvent event) {
 
-        if (eventBus.code == 1)
+        if (event.code == 1)
             initData();
 
     }
