@@ -161,17 +161,17 @@ public class HomeBuyFragment extends Fragment implements View.OnClickListener,Sw
                     public void onResponse(String content, int id) {
                         Log.i("hxx", "content---" + content);
                         try {
-                            JSONObject object1 = new JSONObject(content);
-                            int code = object1.getInt("code");
+                            JSONObject body = new JSONObject(content);
+                            int code = body.getInt("code");
 
-                            String message = object1.getString("message");
+                            String message = body.getString("message");
 
                             bIsRefresh = false;
                             if (mSfData.isRefreshing()) {
                                 mSfData.setRefreshing(false);
                             }
                             if (code == 200) {
-                                JSONObject object = object1.getJSONObject("data");
+                                JSONObject object = body.getJSONObject("data");
                                 JSONArray array = object.getJSONArray("list");
 
                                 if ( type == REQUEST_TYPE_REFRESH && mBuyList != null){
@@ -179,39 +179,39 @@ public class HomeBuyFragment extends Fragment implements View.OnClickListener,Sw
                                 }
                                 bCanLoadMore = array.length() < PAGE_COUNT ? false : true;
                                 for (int i = 0; i < array.length(); i++) {
-                                    JSONObject object2 = array.getJSONObject(i);
+                                    JSONObject item = array.getJSONObject(i);
                                     BuyVo buyVo = new BuyVo();
-                                    buyVo.setNeedId(object2.getString("needId"));
-                                    buyVo.setBreed(object2.getString("breed"));
-                                    buyVo.setProvince(object2.getString("province"));
-                                    buyVo.setCity(object2.getString("city"));
-                                    buyVo.setCreate_time(object2.getString("create_time"));
-                                    buyVo.setTel(object2.getString("tel"));
-                                    buyVo.setNickName(object2.getString("nickName"));
-                                    buyVo.setImage_head(object2.getString("image_head"));
-                                    buyVo.setMember_type(object2.getString("member_type"));
+                                    buyVo.setNeedId(item.getString("needId"));
+                                    buyVo.setBreed(item.getString("breed"));
+                                    buyVo.setProvince(item.getString("province"));
+                                    buyVo.setCity(item.getString("city"));
+                                    buyVo.setCreate_time(item.getString("create_time"));
+                                    buyVo.setTel(item.getString("tel"));
+                                    buyVo.setNickName(item.getString("nickName"));
+                                    buyVo.setImage_head(item.getString("image_head"));
+                                    buyVo.setMember_type(item.getString("member_type"));
                                     String membergrade;
 
-                                    if (object2.has("member_grade")){
+                                    if (item.has("member_grade")){
 
-                                        membergrade = object2.getString("member_grade");
+                                        membergrade = item.getString("member_grade");
 
                                     }else {
                                         membergrade = "其他";
                                     }
                                     buyVo.setMember_grade(membergrade);
-                                    buyVo.setMemberId(object2.getString("memberId"));
-                                    buyVo.setIs_collect(object2.getString("is_collect"));
-                                    buyVo.setIs_top(object2.getString("is_top"));
+                                    buyVo.setMemberId(item.getString("memberId"));
+                                    buyVo.setIs_collect(item.getString("is_collect"));
+                                    buyVo.setIs_top(item.getString("is_top"));
 
-                                    JSONArray array1 = object2.getJSONArray("specs");
-                                    String trim = "";
-                                    for (int j = 0; j < array1.length(); j++) {
+                                    JSONArray specs = item.getJSONArray("specs");
+                                    String specsDes = "";
+                                    for (int j = 0; j < specs.length(); j++) {
 
-                                        JSONObject ob = array1.getJSONObject(j);
-                                        trim += ob.getString("specs_name") + ":" + ob.getString("specs_value") + "  ";
+                                        JSONObject spec = specs.getJSONObject(j);
+                                        specsDes += spec.getString("specs_name") + ":" + spec.getString("specs_value") + "  ";
                                     }
-                                    buyVo.setSpecsDes(trim);
+                                    buyVo.setSpecsDes(specsDes);
                                     mBuyList.add(buyVo);
                                 }
                                 mBuyAdapter.notifyDataSetChanged();
@@ -396,8 +396,8 @@ public class HomeBuyFragment extends Fragment implements View.OnClickListener,Sw
                     mDialogCallPop.dismiss();
                 }
 
-                int i = (int) mRvBuy.getTag();
-                if (i == 1 || i == 2 || i == 3){
+                int tag = (int) mRvBuy.getTag();
+                if (tag == 1 || tag == 2 || tag == 3){
 
                     Intent intent = new Intent(getActivity(),ChooseVipActivity.class);
                     startActivity(intent);
@@ -413,8 +413,8 @@ public class HomeBuyFragment extends Fragment implements View.OnClickListener,Sw
                 if (mDialogCallPop != null) {
                     mDialogCallPop.dismiss();
                 }
-                int i = (int) mRvBuy.getTag();
-                if (i == 3){
+                int tag = (int) mRvBuy.getTag();
+                if (tag == 3){
 
                     Intent intent = new Intent(getActivity(),ChargeActivity.class);
                     startActivity(intent);
