@@ -173,9 +173,9 @@ public class HomeSellHistoryFragment extends Fragment implements View.OnClickLis
                                     List<String> imgList = new ArrayList<>();
                                     imgList.clear();
                                     if (item.has("images") && !item.isNull("images")) {
-                                        JSONArray array1 = item.getJSONArray("images");
-                                        for (int j = 0; j < array1.length(); j++) {
-                                            String img = array1.getString(j);
+                                        JSONArray imagesArray = item.getJSONArray("images");
+                                        for (int j = 0; j < imagesArray.length(); j++) {
+                                            String img = imagesArray.getString(j);
                                             imgList.add(img);
                                         }
                                     }
@@ -222,27 +222,27 @@ public class HomeSellHistoryFragment extends Fragment implements View.OnClickLis
 
         mSellAdapter.setOnItemClickListener(new HomeSellAdapter.onItemClickListener() {
             @Override
-            public void onItemClick(SellVo findVo) {
+            public void onItemClick(SellVo sellVo) {
                 Intent intent = new Intent(getActivity(), HomeSellDetailActivity.class);
-                intent.putExtra("id", findVo.getRentId());
+                intent.putExtra("id", sellVo.getRentId());
                 startActivity(intent);
             }
 
             @Override
-            public void onItemTelClick(SellVo findVo) {
-                CallPop(findVo.getMemberId(), findVo.getTel());
+            public void onItemTelClick(SellVo sellVo) {
+                CallPop(sellVo.getMemberId(), sellVo.getTel());
             }
 
             @Override
-            public void onItemMsgClick(SellVo findVo) {
-                if (findVo != null) {
+            public void onItemMsgClick(SellVo sellVo) {
+                if (sellVo != null) {
                     RongIM.getInstance().setMessageAttachedUserInfo(true);
-                    RongIM.getInstance().startPrivateChat(getActivity(), findVo.getMemberId(), "与" + findVo.getNickName() + "对话中..");
+                    RongIM.getInstance().startPrivateChat(getActivity(), sellVo.getMemberId(), "与" + sellVo.getNickName() + "对话中..");
                 }
             }
 
             @Override
-            public void onItemLikeClick(SellVo findVo) {
+            public void onItemLikeClick(SellVo sellVo) {
 
 
             }
@@ -359,7 +359,7 @@ public class HomeSellHistoryFragment extends Fragment implements View.OnClickLis
     }
 
     private void showCallPhonePop(final int type, final String phone,
-                                  double teleprice, double beansprice, double wallet, double metalbean, final String memberId) {
+                                  double telPrice, double beansPrice, double wallet, double beans, final String memberId) {
 
 
         View popView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_call_phone_layout, null);
@@ -403,13 +403,13 @@ public class HomeSellHistoryFragment extends Fragment implements View.OnClickLis
             }
         });
         if (type == 1) {
-            tvContent.setText("本次操作将消耗" + beansprice + "个苗豆，剩余"
-                    + metalbean + "颗\n成为会员后可免费拨打电话");
+            tvContent.setText("本次操作将消耗" + beansPrice + "个苗豆，剩余"
+                    + beans + "颗\n成为会员后可免费拨打电话");
             tvVip.setText("成为会员");
             tvPay.setText("确定拨打");
             mRvSell.setTag(type);
         } else if (type == 2) {
-            tvContent.setText("本次操作将扣除余额" + teleprice + "元，剩余" + wallet
+            tvContent.setText("本次操作将扣除余额" + telPrice + "元，剩余" + wallet
                     + "元\n成为会员后可免费拨打电话");
             tvVip.setText("成为会员");
             tvPay.setText("确定拨打");
