@@ -309,16 +309,16 @@ public class CollectBuyFragment extends Fragment implements
 
 	private void showCallPhonePop(int popType, String tel, double tel_price,
 			double beans_price, double wallet, double beans,
-			final String mMemberId) {
-		View darkenView = LayoutInflater.from(getActivity()).inflate(
+			final String memberId) {
+		View popView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.dialog_call_phone_layout, null);
-		TextView tvPopTitle = (TextView) darkenView
+		TextView tvPopTitle = (TextView) popView
 				.findViewById(R.id.tv_pop_title);
 		tvPopTitle.setText(Tools.hideTel(tel));// 设置显示的手机号
-		TextView tvPopSure = (TextView) darkenView
+		TextView tvPopContent = (TextView) popView
 				.findViewById(R.id.tv_pop_content);
 
-		TextView tvToBeVip = (TextView) darkenView
+		TextView tvToBeVip = (TextView) popView
 				.findViewById(R.id.tv_to_be_vip);
 		tvToBeVip.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -335,7 +335,7 @@ public class CollectBuyFragment extends Fragment implements
 			}
 		});
 
-		TextView tvPayCall = (TextView) darkenView
+		TextView tvPayCall = (TextView) popView
 				.findViewById(R.id.tv_to_pay_call);
 		tvPayCall.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -350,36 +350,36 @@ public class CollectBuyFragment extends Fragment implements
 							ChargeActivity.class);
 					CollectBuyFragment.this.startActivity(intent);
 				} else {
-					ConnectShop(mMemberId, tel);
+					ConnectShop(memberId, tel);
 				}
 			}
 		});
 
 		if (popType == 1) {
-			tvPopSure.setText("本次操作将消耗" + beans_price + "个苗豆，剩余" + beans
+			tvPopContent.setText("本次操作将消耗" + beans_price + "个苗豆，剩余" + beans
 					+ "颗\n成为会员后可免费拨打电话");
 			tvToBeVip.setText("成为会员");
 			tvPayCall.setText("确定拨打");
 			mRvBuy.setTag(popType);
 		} else if (popType == 2) {
-			tvPopSure.setText("本次操作将扣除余额" + tel_price + "元，剩余" + wallet
+			tvPopContent.setText("本次操作将扣除余额" + tel_price + "元，剩余" + wallet
 					+ "元\n成为会员后可免费拨打电话");
 			tvToBeVip.setText("成为会员");
 			tvPayCall.setText("确定拨打");
 			mRvBuy.setTag(popType);
 		} else if (popType == 3) {
-			tvPopSure.setText("余额不足\n成为会员后可免费拨打电话");
+			tvPopContent.setText("余额不足\n成为会员后可免费拨打电话");
 			tvToBeVip.setText("成为会员");
 			tvPayCall.setText("钱包充值");
 			mRvBuy.setTag(popType);
 		} else {
-			tvPopSure.setText("您是会员，拨打电话免费");
+			tvPopContent.setText("您是会员，拨打电话免费");
 			tvToBeVip.setText("取消");
 			tvPayCall.setText("确定拨打");
 			mRvBuy.setTag(popType);
 		}
 
-		ImageView ivCancel = (ImageView) darkenView
+		ImageView ivCancel = (ImageView) popView
 				.findViewById(R.id.iv_call_pop_cancel);
 		ivCancel.setOnClickListener(this);
 
@@ -392,7 +392,7 @@ public class CollectBuyFragment extends Fragment implements
 		if (!mDialogCallPop.isShowing()) {
 			mDialogCallPop.show();
 		}
-		dialogWindow.setContentView(darkenView);
+		dialogWindow.setContentView(popView);
 
 	}
 
