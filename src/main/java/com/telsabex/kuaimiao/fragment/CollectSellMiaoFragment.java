@@ -139,7 +139,7 @@ public class CollectSellMiaoFragment extends Fragment implements View.OnClickLis
                                     sellVo.setIs_top(object.getString("is_top"));
                                     String specsDes = "";
                                     JSONArray jsonArray1 = object.getJSONArray("specs");
-                                    // Each pass overwrites specsDes, so the item keeps the last
+                                    // Each pass appends to specsDes, so the item shows every
                                     // name:value pair. An empty specs array leaves it empty.
                                     for (int j = 0; j < jsonArray1.length(); j++) {
                                         JSONObject object1 = jsonArray1.getJSONObject(j);
