@@ -138,12 +138,12 @@ public class CollectSellMiaoFragment extends Fragment implements View.OnClickLis
                                     sellVo.setIs_collect(object.getString("is_collect"));
                                     sellVo.setIs_top(object.getString("is_top"));
                                     String specsDes = "";
-                                    JSONArray jsonArray1 = object.getJSONArray("specs");
+                                    JSONArray specsArray = object.getJSONArray("specs");
                                     // Each pass appends to specsDes, so the item shows every
                                     // name:value pair. An empty specs array leaves it empty.
-                                    for (int j = 0; j < jsonArray1.length(); j++) {
-                                        JSONObject object1 = jsonArray1.getJSONObject(j);
-                                        specsDes += object1.getString("specs_name") + ":" + object1.getString("specs_value") + "  ";
+                                    for (int j = 0; j < specsArray.length(); j++) {
+                                        JSONObject specsObject = specsArray.getJSONObject(j);
+                                        specsDes += specsObject.getString("specs_name") + ":" + specsObject.getString("specs_value") + "  ";
 
                                     }
 
@@ -151,9 +151,9 @@ public class CollectSellMiaoFragment extends Fragment implements View.OnClickLis
                                     imgs.clear();
                                     // Without an "images" key, or with a null one, the item gets an empty image list.
                                     if (object.has("images") && !object.isNull("images")) {
-                                        JSONArray imagArray = object.getJSONArray("images");
-                                        for (int j = 0; j < imagArray.length(); j++) {
-                                            imgs.add(imagArray.getString(j));
+                                        JSONArray imagesArray = object.getJSONArray("images");
+                                        for (int j = 0; j < imagesArray.length(); j++) {
+                                            imgs.add(imagesArray.getString(j));
                                         }
                                     }
                                     sellVo.setImgs(imgs);
