@@ -290,16 +290,16 @@ public class HomeBuyFragment extends Fragment implements View.OnClickListener,Sw
         params.put("memberId", PerferencesUtils.getIns().getString("user_id", ""));
         OkHttpUtils.post().url("http://www.seedling-market.example/api.php/Index/telalert").addParams("parameter", AESCrypt.getInstance().getBase64(params)).build().execute(new StringCallback() {
             @Override
-            public void onError(Call call, Exception e, int i) {
+            public void onError(Call call, Exception e, int id) {
                 Log.i("hxx",String.valueOf(e.getMessage()));
             }
 
             @Override
-            public void onResponse(String s, int i) {
+            public void onResponse(String content, int id) {
                 try {
 
-                    Log.i("hxx",s+"");
-                    JSONObject obj = new JSONObject(s);
+                    Log.i("hxx",content+"");
+                    JSONObject obj = new JSONObject(content);
                     int code = obj.getInt("code");
 
                     if (code == 200){
@@ -357,15 +357,15 @@ public class HomeBuyFragment extends Fragment implements View.OnClickListener,Sw
 
         OkHttpUtils.post().url("http://www.seedling-market.example/api.php/Index/dochange").addParams("parameter", AESCrypt.getInstance().getBase64(params)).build().execute(new StringCallback() {
             @Override
-            public void onError(Call call, Exception e, int i) {
+            public void onError(Call call, Exception e, int id) {
 
             }
 
             @Override
-            public void onResponse(String s, int i) {
+            public void onResponse(String content, int id) {
 
                 try {
-                    JSONObject object = new JSONObject(s);
+                    JSONObject object = new JSONObject(content);
                     int code = object.getInt("code");
 
                     if (code == 200){
