@@ -298,7 +298,7 @@ public class HomeBuyFragment extends Fragment implements View.OnClickListener,Sw
             public void onResponse(String content, int id) {
                 try {
 
-                    Log.i("hxx",content+"");
+                    Log.i("hxx",content);
                     JSONObject obj = new JSONObject(content);
                     int code = obj.getInt("code");
 
