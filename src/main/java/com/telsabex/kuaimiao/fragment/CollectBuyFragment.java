@@ -252,7 +252,7 @@ public class CollectBuyFragment extends Fragment implements
 	private void CallPop(final String membersId, final String phone) {
 		Map<String, Object> data = new HashMap<String, Object>();
 		data.put("memberId",
-				PerferencesUtils.getIns().getString("user_id", ""));
+				(String) PerferencesUtils.getIns().getString("user_id", ""));
 		String url = "http://www.seedling-market.example/api.php/Index/telalert";
 		OkHttpUtils.post().url(url)
 				.addParams("parameter", AESCrypt.getInstance().getBase64(data))
@@ -309,16 +309,18 @@ public class CollectBuyFragment extends Fragment implements
 
 	private void showCallPhonePop(int popType, String tel, double tel_price,
 			double beans_price, double wallet, double beans,
-			final String memberId) {
-		View popView = LayoutInflater.from(getActivity()).inflate(
+			final String mMemberId) {
+		final String phone = tel;
+		View darkenView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.dialog_call_phone_layout, null);
-		TextView tvPopTitle = (TextView) popView
+		TextView tvPopTitle = (TextView) darkenView
 				.findViewById(R.id.tv_pop_title);
-		tvPopTitle.setText(Tools.hideTel(tel));// 设置显示的手机号
-		TextView tvPopContent = (TextView) popView
+		String tvPop = Tools.hideTel(tel);
+		tvPopTitle.setText(tvPop);// 设置显示的手机号
+		TextView tvPopSure = (TextView) darkenView
 				.findViewById(R.id.tv_pop_content);
 
-		TextView tvToBeVip = (TextView) popView
+		TextView tvToBeVip = (TextView) darkenView
 				.findViewById(R.id.tv_to_be_vip);
 		tvToBeVip.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -335,7 +337,7 @@ public class CollectBuyFragment extends Fragment implements
 			}
 		});
 
-		TextView tvPayCall = (TextView) popView
+		TextView tvPayCall = (TextView) darkenView
 				.findViewById(R.id.tv_to_pay_call);
 		tvPayCall.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -350,36 +352,36 @@ public class CollectBuyFragment extends Fragment implements
 							ChargeActivity.class);
 					CollectBuyFragment.this.startActivity(intent);
 				} else {
-					ConnectShop(memberId, tel);
+					ConnectShop(mMemberId, phone);
 				}
 			}
 		});
 
 		if (popType == 1) {
-			tvPopContent.setText("本次操作将消耗" + beans_price + "个苗豆，剩余" + beans
+			tvPopSure.setText("本次操作将消耗" + beans_price + "个苗豆，剩余" + beans
 					+ "颗\n成为会员后可免费拨打电话");
 			tvToBeVip.setText("成为会员");
 			tvPayCall.setText("确定拨打");
 			mRvBuy.setTag(popType);
 		} else if (popType == 2) {
-			tvPopContent.setText("本次操作将扣除余额" + tel_price + "元，剩余" + wallet
+			tvPopSure.setText("本次操作将扣除余额" + tel_price + "元，剩余" + wallet
 					+ "元\n成为会员后可免费拨打电话");
 			tvToBeVip.setText("成为会员");
 			tvPayCall.setText("确定拨打");
 			mRvBuy.setTag(popType);
 		} else if (popType == 3) {
-			tvPopContent.setText("余额不足\n成为会员后可免费拨打电话");
+			tvPopSure.setText("余额不足\n成为会员后可免费拨打电话");
 			tvToBeVip.setText("成为会员");
 			tvPayCall.setText("钱包充值");
 			mRvBuy.setTag(popType);
 		} else {
-			tvPopContent.setText("您是会员，拨打电话免费");
+			tvPopSure.setText("您是会员，拨打电话免费");
 			tvToBeVip.setText("取消");
 			tvPayCall.setText("确定拨打");
 			mRvBuy.setTag(popType);
 		}
 
-		ImageView ivCancel = (ImageView) popView
+		ImageView ivCancel = (ImageView) darkenView
 				.findViewById(R.id.iv_call_pop_cancel);
 		ivCancel.setOnClickListener(this);
 
@@ -392,7 +394,7 @@ public class CollectBuyFragment extends Fragment implements
 		if (!mDialogCallPop.isShowing()) {
 			mDialogCallPop.show();
 		}
-		dialogWindow.setContentView(popView);
+		dialogWindow.setContentView(darkenView);
 
 	}
 
@@ -429,11 +431,11 @@ public class CollectBuyFragment extends Fragment implements
 
 	private void ConnectShop(final String membersId, final String phone) {
 		Map<String, Object> data = new HashMap<String, Object>();
-		data.put("memberId", PerferencesUtils.getIns().getString("user_id", ""));
+		data.put("memberId", (String) PerferencesUtils.getIns().getString("user_id", ""));
 		data.put("memberIds", membersId);
 		data.put("type", "11");
 		String url = "http://www.seedling-market.example/api.php/Index/dochange";
-		Log.i("hxx", "memberId---" + PerferencesUtils.getIns().getString("user_id", "") + "--memberIds----" + membersId + "--tel" + phone);
+		Log.i("hxx", "memberId---" + (String) PerferencesUtils.getIns().getString("user_id", "") + "--memberIds----" + membersId + "--tel" + phone);
 		OkHttpUtils.post().url(url)
 				.addParams("parameter", AESCrypt.getInstance().getBase64(data))
 				.build().execute(new StringCallback() {

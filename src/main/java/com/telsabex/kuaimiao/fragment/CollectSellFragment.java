@@ -334,11 +334,11 @@ public class CollectSellFragment extends Fragment implements View.OnClickListene
             public void onClick(View v) {
                 if (mDialogCallPop != null)
                     mDialogCallPop.dismiss();
-                int tag = (int) mRvSell.getTag();
-                if (tag == 1 || tag == 2) {
+                int State = (int) mRvSell.getTag();
+                if (State == 1 || State == 2) {
                     Intent intent = new Intent(getActivity(), ChooseVipActivity.class);
                     startActivity(intent);
-                } else if (tag == 3) {
+                } else if (State == 3) {
                     Intent intent = new Intent(getActivity(), ChooseVipActivity.class);
                     startActivity(intent);
                 }
@@ -350,8 +350,8 @@ public class CollectSellFragment extends Fragment implements View.OnClickListene
             public void onClick(View v) {
                 if (mDialogCallPop != null)
                     mDialogCallPop.dismiss();
-                int tag = (int) mRvSell.getTag();
-                if (tag == 3) {
+                int State = (int) mRvSell.getTag();
+                if (State == 3) {
                     Intent intent = new Intent(getActivity(), ChargeActivity.class);
                     startActivity(intent);
                 } else {

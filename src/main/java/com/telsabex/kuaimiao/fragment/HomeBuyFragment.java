@@ -290,16 +290,16 @@ public class HomeBuyFragment extends Fragment implements View.OnClickListener,Sw
         params.put("memberId", PerferencesUtils.getIns().getString("user_id", ""));
         OkHttpUtils.post().url("http://www.seedling-market.example/api.php/Index/telalert").addParams("parameter", AESCrypt.getInstance().getBase64(params)).build().execute(new StringCallback() {
             @Override
-            public void onError(Call call, Exception e, int id) {
+            public void onError(Call call, Exception e, int i) {
                 Log.i("hxx",String.valueOf(e.getMessage()));
             }
 
             @Override
-            public void onResponse(String content, int id) {
+            public void onResponse(String s, int i) {
                 try {
 
-                    Log.i("hxx",content);
-                    JSONObject obj = new JSONObject(content);
+                    Log.i("hxx",s+"");
+                    JSONObject obj = new JSONObject(s);
                     int code = obj.getInt("code");
 
                     if (code == 200){
@@ -357,15 +357,15 @@ public class HomeBuyFragment extends Fragment implements View.OnClickListener,Sw
 
         OkHttpUtils.post().url("http://www.seedling-market.example/api.php/Index/dochange").addParams("parameter", AESCrypt.getInstance().getBase64(params)).build().execute(new StringCallback() {
             @Override
-            public void onError(Call call, Exception e, int id) {
+            public void onError(Call call, Exception e, int i) {
 
             }
 
             @Override
-            public void onResponse(String content, int id) {
+            public void onResponse(String s, int i) {
 
                 try {
-                    JSONObject object = new JSONObject(content);
+                    JSONObject object = new JSONObject(s);
                     int code = object.getInt("code");
 
                     if (code == 200){
@@ -396,8 +396,8 @@ public class HomeBuyFragment extends Fragment implements View.OnClickListener,Sw
                     mDialogCallPop.dismiss();
                 }
 
-                int tag = (int) mRvBuy.getTag();
-                if (tag == 1 || tag == 2 || tag == 3){
+                int i = (int) mRvBuy.getTag();
+                if (i == 1 || i == 2 || i == 3){
 
                     Intent intent = new Intent(getActivity(),ChooseVipActivity.class);
                     startActivity(intent);
@@ -413,8 +413,8 @@ public class HomeBuyFragment extends Fragment implements View.OnClickListener,Sw
                 if (mDialogCallPop != null) {
                     mDialogCallPop.dismiss();
                 }
-                int tag = (int) mRvBuy.getTag();
-                if (tag == 3){
+                int i = (int) mRvBuy.getTag();
+                if (i == 3){
 
                     Intent intent = new Intent(getActivity(),ChargeActivity.class);
                     startActivity(intent);

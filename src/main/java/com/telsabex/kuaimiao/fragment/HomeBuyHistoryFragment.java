@@ -380,8 +380,8 @@ public class HomeBuyHistoryFragment extends Fragment implements View.OnClickList
         TextView tvPopTitle = (TextView) viewCallPop.findViewById(R.id.tv_pop_title);
         tvPopTitle.setText(Tools.hideTel(tel));
         TextView tvPopContent = (TextView) viewCallPop.findViewById(R.id.tv_pop_content);
-        TextView tvToBeVip = (TextView) viewCallPop.findViewById(R.id.tv_to_be_vip);
-        tvToBeVip.setOnClickListener(new View.OnClickListener() {
+        TextView tvTo_be_vip = (TextView) viewCallPop.findViewById(R.id.tv_to_be_vip);
+        tvTo_be_vip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mDialogCallPop!=null){
@@ -402,8 +402,8 @@ public class HomeBuyHistoryFragment extends Fragment implements View.OnClickList
                 if (mDialogCallPop!=null){
                     mDialogCallPop.dismiss();
                 }
-                int type = (int) mRvBuy.getTag();
-                if (type==3){
+                int i = (int) mRvBuy.getTag();
+                if (i==3){
                     Intent intent = new Intent(getActivity(), ChargeActivity.class);
                     startActivity(intent);
                 }else {
@@ -414,24 +414,24 @@ public class HomeBuyHistoryFragment extends Fragment implements View.OnClickList
         });
         if  (type == 1){
             tvPopContent.setText("本次操作将消耗"+beans_price+"个苗豆，剩余"+beans+"颗\n成为会员后可免费拨打电话");
-            tvToBeVip.setText("成为会员");
+            tvTo_be_vip.setText("成为会员");
             tvToPayCall.setText("确定拨打");
             mRvBuy.setTag(type);
         }else
         if (type ==2){
             tvPopContent.setText("本次操作将扣除余额"+tel_price+"元，剩余"+wallet+"元\n成为会员后可免费拨打电话");
-            tvToBeVip.setText("成为会员");
+            tvTo_be_vip.setText("成为会员");
             tvToPayCall.setText("确定拨打");
             mRvBuy.setTag(type);
         }else
         if (type == 3){
             tvPopContent.setText("余额不足\n成为会员后可免费拨打电话");
-            tvToBeVip.setText("成为会员");
+            tvTo_be_vip.setText("成为会员");
             tvToPayCall.setText("钱包充值");
             mRvBuy.setTag(type);
         }else {
             tvPopContent.setText("您是会员，拨打电话免费");
-            tvToBeVip.setText("取消");
+            tvTo_be_vip.setText("取消");
             tvToPayCall.setText("确定拨打");
             mRvBuy.setTag(type);
         }

@@ -454,10 +454,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private void ConnectShop(String memberIds, final String tel) {
 
         HashMap<String, String> parameter = new HashMap<>();
+        PerferencesUtils.getIns();
 
         parameter.put("memberId", PerferencesUtils.getString("user_id", ""));
         parameter.put("memberIds", memberIds);
         parameter.put("type", "11");
+        PerferencesUtils.getIns();
 
         Log.i("hxx", "memberId---" + PerferencesUtils.getString("user_id", "") + "--memberIds----" + memberIds + "--tel" + tel);
         OkHttpUtils
@@ -493,6 +495,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private void CallPop(String memberId, final String tel) {
 
         HashMap<String, String> parameter = new HashMap<>();
+        PerferencesUtils.getIns();
         parameter.put("memberId", PerferencesUtils.getString("user_id", ""));
 
         OkHttpUtils

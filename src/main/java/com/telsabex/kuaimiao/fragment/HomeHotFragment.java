@@ -322,7 +322,7 @@ public class HomeHotFragment extends Fragment implements View.OnClickListener, S
                 });
     }
 
-    private void showCallPhonePop(int flag, String phone, double telPrice, double beanPrice, double wallet, double beans, final String memberId) {
+    private void showCallPhonePop(int flag, String phone, double tipPrice, double beanPrice, double wallet, double beans, final String memberId) {
 
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_call_phone_layout,null);
 
@@ -337,8 +337,8 @@ public class HomeHotFragment extends Fragment implements View.OnClickListener, S
                     mDialogCallPop.dismiss();
                 }
 
-                int flag = (int) mRvNear.getTag();
-                if (flag == 1 || flag == 2 || flag == 3) {
+                int f = (int) mRvNear.getTag();
+                if (f == 1 || f == 2 || f == 3) {
                     Intent intent = new Intent(getActivity(), ChooseVipActivity.class);
                     startActivity(intent);
                 }
@@ -353,8 +353,8 @@ public class HomeHotFragment extends Fragment implements View.OnClickListener, S
                     mDialogCallPop.dismiss();
                 }
 
-                int flag = (int) mRvNear.getTag();
-                if (flag == 3) {
+                int f = (int) mRvNear.getTag();
+                if (f == 3) {
                     Intent intent = new Intent(getActivity(), ChargeActivity.class);
                     startActivity(intent);
                 } else {
@@ -369,7 +369,7 @@ public class HomeHotFragment extends Fragment implements View.OnClickListener, S
             tvSure.setText("确定拨打");
             mRvNear.setTag(flag);
         } else if (flag == 2) {
-            tvContent.setText("本次操作将扣除余额" + telPrice + "元，剩余" + wallet + "元\n成为会员后可免费拨打电话");
+            tvContent.setText("本次操作将扣除余额" + tipPrice + "元，剩余" + wallet + "元\n成为会员后可免费拨打电话");
             tvVIP.setText("成为会员");
             tvSure.setText("确定拨打");
             mRvNear.setTag(flag);

@@ -313,6 +313,7 @@ public class HomeSellFragment extends Fragment implements View.OnClickListener, 
 
     private void CallPop( final String memberId, final String tel ){
         Map<String, Object> mMapContent = new HashMap<String, Object>();
+        PerferencesUtils.getIns();
         mMapContent.put("memberId", PerferencesUtils.getString("user_id",""));
         OkHttpUtils
                 .post()
@@ -329,10 +330,10 @@ public class HomeSellFragment extends Fragment implements View.OnClickListener, 
                     public void onResponse(String response, int id) {
                         try {
                             Log.i("hxx",response) ;
-                            JSONObject jsonObject = new JSONObject(response);
-                            int code = jsonObject.getInt("code");
+                            JSONObject job = new JSONObject(response);
+                            int code = job.getInt("code");
                             if (code == 200) {
-                                JSONObject data = jsonObject.getJSONObject("data");
+                                JSONObject data = job.getJSONObject("data");
                                 double tel_price = data.getDouble("tel_price");
                                 double beans_price = data.getDouble("beans_price");
                                 double wallet = data.getDouble("wallet");
@@ -363,9 +364,11 @@ public class HomeSellFragment extends Fragment implements View.OnClickListener, 
 
     private  void ConnectShop(final String memberIds, final  String tel){
         Map<String, Object> mMapContent = new HashMap<String, Object>();
+        PerferencesUtils.getIns();
         mMapContent.put("memberId", PerferencesUtils.getString("user_id",""));
         mMapContent.put("memberIds", memberIds);
         mMapContent.put("type", "11");
+        PerferencesUtils.getIns();
         Log.i("hxx","memberId---"+PerferencesUtils.getString("user_id","") + "--memberIds----"+ memberIds + "--tel" + tel ) ;
         OkHttpUtils
                 .post()
@@ -381,8 +384,8 @@ public class HomeSellFragment extends Fragment implements View.OnClickListener, 
                     @Override
                     public void onResponse(String response, int id) {
                         try {
-                            JSONObject jsonObject = new JSONObject(response);
-                            int code = jsonObject.getInt("code");
+                            JSONObject job = new JSONObject(response);
+                            int code = job.getInt("code");
                             if (code == 200) {
                                 phoneHandler(tel);
                             }
@@ -401,10 +404,11 @@ public class HomeSellFragment extends Fragment implements View.OnClickListener, 
     private void showCallPhonePop(int pType , final String tel , double tel_price , double beans_price , double wallet , double beans , final String memberId) {
         View vContent = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_call_phone_layout, null);
         TextView tvPhone = (TextView) vContent.findViewById(R.id.tv_pop_title);
-        tvPhone.setText(Tools.hideTel(tel));
-        TextView tvContent = (TextView) vContent.findViewById(R.id.tv_pop_content);
-        TextView tvToBeVip = (TextView) vContent.findViewById(R.id.tv_to_be_vip);
-        tvToBeVip.setOnClickListener(new View.OnClickListener() {
+        String strOld = tel;
+        tvPhone.setText(Tools.hideTel(strOld));
+        TextView tvConetent = (TextView) vContent.findViewById(R.id.tv_pop_content);
+        TextView tvCH = (TextView) vContent.findViewById(R.id.tv_to_be_vip);
+        tvCH.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mDialogCallPop != null) {
@@ -418,8 +422,8 @@ public class HomeSellFragment extends Fragment implements View.OnClickListener, 
                 }
             }
         });
-        TextView tvToPayCall = (TextView) vContent.findViewById(R.id.tv_to_pay_call);
-        tvToPayCall.setOnClickListener(new View.OnClickListener() {
+        TextView tvTM = (TextView) vContent.findViewById(R.id.tv_to_pay_call);
+        tvTM.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mDialogCallPop != null) {
@@ -436,29 +440,29 @@ public class HomeSellFragment extends Fragment implements View.OnClickListener, 
             }
         });
         if (pType == 1) {
-            tvContent.setText("本次操作将消耗" + beans_price + "个苗豆，剩余" + beans + "颗\n成为会员后可免费拨打电话");
-            tvToBeVip.setText("成为会员");
-            tvToPayCall.setText("确定拨打");
+            tvConetent.setText("本次操作将消耗" + beans_price + "个苗豆，剩余" + beans + "颗\n成为会员后可免费拨打电话");
+            tvCH.setText("成为会员");
+            tvTM.setText("确定拨打");
             mRvSell.setTag(pType);
         } else if (pType == 2) {
-            tvContent.setText("本次操作将扣除余额"+ tel_price + "元，剩余" + wallet + "元\n成为会员后可免费拨打电话");
-            tvToBeVip.setText("成为会员");
-            tvToPayCall.setText("确定拨打");
+            tvConetent.setText("本次操作将扣除余额"+ tel_price + "元，剩余" + wallet + "元\n成为会员后可免费拨打电话");
+            tvCH.setText("成为会员");
+            tvTM.setText("确定拨打");
             mRvSell.setTag(pType);
         } else if (pType == 3) {
-            tvContent.setText("余额不足\n成为会员后可免费拨打电话");
-            tvToBeVip.setText("成为会员");
-            tvToPayCall.setText("钱包充值");
+            tvConetent.setText("余额不足\n成为会员后可免费拨打电话");
+            tvCH.setText("成为会员");
+            tvTM.setText("钱包充值");
             mRvSell.setTag(pType);
         } else {
-            tvContent.setText("您是会员，拨打电话免费");
-            tvToBeVip.setText("取消");
-            tvToPayCall.setText("确定拨打");
+            tvConetent.setText("您是会员，拨打电话免费");
+            tvCH.setText("取消");
+            tvTM.setText("确定拨打");
             mRvSell.setTag(pType);
         }
 
-        ImageView ivCancel = (ImageView) vContent.findViewById(R.id.iv_call_pop_cancel);
-        ivCancel.setOnClickListener(this);
+        ImageView ivCanecl = (ImageView) vContent.findViewById(R.id.iv_call_pop_cancel);
+        ivCanecl.setOnClickListener(this);
         Window dialogWindow = mDialogCallPop.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
         dialogWindow.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);

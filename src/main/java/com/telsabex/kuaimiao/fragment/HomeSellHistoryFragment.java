@@ -359,7 +359,7 @@ public class HomeSellHistoryFragment extends Fragment implements View.OnClickLis
     }
 
     private void showCallPhonePop(final int type, final String phone,
-                                  double telPrice, double beansPrice, double wallet, double beans, final String memberId) {
+                                  double teleprice, double beansprice, double wallet, double metalbean, final String memberId) {
 
 
         View popView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_call_phone_layout, null);
@@ -403,13 +403,13 @@ public class HomeSellHistoryFragment extends Fragment implements View.OnClickLis
             }
         });
         if (type == 1) {
-            tvContent.setText("本次操作将消耗" + beansPrice + "个苗豆，剩余"
-                    + beans + "颗\n成为会员后可免费拨打电话");
+            tvContent.setText("本次操作将消耗" + beansprice + "个苗豆，剩余"
+                    + metalbean + "颗\n成为会员后可免费拨打电话");
             tvVip.setText("成为会员");
             tvPay.setText("确定拨打");
             mRvSell.setTag(type);
         } else if (type == 2) {
-            tvContent.setText("本次操作将扣除余额" + telPrice + "元，剩余" + wallet
+            tvContent.setText("本次操作将扣除余额" + teleprice + "元，剩余" + wallet
                     + "元\n成为会员后可免费拨打电话");
             tvVip.setText("成为会员");
             tvPay.setText("确定拨打");
