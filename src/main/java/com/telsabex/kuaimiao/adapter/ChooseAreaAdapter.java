@@ -52,8 +52,7 @@ public class ChooseAreaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         View layout = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.fragment_area_item, parent, false);
-        ContentViewHolder holder = new ContentViewHolder(layout);
-        return holder;
+        return new ContentViewHolder(layout);
     }
 
     @Override

@@ -51,8 +51,7 @@ public class ChooseCityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         View layout = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.fragment_city_item, parent, false);
-        ContentViewHolder holder = new ContentViewHolder(layout);
-        return holder;
+        return new ContentViewHolder(layout);
     }
 
     @Override

@@ -55,8 +55,7 @@ public class ChooseProvinceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public ContentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_province_item, parent, false);
-        ContentViewHolder viewHolder = new ContentViewHolder(v);
-        return viewHolder;
+        return new ContentViewHolder(v);
     }
 
     @Override

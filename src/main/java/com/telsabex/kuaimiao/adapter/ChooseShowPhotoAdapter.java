@@ -61,8 +61,7 @@ public class ChooseShowPhotoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public ContentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_image_choose_layout, parent, false);
-        ContentViewHolder viewHolder = new ContentViewHolder(v);
-        return viewHolder;
+        return new ContentViewHolder(v);
     }
 
     @Override

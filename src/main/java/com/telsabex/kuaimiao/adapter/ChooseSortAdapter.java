@@ -49,8 +49,7 @@ public class ChooseSortAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public ContentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_choose_sort, parent, false);
-        ContentViewHolder viewHolder = new ContentViewHolder(v);
-        return viewHolder;
+        return new ContentViewHolder(v);
     }
 
     @Override

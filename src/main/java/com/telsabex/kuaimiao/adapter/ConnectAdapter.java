@@ -35,8 +35,7 @@ public class ConnectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public ContentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_connect_layout, parent, false);
-        ContentViewHolder viewHolder = new ContentViewHolder(v);
-        return viewHolder;
+        return new ContentViewHolder(v);
     }
 
     @Override

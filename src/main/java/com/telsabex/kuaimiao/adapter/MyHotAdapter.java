@@ -44,8 +44,7 @@ public class MyHotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // The parent is passed so the row's layout params apply. attachToRoot is false because
         // RecyclerView attaches the view itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_my_hot_item, parent, false);
-        ContentViewHolder holder = new ContentViewHolder(view);
-        return holder;
+        return new ContentViewHolder(view);
     }
 
 

@@ -45,8 +45,7 @@ public class MyReleaseBuyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public ContentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_my_release_buy_item, parent, false);
-        ContentViewHolder holder = new ContentViewHolder(view);
-        return holder;
+        return new ContentViewHolder(view);
     }
 
     @Override

@@ -43,8 +43,7 @@ public class MyReleaseSellAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public ContentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_my_release_sell_item, parent, false);
-        ContentViewHolder holder = new ContentViewHolder(view);
-        return holder;
+        return new ContentViewHolder(view);
     }
 
     @Override

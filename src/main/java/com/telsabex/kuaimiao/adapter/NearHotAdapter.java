@@ -37,8 +37,7 @@ public class NearHotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public ContentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_near_hot_item, parent, false);
-        ContentViewHolder holder = new ContentViewHolder(view);
-        return holder;
+        return new ContentViewHolder(view);
     }
 
 
