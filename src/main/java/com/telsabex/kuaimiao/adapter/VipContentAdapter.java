@@ -69,7 +69,6 @@ public class VipContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         contentHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onItemClickListener listener = mListener;
             }
         });
     }

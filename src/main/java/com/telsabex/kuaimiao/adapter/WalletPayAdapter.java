@@ -61,7 +61,6 @@ public class WalletPayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onItemClickListener listener = mListener;
             }
         });
 
