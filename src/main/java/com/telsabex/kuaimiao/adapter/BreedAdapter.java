@@ -42,7 +42,7 @@ public class BreedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * "b..." gives 98 and "B..." gives 66.
      */
     public int getSectionForPosition(int position) {
-        return (int) mData.get(position).getLetters().charAt(0);
+        return mData.get(position).getLetters().charAt(0);
     }
 
     /**
