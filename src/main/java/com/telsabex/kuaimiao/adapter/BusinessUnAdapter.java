@@ -65,9 +65,9 @@ public class BusinessUnAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder belowHolder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         // This cast holds because onCreateViewHolder only creates ContentViewHolder.
-        ContentViewHolder holder = (ContentViewHolder) belowHolder;
+        ContentViewHolder holder = (ContentViewHolder) viewHolder;
         BusinessVo vo = mData.get(position);
 
         String title = vo.getTitle();
