@@ -8,7 +8,7 @@ public class ZoomPageTransformer implements ViewPager.PageTransformer {
      * Not final; the one-argument constructor replaces it. The default of 1 means pages never
      * fade.
      */
-    private float MIN_ALPHA = 1F;
+    private float mMinAlpha = 1F;
     private static final float MIN_SCALE = 0.85f;
     private static final float MAX_SCALE = 1f;
 
@@ -16,7 +16,7 @@ public class ZoomPageTransformer implements ViewPager.PageTransformer {
     }
 
     public ZoomPageTransformer(float alpha) {
-        this.MIN_ALPHA = alpha;
+        this.mMinAlpha = alpha;
     }
 
 
@@ -25,7 +25,7 @@ public class ZoomPageTransformer implements ViewPager.PageTransformer {
         if (position < -1) {
             page.setScaleX(MIN_SCALE);
             page.setScaleY(MIN_SCALE);
-            page.setAlpha(MIN_ALPHA);
+            page.setAlpha(mMinAlpha);
         } else if (position < 1) {
             // Scale is 1 at the center and 0.85 at ±1; e.g. position 0.5 gives 0.85 + 0.5 * 0.15 =
             // 0.925.
@@ -37,15 +37,15 @@ public class ZoomPageTransformer implements ViewPager.PageTransformer {
             }
             page.setScaleY(scaleX);
             page.setScaleX(scaleX);
-            // Alpha climbs from MIN_ALPHA to 1 at the center; with MIN_ALPHA 0.5, position 0.5
+            // Alpha climbs from mMinAlpha to 1 at the center; with mMinAlpha 0.5, position 0.5
             // gives 0.75.
-            float alpha = MIN_ALPHA + (1 - MIN_ALPHA) * (1 - Math.abs(position));
+            float alpha = mMinAlpha + (1 - mMinAlpha) * (1 - Math.abs(position));
             page.setAlpha(alpha);
 
         } else {
             page.setScaleX(MIN_SCALE);
             page.setScaleY(MIN_SCALE);
-            page.setAlpha(MIN_ALPHA);
+            page.setAlpha(mMinAlpha);
         }
     }
 }
