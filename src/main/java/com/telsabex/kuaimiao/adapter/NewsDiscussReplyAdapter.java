@@ -23,13 +23,13 @@ import java.util.List;
  * Comment list showing the author, time, HTML content and a reply button that displays the reply
  * count.
  */
-public class NewsDiscuss222Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class NewsDiscussReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<DiscussVo> mData;
     private Context mContext;
 
     private onItemClickListener mListener;
 
-    public NewsDiscuss222Adapter(Context context, List<DiscussVo> data) {
+    public NewsDiscussReplyAdapter(Context context, List<DiscussVo> data) {
         this.mContext = context;
         this.mData = data;
     }
