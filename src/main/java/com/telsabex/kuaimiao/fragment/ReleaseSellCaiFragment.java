@@ -339,13 +339,13 @@ public class ReleaseSellCaiFragment extends Fragment implements View.OnClickList
             case R.id.rl_choose_name:
                 Intent nameIntent = new Intent(getActivity(), ChooseBreedActivity.class);
                 nameIntent.putExtra("type", getArguments().getInt("type"));
-                startActivityForResult(nameIntent, 1002);
+                startActivityForResult(nameIntent, CODE_NAME);
                 break;
 
             case R.id.tv_add_type:
             case R.id.tv_choose_type:
             case R.id.rl_choose_type:
-                startActivityForResult(new Intent(getActivity(), ChooseTypeActivity.class), 1003);
+                startActivityForResult(new Intent(getActivity(), ChooseTypeActivity.class), CODE_TYPE);
                 break;
 
             case R.id.tv_to_release:
@@ -515,7 +515,7 @@ public class ReleaseSellCaiFragment extends Fragment implements View.OnClickList
         }
 
         switch (requestCode) {
-            case 10001:
+            case CODE_ADDRESS:
 
                 if (data != null) {
                     String province = data.getStringExtra("province");
@@ -581,7 +581,7 @@ public class ReleaseSellCaiFragment extends Fragment implements View.OnClickList
                 }
                 break;
 
-            case 1003:
+            case CODE_TYPE:
                 if (data != null) {
                     List<BreedTypeVo> typeList = (List<BreedTypeVo>) data.getSerializableExtra("type_list");
                     if (mList != null) {
@@ -593,7 +593,7 @@ public class ReleaseSellCaiFragment extends Fragment implements View.OnClickList
                 }
                 break;
 
-            case 1002:
+            case CODE_NAME:
                 if (data != null) {
                     BreedVo parcelableExtra = (BreedVo) data.getSerializableExtra("breed");
                     if (parcelableExtra != null) {
@@ -603,7 +603,7 @@ public class ReleaseSellCaiFragment extends Fragment implements View.OnClickList
                 }
                 break;
 
-            case 2:
+            case PHOTO_CAMERA:
                 if (data != null) {
                     if (data.getData() != null) {
                         final String path = getRealPathFromURI(data.getData());

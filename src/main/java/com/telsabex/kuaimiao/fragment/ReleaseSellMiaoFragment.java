@@ -566,7 +566,7 @@ public class ReleaseSellMiaoFragment extends Fragment implements View.OnClickLis
             Log.i("hxx", "e==" + e);
         }
         switch (requestCode) {
-            case 10001:
+            case CODE_ADDRESS:
                 // 选择地址页面回调
                 if (data != null) {
                     String province = data.getStringExtra("province");
