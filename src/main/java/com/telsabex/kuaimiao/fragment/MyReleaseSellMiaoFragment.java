@@ -87,7 +87,7 @@ public class MyReleaseSellMiaoFragment extends Fragment implements View.OnClickL
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         initView();
-        initData(1);
+        initData(REQUEST_TYPE_REFRESH);
     }
 
     private final static int REQUEST_TYPE_REFRESH = 1;
@@ -500,7 +500,7 @@ public class MyReleaseSellMiaoFragment extends Fragment implements View.OnClickL
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
 
-            if (!mSfData.isRefreshing() && isScrolled && isScrollToBottom() && newState == 0 && bCanLoadMore) {
+            if (!mSfData.isRefreshing() && isScrolled && isScrollToBottom() && newState == RecyclerView.SCROLL_STATE_IDLE && bCanLoadMore) {
                 isScrolled = false;
                 initData(REQUEST_TYPE_LOADMORE);
             }
