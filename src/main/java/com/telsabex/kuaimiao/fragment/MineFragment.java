@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telsabex.kuaimiao.R;
 import com.telsabex.kuaimiao.activity.BuyVipActivity;
 import com.telsabex.kuaimiao.activity.ChooseVipActivity;
+import com.telsabex.kuaimiao.activity.MainActivity;
 import com.telsabex.kuaimiao.activity.MyBeansActivity;
 import com.telsabex.kuaimiao.activity.MyBlackActivity;
 import com.telsabex.kuaimiao.activity.MyCollectActivity;
@@ -276,7 +277,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     }
 
     public void onEvent(RefreshEvent event) {
-        if (event.code == 5) {
+        if (event.code == MainActivity.FRAGMENT_MINE) {
             initData();
         }
     }
