@@ -565,8 +565,7 @@ public class MyReleaseBuyMiaoFragment
 	}
 
 	private boolean isScrollToBottom() {
-		boolean isBottom = ((LinearLayoutManager) mRvBuy.getLayoutManager()).findLastVisibleItemPosition() == mBuyList.size() - 1;
-		return isBottom;
+		return ((LinearLayoutManager) mRvBuy.getLayoutManager()).findLastVisibleItemPosition() == mBuyList.size() - 1;
 	}
 
 	RecyclerView.OnScrollListener onScrollListener = new RecyclerView.OnScrollListener() {

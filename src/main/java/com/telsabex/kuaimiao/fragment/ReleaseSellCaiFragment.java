@@ -904,8 +904,7 @@ public class ReleaseSellCaiFragment extends Fragment implements View.OnClickList
         }
 
         // 返回录像目录路径
-        String result = sdDir.toString()+"/RecordVideo/";
-        return result;
+        return sdDir.toString()+"/RecordVideo/";
     }
 
     /**

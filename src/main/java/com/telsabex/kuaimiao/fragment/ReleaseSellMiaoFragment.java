@@ -762,8 +762,7 @@ public class ReleaseSellMiaoFragment extends Fragment implements View.OnClickLis
             File file = new File(images.get(i).getCompressPath());
             String path = file.getPath();
             Bitmap bitmap = BitmapFactory.decodeFile(path);
-            Bitmap newMap = bitmap;
-            setPhotoToView(newMap);
+            setPhotoToView(bitmap);
 
         }
     }
@@ -1018,8 +1017,7 @@ public class ReleaseSellMiaoFragment extends Fragment implements View.OnClickLis
         // within the same second are identical.
         SimpleDateFormat timeStampFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
         String timestamp = timeStampFormat.format(new Date());
-        String fileName = "VID_" + timestamp + ".mp4";
-        return fileName;
+        return "VID_" + timestamp + ".mp4";
     }
 
     /**
@@ -1028,8 +1026,7 @@ public class ReleaseSellMiaoFragment extends Fragment implements View.OnClickLis
     private String getImgName() {
         SimpleDateFormat timeStampFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
         String timestamp = timeStampFormat.format(new Date());
-        String fileName = "IMG_" + timestamp + ".jpg";
-        return fileName;
+        return "IMG_" + timestamp + ".jpg";
     }
 
     /**
