@@ -796,7 +796,7 @@ public class ReleaseSellCaiFragment extends Fragment implements View.OnClickList
     }
 
     private void configCompress(TakePhoto takePhoto) {
-        int maxSize = Integer.parseInt(1536 * 1024 + "");
+        int maxSize = 1536 * 1024;
         LubanOptions options = new LubanOptions.Builder().setMaxSize(maxSize).create();
         CompressConfig config = CompressConfig.ofLuban(options);
         //保留被压缩的原图
