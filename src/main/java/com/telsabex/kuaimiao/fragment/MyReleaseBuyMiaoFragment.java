@@ -52,7 +52,7 @@ public class MyReleaseBuyMiaoFragment
 		implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
 	private static final int REQUEST_TYPE_REFRESH = 1;
 	private static final int REQUEST_TYPE_LOADMORE = 2;
-	public static final String TAG = "HomeBuyFragment";
+	public static final String TAG = "MyReleaseBuyMiaoFragment";
 
 	public static final int PAGE_COUNT = 10;
 	private View mRootView;

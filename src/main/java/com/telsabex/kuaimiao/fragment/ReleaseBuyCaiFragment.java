@@ -56,7 +56,7 @@ public class ReleaseBuyCaiFragment extends Fragment implements View.OnClickListe
     private TextView mTvChooseType;
     private EditText mEtDateNum;
     private View mRootView;
-    public static final String TAG = "ReleaseBuyMiaoFragment";
+    public static final String TAG = "ReleaseBuyCaiFragment";
     public static final int CODE_ADDRESS = 1001;
     public static final int CODE_NAME = 1002;
     public static final int CODE_TYPE = 1003;

@@ -18,7 +18,7 @@ import com.telsabex.kuaimiao.activity.ReleaseSellActivity;
 public class ReleaseFragment extends Fragment implements View.OnClickListener {
 
 
-    public static final String TAG = "MineFragment";
+    public static final String TAG = "ReleaseFragment";
 
     View mRootView;
     private LinearLayout mLlReleaseBuy;
