@@ -25,7 +25,7 @@ public class MyReleaseBuyFragment extends Fragment {
     private TabLayout mTlTop;
     private ViewPager mPageVp;
     private View mRootView;
-    private MyReleaseBuyMiaoFragment mCollectSellFragment, mCollectBuyFragment;
+    private MyReleaseBuyMiaoFragment mReleaseTreeFragment, mReleaseCaiFragment;
     private List<Fragment> mFragmentList = new ArrayList<>();
     private FragmentAdapter mFragmentAdapter;
     /**
@@ -62,12 +62,12 @@ public class MyReleaseBuyFragment extends Fragment {
 
         // "status" comes only from newInstance arguments. A fragment built any other way has no
         // arguments here.
-        mCollectSellFragment = MyReleaseBuyMiaoFragment.newInstance(TYPE_TREE, getArguments().getInt("status"));
-        mCollectBuyFragment = MyReleaseBuyMiaoFragment.newInstance(TYPE_CAI, getArguments().getInt("status"));
+        mReleaseTreeFragment = MyReleaseBuyMiaoFragment.newInstance(TYPE_TREE, getArguments().getInt("status"));
+        mReleaseCaiFragment = MyReleaseBuyMiaoFragment.newInstance(TYPE_CAI, getArguments().getInt("status"));
 
         mFragmentList.clear();
-        mFragmentList.add(mCollectSellFragment);
-        mFragmentList.add(mCollectBuyFragment);
+        mFragmentList.add(mReleaseTreeFragment);
+        mFragmentList.add(mReleaseCaiFragment);
         // These pages are nested in this fragment, so they use the child fragment manager.
         mFragmentAdapter = new FragmentAdapter(getChildFragmentManager(), mFragmentList, titles);
         mPageVp.setAdapter(mFragmentAdapter);
