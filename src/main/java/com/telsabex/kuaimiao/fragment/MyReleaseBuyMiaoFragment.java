@@ -413,14 +413,14 @@ public class MyReleaseBuyMiaoFragment
 					ToastUtil.showToast(getActivity(), "请选择要置顶的求购");
 					return;
 				}
-				showCallPhonePop(ids);
+				showTopDaysPop(ids);
 				break;
 
 		}
 
 	}
 
-	private void showCallPhonePop(final String ids) {
+	private void showTopDaysPop(final String ids) {
 
 		View contentLayout = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_choose_num_layout, null);
 		final EditText mEtNum = contentLayout.findViewById(R.id.et_num);

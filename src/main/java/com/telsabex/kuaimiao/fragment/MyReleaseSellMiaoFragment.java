@@ -197,7 +197,7 @@ public class MyReleaseSellMiaoFragment extends Fragment implements View.OnClickL
 
     }
 
-    private void showCallPhonePop(final String rentIds) {
+    private void showTopDaysPop(final String rentIds) {
 
         //取布局文件
         View root = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_choose_num_layout, null);
@@ -394,7 +394,7 @@ public class MyReleaseSellMiaoFragment extends Fragment implements View.OnClickL
                     ToastUtil.showToast(getActivity(), "请选择要置顶的供应");
                     return;
                 }
-                showCallPhonePop(rentIdsToTop);
+                showTopDaysPop(rentIdsToTop);
                 break;
             case R.id.tv_cancel:
             case R.id.iv_call_pop_cancel:
