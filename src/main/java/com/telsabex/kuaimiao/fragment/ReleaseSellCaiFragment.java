@@ -567,7 +567,7 @@ public class ReleaseSellCaiFragment extends Fragment implements View.OnClickList
 
                                         byte[] bytes = getFileToByte(file);
 
-                                        uploadHander(bytes,file.getPath());
+                                        uploadVideoHandler(bytes,file.getPath());
                                     }
                                 }).setNegativeButton("取消", new View.OnClickListener() {
                             @Override
@@ -636,7 +636,7 @@ public class ReleaseSellCaiFragment extends Fragment implements View.OnClickList
 
                                             byte[] bytes = getFileToByte(file);
 
-                                            uploadHander(bytes,file.getPath());
+                                            uploadVideoHandler(bytes,file.getPath());
                                         }
                                     }
                                 }).setNegativeButton("取消", new View.OnClickListener() {
@@ -980,7 +980,7 @@ public class ReleaseSellCaiFragment extends Fragment implements View.OnClickList
         return by;
     }
 
-    private void uploadHander(byte[] fineName,String str) {
+    private void uploadVideoHandler(byte[] fineName,String str) {
         if (fineName == null) {
             if (mVideoDialog != null) {
                 mVideoDialog.dismiss();

@@ -641,7 +641,7 @@ public class ReleaseSellMiaoFragment extends Fragment implements View.OnClickLis
                                     }
                                     // The whole video is read into memory before it is passed to
                                     // the upload.
-                                    uploadHander(getFileToByte(currentFile), currentFile.getPath());
+                                    uploadVideoHandler(getFileToByte(currentFile), currentFile.getPath());
                                 }
                             })
                             .setNegativeButton("取消", new View.OnClickListener() {
@@ -678,7 +678,7 @@ public class ReleaseSellMiaoFragment extends Fragment implements View.OnClickLis
                                 if (mVideoDialog != null) {
                                     mVideoDialog.show();
                                 }
-                                uploadHander(getFileToByte(currentFile), currentFile.getPath());
+                                uploadVideoHandler(getFileToByte(currentFile), currentFile.getPath());
                             }
                         })
                         .setNegativeButton("取消", new View.OnClickListener() {
@@ -1092,7 +1092,7 @@ public class ReleaseSellMiaoFragment extends Fragment implements View.OnClickLis
      * The url argument is the local file path. On success the returned value becomes videoIds,
      * which toRelease then sends.
      */
-    private void uploadHander(byte[] bytes, String url) {
+    private void uploadVideoHandler(byte[] bytes, String url) {
         if (bytes == null) {
             if (mVideoDialog != null) {
                 mVideoDialog.dismiss();
