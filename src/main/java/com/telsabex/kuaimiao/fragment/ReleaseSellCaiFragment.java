@@ -980,8 +980,8 @@ public class ReleaseSellCaiFragment extends Fragment implements View.OnClickList
         return by;
     }
 
-    private void uploadVideoHandler(byte[] fineName,String str) {
-        if (fineName == null) {
+    private void uploadVideoHandler(byte[] bytes,String path) {
+        if (bytes == null) {
             if (mVideoDialog != null) {
                 mVideoDialog.dismiss();
             }
@@ -989,7 +989,7 @@ public class ReleaseSellCaiFragment extends Fragment implements View.OnClickList
             return;
         }
 
-        new HttpMultipartVideoPost(getActivity(), fineName, str, new HttpMultipartVideoPost.Callback() {
+        new HttpMultipartVideoPost(getActivity(), bytes, path, new HttpMultipartVideoPost.Callback() {
             @Override
             public void onCom(String url) {
                 Log.i("hxx", "url--- " + url);
