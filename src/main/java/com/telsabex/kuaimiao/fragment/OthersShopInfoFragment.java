@@ -163,8 +163,8 @@ public class OthersShopInfoFragment extends Fragment implements View.OnClickList
         mImageAdapter.setOnItemClickListener(new InfoPhotoAdapter.onItemClickListener() {
             @Override
             public void onChoose(View view, ImageView imageView, String item, int position) {
-                Bitmap drawable = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
-                ImageDialog imageDialog = new ImageDialog(getActivity(), drawable);
+                Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
+                ImageDialog imageDialog = new ImageDialog(getActivity(), bitmap);
                 imageDialog.show();
             }
 
