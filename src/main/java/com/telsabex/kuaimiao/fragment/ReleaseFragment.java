@@ -72,9 +72,9 @@ public class ReleaseFragment extends Fragment implements View.OnClickListener {
                 startActivity(new Intent(getActivity(), ChooseVipActivity.class));
                 break;
             case R.id.ll_release_buy:
-                Intent brought = new Intent(getActivity(), ReleaseBuyActivity.class);
-                brought.putExtra("release", 1);
-                startActivity(brought);
+                Intent buy = new Intent(getActivity(), ReleaseBuyActivity.class);
+                buy.putExtra("release", 1);
+                startActivity(buy);
                 break;
             case R.id.ll_release_sell:
                 Intent sell = new Intent(getActivity(), ReleaseSellActivity.class);
