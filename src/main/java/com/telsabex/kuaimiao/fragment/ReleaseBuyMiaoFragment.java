@@ -79,10 +79,10 @@ public class ReleaseBuyMiaoFragment extends Fragment implements View.OnClickList
         return mRootView;
     }
 
-    public static ReleaseBuyMiaoFragment newInstance(int type, BuyVo vos) {
+    public static ReleaseBuyMiaoFragment newInstance(int type, BuyVo vo) {
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
-        bundle.putSerializable("vo", vos);
+        bundle.putSerializable("vo", vo);
         ReleaseBuyMiaoFragment fragment = new ReleaseBuyMiaoFragment();
         fragment.setArguments(bundle);
         return fragment;
@@ -135,14 +135,14 @@ public class ReleaseBuyMiaoFragment extends Fragment implements View.OnClickList
             public void onItemClick(BreedTypeVo vo, int position) {
             }
         });
-        BuyVo serializable = (BuyVo) getArguments().getSerializable("vo");
-        if (serializable != null) {
-            mTvBreedName.setText(serializable.getBreed());
-            mTvBreedAddress.setTag(R.id.id_pro, serializable.getProvince());
-            mTvBreedAddress.setTag(R.id.id_city, serializable.getCity());
-            mTvBreedAddress.setTag(R.id.id_area, serializable.getArea());
-            mEtNum.setText(serializable.getNum());
-            mTvBreedAddress.setText(serializable.getProvince() + " " + serializable.getCity() + " " + serializable.getArea());
+        BuyVo buyVo = (BuyVo) getArguments().getSerializable("vo");
+        if (buyVo != null) {
+            mTvBreedName.setText(buyVo.getBreed());
+            mTvBreedAddress.setTag(R.id.id_pro, buyVo.getProvince());
+            mTvBreedAddress.setTag(R.id.id_city, buyVo.getCity());
+            mTvBreedAddress.setTag(R.id.id_area, buyVo.getArea());
+            mEtNum.setText(buyVo.getNum());
+            mTvBreedAddress.setText(buyVo.getProvince() + " " + buyVo.getCity() + " " + buyVo.getArea());
         }
     }
 
@@ -201,7 +201,7 @@ public class ReleaseBuyMiaoFragment extends Fragment implements View.OnClickList
             return;
         }
 
-        BreedVo id = (BreedVo) mTvBreedName.getTag();
+        BreedVo breed = (BreedVo) mTvBreedName.getTag();
         HashMap params = new HashMap<>();
         params.put("memberId", PerferencesUtils.getIns().getString("user_id", ""));//会员ID
         params.put("breed", mTvBreedName.getText().toString());//品种
