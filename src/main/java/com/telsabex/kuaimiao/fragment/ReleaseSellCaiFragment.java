@@ -595,10 +595,10 @@ public class ReleaseSellCaiFragment extends Fragment implements View.OnClickList
 
             case CODE_NAME:
                 if (data != null) {
-                    BreedVo parcelableExtra = (BreedVo) data.getSerializableExtra("breed");
-                    if (parcelableExtra != null) {
-                        mTvBreedName.setText(parcelableExtra.getName());
-                        mTvBreedName.setTag(parcelableExtra);
+                    BreedVo breedVo = (BreedVo) data.getSerializableExtra("breed");
+                    if (breedVo != null) {
+                        mTvBreedName.setText(breedVo.getName());
+                        mTvBreedName.setTag(breedVo);
                     }
                 }
                 break;
