@@ -142,7 +142,7 @@ public class MyGongyingFragment extends Fragment implements View.OnClickListener
                     }
                     if (code == 200) {
                         JSONObject jsonObject = content.getJSONObject("data");
-                        JSONArray mSellList = jsonObject.getJSONArray("list");
+                        JSONArray sellList = jsonObject.getJSONArray("list");
                         // Clearing waits for the response so the old rows stay visible during a
                         // refresh. Load-more skips it and appends.
                         if (type == REQUEST_TYPE_REFRESH && mGongyingList != null) {
@@ -150,10 +150,10 @@ public class MyGongyingFragment extends Fragment implements View.OnClickListener
                         }
                         // For example, 10 rows means more may follow. 7 rows means this was the
                         // last page and scrolling no longer loads.
-                        bCanLoadMore = mSellList.length() >= PAGE_COUNT;
+                        bCanLoadMore = sellList.length() >= PAGE_COUNT;
 
-                        for(int i = 0 ; i < mSellList.length() ; i++){
-                            JSONObject object = mSellList.getJSONObject(i);
+                        for(int i = 0 ; i < sellList.length() ; i++){
+                            JSONObject object = sellList.getJSONObject(i);
                             SellVo vo = new SellVo();
                             vo.setRentId(object.getString("rentId"));
                             vo.setBreed(object.getString("breed"));

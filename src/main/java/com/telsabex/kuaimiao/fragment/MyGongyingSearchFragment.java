@@ -135,7 +135,7 @@ public class MyGongyingSearchFragment extends Fragment implements View.OnClickLi
                     }
                     if (code == 200) {
                         JSONObject jsonObject = content.getJSONObject("data");
-                        JSONArray mSellList = jsonObject.getJSONArray("list");
+                        JSONArray sellList = jsonObject.getJSONArray("list");
 
                         // Refresh replaces the previous keyword's results. Load-more appends to
                         // them.
@@ -144,10 +144,10 @@ public class MyGongyingSearchFragment extends Fragment implements View.OnClickLi
                         }
                         // For example, 10 rows keeps load-more on. 4 rows ends paging for this
                         // keyword until the next search.
-                        bCanLoadMore = mSellList.length() >= PAGE_COUNT;
+                        bCanLoadMore = sellList.length() >= PAGE_COUNT;
 
-                        for (int i = 0; i < mSellList.length(); i++) {
-                            JSONObject object = mSellList.getJSONObject(i);
+                        for (int i = 0; i < sellList.length(); i++) {
+                            JSONObject object = sellList.getJSONObject(i);
                             SellVo vo = new SellVo();
                             vo.setRentId(object.getString("rentId"));
                             vo.setBreed(object.getString("breed"));

@@ -423,7 +423,7 @@ public class MyReleaseBuyMiaoFragment
 	private void showTopDaysPop(final String ids) {
 
 		View contentLayout = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_choose_num_layout, null);
-		final EditText mEtNum = contentLayout.findViewById(R.id.et_num);
+		final EditText etNum = contentLayout.findViewById(R.id.et_num);
 		TextView tvCancel = contentLayout.findViewById(R.id.tv_cancel);
 		tvCancel.setOnClickListener(this);
 		TextView tvCommit = contentLayout.findViewById(R.id.tv_commit);
@@ -434,11 +434,11 @@ public class MyReleaseBuyMiaoFragment
 			@Override
 			public void onClick(View view) {
 
-				if (TextUtils.isEmpty(mEtNum.getText().toString())) {
+				if (TextUtils.isEmpty(etNum.getText().toString())) {
 					ToastUtil.showToast(getActivity(), "请输入天数");
 					return;
 				}
-				toTop(ids, mEtNum.getText().toString());
+				toTop(ids, etNum.getText().toString());
 
 			}
 		});
@@ -546,7 +546,7 @@ public class MyReleaseBuyMiaoFragment
 		});
 	}
 
-	private void toRelease(BuyVo mShopDetailVo) {
+	private void toRelease(BuyVo buyVo) {
 
 	}
 

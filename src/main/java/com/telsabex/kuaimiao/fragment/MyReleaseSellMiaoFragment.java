@@ -201,7 +201,7 @@ public class MyReleaseSellMiaoFragment extends Fragment implements View.OnClickL
 
         //取布局文件
         View root = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_choose_num_layout, null);
-        final EditText mEtNum = (EditText) root.findViewById(R.id.et_num);
+        final EditText etNum = (EditText) root.findViewById(R.id.et_num);
         TextView tvCancel = (TextView) root.findViewById(R.id.tv_cancel);
         tvCancel.setOnClickListener(this);
         TextView tvCommit = (TextView) root.findViewById(R.id.tv_commit);
@@ -210,11 +210,11 @@ public class MyReleaseSellMiaoFragment extends Fragment implements View.OnClickL
         tvCommit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (TextUtils.isEmpty(mEtNum.getText().toString())) {
+                if (TextUtils.isEmpty(etNum.getText().toString())) {
                     ToastUtil.showToast(getActivity(), "请输入天数");
                     return;
                 }
-                toTop(rentIds, mEtNum.getText().toString());
+                toTop(rentIds, etNum.getText().toString());
             }
         });
         //设置Dialog

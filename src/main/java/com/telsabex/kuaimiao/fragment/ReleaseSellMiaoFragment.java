@@ -482,11 +482,11 @@ public class ReleaseSellMiaoFragment extends Fragment implements View.OnClickLis
 
         PerferencesUtils.getIns();
         // "0.00" is sent when no location has been stored.
-        String mLat = PerferencesUtils.getString("lat", "0.00");
-        paraMap.put("lat", mLat);
+        String lat = PerferencesUtils.getString("lat", "0.00");
+        paraMap.put("lat", lat);
         PerferencesUtils.getIns();
-        String mLng = PerferencesUtils.getString("lng", "0.00");
-        paraMap.put("lng", mLng);
+        String lng = PerferencesUtils.getString("lng", "0.00");
+        paraMap.put("lng", lng);
 
         paraMap.put("store_count", mEtNum.getText().toString());
 
@@ -628,11 +628,11 @@ public class ReleaseSellMiaoFragment extends Fragment implements View.OnClickLis
                                 @Override
                                 public void onClick(View v) {
                                     File currentFile = new File(finalPath);
-                                    ContentResolver mResolver = getActivity().getContentResolver();
+                                    ContentResolver resolver = getActivity().getContentResolver();
                                     // The file is registered in the video media store and a scan
                                     // broadcast is sent for the returned uri before the upload
                                     // starts.
-                                    Uri uri = mResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, getVideoContentValues(getContext(), currentFile, System.currentTimeMillis()));
+                                    Uri uri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, getVideoContentValues(getContext(), currentFile, System.currentTimeMillis()));
                                     getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
 
                                     getVideoContentValues(getContext(), currentFile, System.currentTimeMillis());
@@ -671,8 +671,8 @@ public class ReleaseSellMiaoFragment extends Fragment implements View.OnClickLis
                                     return;
                                 }
                                 File currentFile = new File(ph_path);
-                                ContentResolver mResolver = getActivity().getContentResolver();
-                                Uri uri = mResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, getVideoContentValues(getContext(), currentFile, System.currentTimeMillis()));
+                                ContentResolver resolver = getActivity().getContentResolver();
+                                Uri uri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, getVideoContentValues(getContext(), currentFile, System.currentTimeMillis()));
                                 getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                                 getVideoContentValues(getContext(), currentFile, System.currentTimeMillis());
                                 if (mVideoDialog != null) {
