@@ -854,8 +854,8 @@ public class ReleaseSellCaiFragment extends Fragment implements View.OnClickList
                 // 限制大小
                 intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 20L*1024*1024);// 设置录制视屏的大小：20M
 
-                Intent intent2 = new Intent(getActivity(),VideoCameraActivity.class);
-                startActivityForResult(intent2, RECORD_SYSTEM_VIDEO);
+                Intent cameraIntent = new Intent(getActivity(),VideoCameraActivity.class);
+                startActivityForResult(cameraIntent, RECORD_SYSTEM_VIDEO);
 
             } else {
 

@@ -364,10 +364,10 @@ public class ReleaseSellMiaoFragment extends Fragment implements View.OnClickLis
                 break;
             case R.id.rl_choose_name:
             case R.id.tv_breed_name:
-                Intent bIt = new Intent(getActivity(), ChooseBreedActivity.class);
+                Intent nameIntent = new Intent(getActivity(), ChooseBreedActivity.class);
                 // The listing type from the arguments is passed on to the breed chooser.
-                bIt.putExtra("type", getArguments().getInt("type"));
-                startActivityForResult(bIt, CODE_NAME);
+                nameIntent.putExtra("type", getArguments().getInt("type"));
+                startActivityForResult(nameIntent, CODE_NAME);
                 break;
 
             case R.id.tv_price_type:
@@ -964,10 +964,10 @@ public class ReleaseSellMiaoFragment extends Fragment implements View.OnClickLis
 
                 intent.putExtra(MediaStore.EXTRA_FULL_SCREEN, true);//显示全屏
 
-                Intent intent5 = new Intent(getActivity(), VideoCameraActivity.class);
+                Intent cameraIntent = new Intent(getActivity(), VideoCameraActivity.class);
                 // Recording is done by VideoCameraActivity. Its result comes back under
                 // RECORD_SYSTEM_VIDEO with the file in the "path" extra.
-                startActivityForResult(intent5, RECORD_SYSTEM_VIDEO);
+                startActivityForResult(cameraIntent, RECORD_SYSTEM_VIDEO);
             } else {
                 if (Build.BRAND.equals("Xiaomi")) { // 小米手机
                     Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
