@@ -114,18 +114,18 @@ public class VipFragment extends Fragment implements View.OnClickListener {
                                 data.getString("tel");
                                 JSONArray vipList = data.getJSONArray("viplist");
                                 for (int i = 0; i < vipList.length(); i++) {
-                                    JSONObject list = vipList.getJSONObject(i);
+                                    JSONObject vipJson = vipList.getJSONObject(i);
                                     VipVo vipObj = new VipVo();
-                                    List<VipContentVo> list1 = new ArrayList<>();
-                                    final String typeId = list.getString("typeId");
-                                    final String image_path = list.getString("image_path");
-                                    final String name = list.getString("name");
-                                    String price = list.getString("price");
+                                    List<VipContentVo> contentList = new ArrayList<>();
+                                    final String typeId = vipJson.getString("typeId");
+                                    final String image_path = vipJson.getString("image_path");
+                                    final String name = vipJson.getString("name");
+                                    String price = vipJson.getString("price");
                                     vipObj.setTypeId(typeId);
                                     vipObj.setImage_path(image_path);
                                     vipObj.setName(name);
                                     vipObj.setPrice(price);
-                                    JSONArray grade_intro = list.getJSONArray("grade_intro");
+                                    JSONArray grade_intro = vipJson.getJSONArray("grade_intro");
                                     for (int j = 0; j < grade_intro.length(); j++) {
                                         JSONObject vipContent = grade_intro.getJSONObject(j);
                                         VipContentVo vipContentVo = new VipContentVo();
@@ -134,9 +134,9 @@ public class VipFragment extends Fragment implements View.OnClickListener {
                                         vipContentVo.setName(content_name);
                                         vipContentVo.setType(name);
                                         vipContentVo.setContent(content);
-                                        list1.add(vipContentVo);
+                                        contentList.add(vipContentVo);
                                     }
-                                    vipObj.setList(list1);
+                                    vipObj.setList(contentList);
                                     mVipList.add(vipObj);
 
                                     if (mVipContentList != null) {
