@@ -112,13 +112,13 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initData() {
-        HashMap<String, String> parmas = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         PerferencesUtils.getIns();
-        parmas.put("memberId", PerferencesUtils.getString("user_id", ""));
+        params.put("memberId", PerferencesUtils.getString("user_id", ""));
         OkHttpUtils
                 .post()
                 .url("http://app.example/api.php/User/index")
-                .addParams("parameter", AESCrypt.getInstance().getBase64(parmas))
+                .addParams("parameter", AESCrypt.getInstance().getBase64(params))
                 .build()
                 .execute(new StringCallback() {
                     @Override
