@@ -176,10 +176,10 @@ public class MyReleaseBuyMiaoFragment
 								buyVo.setCreate_time(actObj.getString("create_time"));
 								buyVo.setIs_select(false);
 
-								JSONArray jsonArray1 = actObj.getJSONArray("specs");
+								JSONArray specsArray = actObj.getJSONArray("specs");
 								String strSpec = "";
-								for (int j = 0; j < jsonArray1.length(); j++) {
-									JSONObject specObject = jsonArray1.getJSONObject(j);
+								for (int j = 0; j < specsArray.length(); j++) {
+									JSONObject specObject = specsArray.getJSONObject(j);
 									strSpec += specObject.getString("specs_name") + ":" + specObject.getString("specs_value") + "  ";
 
 								}

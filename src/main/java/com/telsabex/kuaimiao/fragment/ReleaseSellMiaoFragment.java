@@ -416,11 +416,11 @@ public class ReleaseSellMiaoFragment extends Fragment implements View.OnClickLis
      * 发布数据
      */
     private void toRelease() {
-        String type = "";
+        String specs = "";
         for (int i = 0; i < mList.size(); i++) {
             // Builds the specs value as "specsId:specs_type," per entry, with a trailing comma. An
             // id of 3 with type x gives "3:x,". An empty list sends "".
-            type += mList.get(i).getSpecsId() + ":" + mList.get(i).getSpecs_type() + ",";
+            specs += mList.get(i).getSpecsId() + ":" + mList.get(i).getSpecs_type() + ",";
         }
         // Checks run in form order, and the first empty field shows its toast.
         if (TextUtils.isEmpty(mTvBreedAddress.getText().toString())) {
@@ -494,7 +494,7 @@ public class ReleaseSellMiaoFragment extends Fragment implements View.OnClickLis
 
         paraMap.put("type", getArguments().getInt("type") + "");
 
-        paraMap.put("specs", type);
+        paraMap.put("specs", specs);
         // videoIds is sent only after a video upload has completed and set it.
         if (!TextUtils.isEmpty(videoIds)) {
             paraMap.put("videoIds", videoIds);
