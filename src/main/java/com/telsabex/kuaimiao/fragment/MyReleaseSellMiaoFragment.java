@@ -264,12 +264,12 @@ public class MyReleaseSellMiaoFragment extends Fragment implements View.OnClickL
 
             @Override
             public void onItemUpSell(SellVo sellVo) {
-                treeSellUp(sellVo, 2);
+                treeSellSetStatus(sellVo, 2);
             }
 
             @Override
             public void onItemDownSell(SellVo sellVo) {
-                treeSellUp(sellVo, 3);
+                treeSellSetStatus(sellVo, 3);
             }
 
             @Override
@@ -310,7 +310,7 @@ public class MyReleaseSellMiaoFragment extends Fragment implements View.OnClickL
                 });
     }
 
-    private void treeSellUp(SellVo sellVo, final int status) {
+    private void treeSellSetStatus(SellVo sellVo, final int status) {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("status", String.valueOf(status));
         map.put("rentId", sellVo.getRentId());
