@@ -379,10 +379,10 @@ public class ReleaseSellCaiFragment extends Fragment implements View.OnClickList
      * 发布
      */
     private void toRelease() {
-        String str = "";
+        String specs = "";
 
         for (int i = 0; i < mList.size(); i++) {
-            str += "" + mList.get(i).getSpecsId() + ":" + mList.get(i).getSpecs_type() + ",";
+            specs += "" + mList.get(i).getSpecsId() + ":" + mList.get(i).getSpecs_type() + ",";
         }
 
         if (TextUtils.isEmpty(mTvBreedAddress.getText().toString())) {
@@ -450,7 +450,7 @@ public class ReleaseSellCaiFragment extends Fragment implements View.OnClickList
         map.put("store_count", mEtNum.getText().toString());
         map.put("min_num", mEtMinNum.getText().toString());
         map.put("type", getArguments().getInt("type") + "");
-        map.put("specs", str);
+        map.put("specs", specs);
         if(!TextUtils.isEmpty(videoIds)){
             map.put("videoIds", videoIds);
         }
