@@ -922,7 +922,7 @@ public class ReleaseSellCaiFragment extends Fragment implements View.OnClickList
     /**
      * 生成不带扩展名的视频文件名
      */
-    private String getVideoName2() {
+    private String getVideoBaseName() {
         String result = "";
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
         Date date = new Date();
