@@ -128,9 +128,9 @@ public class OthersShopInfoFragment extends Fragment implements View.OnClickList
                                     JSONArray jsonArray = data.getJSONArray("strength_image");
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         if (!TextUtils.isEmpty(jsonArray.getString(i))) {
-                                            ImageVo path = new ImageVo();
-                                            path.setFilepath(jsonArray.getString(i));
-                                            mImageList.add(path);
+                                            ImageVo imageVo = new ImageVo();
+                                            imageVo.setFilepath(jsonArray.getString(i));
+                                            mImageList.add(imageVo);
                                         }
                                     }
                                 }
