@@ -443,18 +443,18 @@ public class MyReleaseBuyMiaoFragment
 			}
 		});
 
-		Window dialogView = mDialogCallPop.getWindow();
-		WindowManager.LayoutParams layoutParams = dialogView.getAttributes();
+		Window dialogWindow = mDialogCallPop.getWindow();
+		WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes();
 
-		dialogView.setGravity(Gravity.CENTER);
-		dialogView.setAttributes(layoutParams);
-		dialogView.setBackgroundDrawable(new BitmapDrawable());
+		dialogWindow.setGravity(Gravity.CENTER);
+		dialogWindow.setAttributes(layoutParams);
+		dialogWindow.setBackgroundDrawable(new BitmapDrawable());
 		mDialogCallPop.setCanceledOnTouchOutside(true);
 
 		if (!mDialogCallPop.isShowing()) {
 			mDialogCallPop.show();
 		}
-		dialogView.setContentView(contentLayout);
+		dialogWindow.setContentView(contentLayout);
 	}
 
 	private void toTop(String ids, String days) {
