@@ -318,7 +318,7 @@ public class MineTest extends AppTest {
         }
     }
 
-    /** Each collections tab stops its spinner and says why when a load fails or the server refuses. */
+    /** Each collections tab stops its spinner and says why when a load fails or the server refuses; a collected request shows all its specs. */
     @Test
     public void collectionsStopTheirSpinnerWhenALoadFails() throws Exception {
         Activity collect = open(logIn("13900001111", "123456"), R.id.ll_collect);
@@ -330,6 +330,10 @@ public class MineTest extends AppTest {
             SwipeRefreshLayout spinner = tab.getView().findViewById(R.id.sf_data);
             waitUntil(() -> !spinner.isRefreshing());
             refreshFails(((SwipeRefreshLayout.OnRefreshListener) tab)::onRefresh, tab.getView());
+            if (t != 1) continue;
+            reply(BrowseTest.TWO_SPEC_REQUEST); // a collected request shows all its specs
+            ((SwipeRefreshLayout.OnRefreshListener) tab).onRefresh();
+            waitUntil(() -> texts(tab.getView()).contains("地径:6公分  冠幅:150公分"));
         }
     }
 

@@ -178,7 +178,7 @@ public class CollectBuyFragment extends Fragment implements
 												.getString("specs_name");
 										String specsValue = specsObject
 												.getString("specs_value");
-										specsDes = specsName + ":" + specsValue;
+										specsDes += specsName + ":" + specsValue + "  ";
 									}
 									vo.setSpecsDes(specsDes);
 									mBuyList.add(vo);
