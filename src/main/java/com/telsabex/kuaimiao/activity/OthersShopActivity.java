@@ -242,7 +242,7 @@ public class OthersShopActivity extends BaseFragmentActivity implements View.OnC
             break;
             case R.id.ll_collect:
                 //取消关注店铺
-                if ("1".equals((String) mTvLike.getTag())) {
+                if ("1".equals(mTvLike.getTag())) {
                     toCancelCollect();
                 } else {
                     //关注店铺

@@ -124,7 +124,7 @@ public class PayHistoryActivity extends BaseActivity implements View.OnClickList
                         bCanLoadMore = array.length()<PAGE_COUNT?false:true;
                         for (int i = 0; i < array.length(); i++) {
                             PayVo vo =new PayVo();
-                            JSONObject json_home_vip = (JSONObject) array.getJSONObject(i);
+                            JSONObject json_home_vip = array.getJSONObject(i);
                             vo.setRecordId(json_home_vip.getString("recordId"));
                             vo.setType(json_home_vip.getString("type"));
                             vo.setNum(json_home_vip.getString("num"));

@@ -123,7 +123,7 @@ public class PayMoneyHistoryActivity extends BaseActivity implements View.OnClic
                         bCanLoadMore = array.length()<PAGE_COUNT?false:true;
                         for (int i = 0; i < array.length(); i++) {
                             PayVo vo =new PayVo();
-                            JSONObject json_home_vip = (JSONObject) array.getJSONObject(i);
+                            JSONObject json_home_vip = array.getJSONObject(i);
                             vo.setRecordId(json_home_vip.getString("cashId"));
                             vo.setContent(json_home_vip.getString("content"));
 

@@ -122,7 +122,7 @@ public class PayVipHistoryActivity extends BaseActivity implements SwipeRefreshL
                         bCanLoadMore = array.length()<PAGE_COUNT?false:true;
                         for (int i = 0; i < array.length(); i++) {
                             PayVipVo vo =new PayVipVo();
-                            JSONObject json_home_vip = (JSONObject) array.getJSONObject(i);
+                            JSONObject json_home_vip = array.getJSONObject(i);
                             vo.setPayId(json_home_vip.getString("payId"));
                             vo.setPay_status(json_home_vip.getString("pay_status"));
                             vo.setOrder_number(json_home_vip.getString("order_number"));
