@@ -124,11 +124,11 @@ public class PayHistoryActivity extends BaseActivity implements View.OnClickList
                         bCanLoadMore = array.length()<PAGE_COUNT?false:true;
                         for (int i = 0; i < array.length(); i++) {
                             PayVo vo =new PayVo();
-                            JSONObject json_home_vip = array.getJSONObject(i);
-                            vo.setRecordId(json_home_vip.getString("recordId"));
-                            vo.setType(json_home_vip.getString("type"));
-                            vo.setNum(json_home_vip.getString("num"));
-                            vo.setCreate_time(json_home_vip.getString("create_time"));
+                            JSONObject item = array.getJSONObject(i);
+                            vo.setRecordId(item.getString("recordId"));
+                            vo.setType(item.getString("type"));
+                            vo.setNum(item.getString("num"));
+                            vo.setCreate_time(item.getString("create_time"));
 
                             mSysList.add(vo);
                         }

@@ -123,13 +123,13 @@ public class PayMoneyHistoryActivity extends BaseActivity implements View.OnClic
                         bCanLoadMore = array.length()<PAGE_COUNT?false:true;
                         for (int i = 0; i < array.length(); i++) {
                             PayVo vo =new PayVo();
-                            JSONObject json_home_vip = array.getJSONObject(i);
-                            vo.setRecordId(json_home_vip.getString("cashId"));
-                            vo.setContent(json_home_vip.getString("content"));
+                            JSONObject item = array.getJSONObject(i);
+                            vo.setRecordId(item.getString("cashId"));
+                            vo.setContent(item.getString("content"));
 
-                            vo.setType(json_home_vip.getString("change_type"));
-                            vo.setNum(json_home_vip.getString("amount"));
-                            vo.setCreate_time(json_home_vip.getString("create_time"));
+                            vo.setType(item.getString("change_type"));
+                            vo.setNum(item.getString("amount"));
+                            vo.setCreate_time(item.getString("create_time"));
 
                             mSysList.add(vo);
                         }

@@ -122,13 +122,13 @@ public class PayVipHistoryActivity extends BaseActivity implements SwipeRefreshL
                         bCanLoadMore = array.length()<PAGE_COUNT?false:true;
                         for (int i = 0; i < array.length(); i++) {
                             PayVipVo vo =new PayVipVo();
-                            JSONObject json_home_vip = array.getJSONObject(i);
-                            vo.setPayId(json_home_vip.getString("payId"));
-                            vo.setPay_status(json_home_vip.getString("pay_status"));
-                            vo.setOrder_number(json_home_vip.getString("order_number"));
-                            vo.setPrice(json_home_vip.getString("price"));
-                            vo.setName(json_home_vip.getString("name"));
-                            vo.setCreate_time(json_home_vip.getString("create_time"));
+                            JSONObject item = array.getJSONObject(i);
+                            vo.setPayId(item.getString("payId"));
+                            vo.setPay_status(item.getString("pay_status"));
+                            vo.setOrder_number(item.getString("order_number"));
+                            vo.setPrice(item.getString("price"));
+                            vo.setName(item.getString("name"));
+                            vo.setCreate_time(item.getString("create_time"));
 
                             mList.add(vo);
                         }
