@@ -318,7 +318,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         boolean hasPermissionDismiss = false;//有权限没有通过
         if (mRequestCodeLoc == requestCode) {
             for (int i = 0; i < grantResults.length; i++) {
-                if (grantResults[i] == -1) {
+                if (grantResults[i] == PermissionChecker.PERMISSION_DENIED) {
                     hasPermissionDismiss = true;
                     break;
                 }

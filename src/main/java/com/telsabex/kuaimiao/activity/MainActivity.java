@@ -541,7 +541,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
     public void getPermission() {
         // Below API 23, permissions are granted at install time, so the release tab opens at once.
-        if(Build.VERSION.SDK_INT >= 23 ) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
             /**
              * 第 1 步: 检查是否有相应的权限
              */
@@ -573,8 +573,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         boolean hasPermissionDismiss = false;//有权限没有通过
         if (mRequestCode == requestCode) {
             for (int i = 0; i < grantResults.length; i++) {
-                // -1 is PackageManager.PERMISSION_DENIED. One denial is enough to show the dialog.
-                if (grantResults[i] == -1) {
+                // One denial is enough to show the dialog.
+                if (grantResults[i] == PermissionChecker.PERMISSION_DENIED) {
                     hasPermissionDismiss = true;
                     break;
                 }

@@ -244,7 +244,7 @@ public class SetMainCaiCompanyActivity extends BaseActivity implements View.OnCl
             }
             // All conditions are needed together: a real scroll happened, the list settled at
             // idle, the last row is visible, and the previous page was full.
-            if(isScrolled && isScrollToBottom() && newState == 0 && bCanLoadMore) { //SCROLL_STATE_IDLE = 0
+            if(isScrolled && isScrollToBottom() && newState == SCROLL_STATE_IDLE && bCanLoadMore) {
                 // Reset here so one settle at the bottom fires a single load.
                 isScrolled = false;// 防止重复执行
                 // This only warns; the load still runs with an empty keyword.

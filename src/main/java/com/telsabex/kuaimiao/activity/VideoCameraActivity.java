@@ -36,7 +36,7 @@ public class VideoCameraActivity extends BaseActivity {
         File file = new File(folder, "VID_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".mp4");
         mPath = file.getAbsolutePath();
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(getApplicationContext(), "com.telsabex.kuaimiao.fileprovider", file);
         } else {
             uri = Uri.fromFile(file);
