@@ -73,7 +73,6 @@ public class MsgSellActivity extends BaseActivity implements View.OnClickListene
         }
         HashMap<String, Object> parameter = new HashMap<>();
         parameter.put("page", mPage);
-        PerferencesUtils.getIns();
         parameter.put("memberId", PerferencesUtils.getString("user_id", ""));
         parameter.put("type", "1");
         String parameters = AESCrypt.getInstance().getBase64(parameter);

@@ -65,7 +65,6 @@ public class MsgSystemActivity extends BaseActivity implements View.OnClickListe
             }
         }
         HashMap<String, Object> parameter = new HashMap<>();
-        PerferencesUtils.getIns();
         parameter.put("memberId", PerferencesUtils.getString("user_id", ""));
         parameter.put("page", mPage);
         String parameters = AESCrypt.getInstance().getBase64(parameter);

@@ -65,7 +65,6 @@ public class MyBlackActivity extends BaseActivity implements View.OnClickListene
             }
         }
         HashMap<String, Object> parameter = new HashMap<>();
-        PerferencesUtils.getIns();
         parameter.put("memberId", PerferencesUtils.getString("user_id", ""));
         parameter.put("page", mPage);
         OkHttpUtils.post()

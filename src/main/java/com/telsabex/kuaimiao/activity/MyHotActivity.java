@@ -66,7 +66,6 @@ public class MyHotActivity extends BaseActivity implements View.OnClickListener,
             }
         }
         HashMap<String, Object> parameter = new HashMap<>();
-        PerferencesUtils.getIns();
         parameter.put("memberId", PerferencesUtils.getString("user_id", ""));
         parameter.put("page", mPage);
         OkHttpUtils.post()

@@ -60,7 +60,6 @@ public class MyShopActivity extends BaseActivity implements View.OnClickListener
 
     private void initData() {
         HashMap<String, String> map = new HashMap<>();
-        PerferencesUtils.getIns();
         map.put("memberId", PerferencesUtils.getString("user_id", ""));
         OkHttpUtils.post()
                 .url("http://www.app.example/api.php/User/storeinfo")
@@ -118,7 +117,6 @@ public class MyShopActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.rl_look://预览店铺
                 Intent intent = new Intent(MyShopActivity.this, OthersShopActivity.class);
-                PerferencesUtils.getIns();
                 intent.putExtra("id", PerferencesUtils.getString("user_id", ""));
                 startActivity(intent);
                 break;

@@ -259,7 +259,6 @@ public class OthersShopActivity extends BaseFragmentActivity implements View.OnC
     //取消关注
     private void toCancelCollect() {
         Map<String, String> params = new HashMap<>();
-        PerferencesUtils.getIns();
         params.put("memberId", PerferencesUtils.getString("user_id", ""));//用户ID
         params.put("type", "15");//操作类型
         params.put("memberIds", membersId);
@@ -301,7 +300,6 @@ public class OthersShopActivity extends BaseFragmentActivity implements View.OnC
     //关注
     private void toCollect() {
         Map<String, String> params = new HashMap<>();
-        PerferencesUtils.getIns();
         params.put("memberId", PerferencesUtils.getString("user_id", ""));//用户ID
         params.put("type", "3");//操作类型
         params.put("memberIds", membersId);
@@ -342,7 +340,6 @@ public class OthersShopActivity extends BaseFragmentActivity implements View.OnC
 
     private void CallPop(final String Tel) {
         Map<String, String> params = new HashMap<>();
-        PerferencesUtils.getIns();
         params.put("memberId", PerferencesUtils.getString("user_id", ""));//用户ID
         OkHttpUtils
                 .post()//
@@ -469,11 +466,9 @@ public class OthersShopActivity extends BaseFragmentActivity implements View.OnC
     //连接店铺
     private void ConnectShop(String memberIds, final String tel) {
         Map<String, String> params = new HashMap<>();
-        PerferencesUtils.getIns();
         params.put("memberId", PerferencesUtils.getString("user_id", ""));//用户ID
         params.put("memberIds", memberIds);
         params.put("type", "11");
-        PerferencesUtils.getIns();
         Log.i("hxx", "memberId---" + PerferencesUtils.getString("user_id", "") + "--memberIds----" + memberIds + "--tel" + tel);
         OkHttpUtils
                 .post()//

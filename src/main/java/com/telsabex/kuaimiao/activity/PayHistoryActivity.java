@@ -87,7 +87,6 @@ public class PayHistoryActivity extends BaseActivity implements View.OnClickList
         }
         HashMap map = new HashMap<>();
 
-        PerferencesUtils.getIns();
         map.put("memberId",PerferencesUtils.getString("user_id",""));
         map.put("page",mPage);
         map.put("type",type);//1-奖励记录 2-消费记录

@@ -87,7 +87,6 @@ public class PayMoneyHistoryActivity extends BaseActivity implements View.OnClic
         }
         HashMap map = new HashMap<>();
 
-        PerferencesUtils.getIns();
         map.put("memberId",PerferencesUtils.getString("user_id",""));
         map.put("page",mPage);
         OkHttpUtils.post().url("http://api.shop-app.example/api.php/User/cashlist").addParams("parameter", AESCrypt.getInstance().getBase64(map)).build().execute(new StringCallback() {

@@ -87,7 +87,6 @@ public class PayVipHistoryActivity extends BaseActivity implements SwipeRefreshL
         }
         HashMap map = new HashMap<>();
 
-        PerferencesUtils.getIns();
         map.put("memberId",PerferencesUtils.getString("user_id",""));
         map.put("page",mPage);
         OkHttpUtils.post().url("http://api.shop-app.example/api.php/Vip/vippaylist").addParams("parameter", AESCrypt.getInstance().getBase64(map)).build().execute(new StringCallback() {

@@ -46,7 +46,6 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 
     private void initData() {
         HashMap<String, String> params = new HashMap<>();
-        PerferencesUtils.getIns();
         params.put("memberId", PerferencesUtils.getString("user_id", ""));
         OkHttpUtils.post()
                 .url("http://www.app.example/api.php/User/index")

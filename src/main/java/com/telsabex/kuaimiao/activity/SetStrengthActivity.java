@@ -171,7 +171,6 @@ public class SetStrengthActivity extends BaseActivity implements View.OnClickLis
             filepaths += mImageList.get(i).getFilepath() + ",";
         }
         mImageList.add(mDefImgVo);
-        PerferencesUtils.getIns();
         String user_id = PerferencesUtils.getString("user_id", "");
         HashMap<String, String> params = new HashMap<>();
         params.put("memberId", user_id);

@@ -88,9 +88,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.tv_logout:
                 Intent intent1 = new Intent();
-                PerferencesUtils.getIns();
                 PerferencesUtils.putString("user_account", "");
-                PerferencesUtils.getIns();
                 PerferencesUtils.putString("user_pwd", "");
                 intent1.setClass(SettingActivity.this, LoginActivity.class);
                 startActivity(intent1);
@@ -120,7 +118,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     private void toDeleteAccount(){
         HashMap<String, String> params = new HashMap<>();
-        PerferencesUtils.getIns();
         params.put("memberId", PerferencesUtils.getString("user_id", ""));
         OkHttpUtils
                 .post()
@@ -142,9 +139,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                             String message = jsonObject.getString("message");
                             if (code == 200){
                                 Intent intent1 = new Intent();
-                                PerferencesUtils.getIns();
                                 PerferencesUtils.putString("user_account", "");
-                                PerferencesUtils.getIns();
                                 PerferencesUtils.putString("user_pwd", "");
                                 intent1.setClass(SettingActivity.this, LoginActivity.class);
                                 startActivity(intent1);

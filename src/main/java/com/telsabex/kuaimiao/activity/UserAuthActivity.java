@@ -65,7 +65,6 @@ public class UserAuthActivity extends BaseActivity implements View.OnClickListen
 
     private void toAuth() {
         HashMap<String, String> params = new HashMap<>();
-        PerferencesUtils.getIns();
         params.put("memberId", PerferencesUtils.getString("user_id", ""));
         params.put("trueName", mEtTrueName.getText().toString());
         params.put("idCard", mEtIdCard.getText().toString());
