@@ -21,8 +21,8 @@ public class OrderActivity extends FragmentActivity implements View.OnClickListe
     private TabLayout mTlTop;
     private ViewPager mPageVp;
     private List<Fragment> mFragmentList = new ArrayList<>();
-    private OrderFragment mOrderFragment0;
-    private OrderFragment mOrderFragment1;
+    private OrderFragment mYearFragment;
+    private OrderFragment mMonthFragment;
     public static final int TYPE_YEAR = 1;
     public static final int TYPE_MONTH = 2;
     private String[] titles = new String[]{"年榜", "月榜"};
@@ -50,10 +50,10 @@ public class OrderActivity extends FragmentActivity implements View.OnClickListe
         mTlTop = (TabLayout) findViewById(R.id.tl_top);
         mTlTop.setTabTextColors(getResources().getColor(R.color.gray_light),
                 getResources().getColor(R.color.black));
-        mOrderFragment0=OrderFragment.newInstance(OrderActivity.TYPE_YEAR);
-        mOrderFragment1 =OrderFragment.newInstance(OrderActivity.TYPE_MONTH);
-        mFragmentList.add(mOrderFragment0);
-        mFragmentList.add(mOrderFragment1);
+        mYearFragment=OrderFragment.newInstance(OrderActivity.TYPE_YEAR);
+        mMonthFragment =OrderFragment.newInstance(OrderActivity.TYPE_MONTH);
+        mFragmentList.add(mYearFragment);
+        mFragmentList.add(mMonthFragment);
         mFragmentAdapter = new FragmentAdapter(getSupportFragmentManager(), mFragmentList, titles);
         mPageVp.setAdapter(mFragmentAdapter);
         mPageVp.setCurrentItem(0);

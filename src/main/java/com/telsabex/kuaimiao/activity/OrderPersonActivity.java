@@ -37,8 +37,8 @@ public class OrderPersonActivity extends FragmentActivity implements View.OnClic
     private TabLayout mTlTop;
 
     private List<Fragment> mFragmentList = new ArrayList<Fragment>();
-    private OrderPersonFragment mOrderFragment0;
-    private OrderPersonFragment mOrderFragment1;
+    private OrderPersonFragment mYearFragment;
+    private OrderPersonFragment mMonthFragment;
 
     /**
      * Tab labels, in the same order as the fragments in mFragmentList, because both are handed to
@@ -74,11 +74,11 @@ public class OrderPersonActivity extends FragmentActivity implements View.OnClic
         // The first color is for unselected tab text and the second for the selected tab.
         mTlTop.setTabTextColors(getResources().getColor(R.color.gray_light),getResources().getColor(R.color.black));
 
-        mOrderFragment0 = OrderPersonFragment.newInstance(TYPE_YEAR);
-        mOrderFragment1 = OrderPersonFragment.newInstance(TYPE_MONTH);
+        mYearFragment = OrderPersonFragment.newInstance(TYPE_YEAR);
+        mMonthFragment = OrderPersonFragment.newInstance(TYPE_MONTH);
 
-        mFragmentList.add(mOrderFragment0);
-        mFragmentList.add(mOrderFragment1);
+        mFragmentList.add(mYearFragment);
+        mFragmentList.add(mMonthFragment);
 
         mFragmentAdapter = new FragmentAdapter(this.getSupportFragmentManager(),mFragmentList,titles);
         mPageVp.setAdapter(mFragmentAdapter);
