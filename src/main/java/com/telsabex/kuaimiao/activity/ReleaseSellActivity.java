@@ -30,8 +30,8 @@ public class ReleaseSellActivity extends BaseFragmentActivity implements View.On
     private ViewPager mPageVp;
     private FragmentAdapter mFragmentAdapter;
     private List<Fragment> mFragmentList = new ArrayList<>();
-    private ReleaseSellMiaoFragment mBuyMiaoFragment;
-    private ReleaseSellCaiFragment mBuyCaiFragment;
+    private ReleaseSellMiaoFragment mSellMiaoFragment;
+    private ReleaseSellCaiFragment mSellCaiFragment;
     private String[] titles = {"苗木", "资材"};
 
     @Override
@@ -51,10 +51,10 @@ public class ReleaseSellActivity extends BaseFragmentActivity implements View.On
         mTlTop = (TabLayout) findViewById(R.id.tl_top);
         mTlTop.setTabTextColors(getResources().getColor(R.color.gray_light), getResources().getColor(R.color.main_green));
         // Both fragments get the same "vo" object, or null when the extra is absent.
-        mBuyMiaoFragment = ReleaseSellMiaoFragment.newInstance(1, (SellVo) getIntent().getSerializableExtra("vo"));
-        mBuyCaiFragment = ReleaseSellCaiFragment.newInstance(2, (SellVo) getIntent().getSerializableExtra("vo"));
-        mFragmentList.add(mBuyMiaoFragment);
-        mFragmentList.add(mBuyCaiFragment);
+        mSellMiaoFragment = ReleaseSellMiaoFragment.newInstance(1, (SellVo) getIntent().getSerializableExtra("vo"));
+        mSellCaiFragment = ReleaseSellCaiFragment.newInstance(2, (SellVo) getIntent().getSerializableExtra("vo"));
+        mFragmentList.add(mSellMiaoFragment);
+        mFragmentList.add(mSellCaiFragment);
         mFragmentAdapter = new FragmentAdapter(getSupportFragmentManager(), mFragmentList, titles);
         mPageVp.setAdapter(mFragmentAdapter);
         mPageVp.setCurrentItem(0);
