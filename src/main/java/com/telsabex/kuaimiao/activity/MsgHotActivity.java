@@ -105,15 +105,15 @@ public class MsgHotActivity extends BaseActivity implements View.OnClickListener
                                 }
                                 for (int i = 0; i < array.length(); i++) {
                                     MsgHotVo vo = new MsgHotVo();
-                                    JSONObject object1 = array.getJSONObject(i);
-                                    vo.setNoticeId(object1.getString("noticeId"));
-                                    vo.setTitle(object1.getString("title"));
-                                    vo.setIntro(object1.getString("intro"));
-                                    vo.setMemberId(object1.getString("memberId"));
-                                    vo.setRentId(object1.getString("rentId"));
-                                    vo.setNeedId(object1.getString("needId"));
-                                    vo.setImage_path(object1.getString("image_path"));
-                                    vo.setCreate_time(object1.getString("create_time"));
+                                    JSONObject item = array.getJSONObject(i);
+                                    vo.setNoticeId(item.getString("noticeId"));
+                                    vo.setTitle(item.getString("title"));
+                                    vo.setIntro(item.getString("intro"));
+                                    vo.setMemberId(item.getString("memberId"));
+                                    vo.setRentId(item.getString("rentId"));
+                                    vo.setNeedId(item.getString("needId"));
+                                    vo.setImage_path(item.getString("image_path"));
+                                    vo.setCreate_time(item.getString("create_time"));
                                     mHotList.add(vo);
 
                                 }

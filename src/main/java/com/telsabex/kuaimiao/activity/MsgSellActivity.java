@@ -113,25 +113,25 @@ public class MsgSellActivity extends BaseActivity implements View.OnClickListene
                                     bCanLoadMore = true;
                                 }
                                 for (int i = 0; i < array.length(); i++) {
-                                    JSONObject object1 = array.getJSONObject(i);
+                                    JSONObject item = array.getJSONObject(i);
                                     SellVo vo = new SellVo();
-                                    vo.setRentId(object1.getString("rentId"));
-                                    vo.setBreed(object1.getString("breed"));
-                                    vo.setPrice(object1.getString("price"));
-                                    vo.setPrice_type(object1.getString("price_type"));
-                                    vo.setProvince(object1.getString("province"));
-                                    vo.setCity(object1.getString("city"));
-                                    vo.setStore_count(object1.getString("store_count"));
-                                    vo.setCreate_time(object1.getString("create_time"));
+                                    vo.setRentId(item.getString("rentId"));
+                                    vo.setBreed(item.getString("breed"));
+                                    vo.setPrice(item.getString("price"));
+                                    vo.setPrice_type(item.getString("price_type"));
+                                    vo.setProvince(item.getString("province"));
+                                    vo.setCity(item.getString("city"));
+                                    vo.setStore_count(item.getString("store_count"));
+                                    vo.setCreate_time(item.getString("create_time"));
                                     String specsDes = "";
-                                    JSONArray specsArray = object1.getJSONArray("specs");
+                                    JSONArray specsArray = item.getJSONArray("specs");
                                     for (int j = 0; j < specsArray.length(); j++) {
-                                        JSONObject object2 = specsArray.getJSONObject(j);
-                                        specsDes += object2.getString("specs_name") + ":" + object2.getString("specs_value") + "  ";
+                                        JSONObject spec = specsArray.getJSONObject(j);
+                                        specsDes += spec.getString("specs_name") + ":" + spec.getString("specs_value") + "  ";
                                     }
                                     vo.setSpecsDes(specsDes);
-                                    vo.setTel(object1.getString("tel"));
-                                    vo.setMemberId(object1.getString("memberId"));
+                                    vo.setTel(item.getString("tel"));
+                                    vo.setMemberId(item.getString("memberId"));
 
                                     mHomeNewsList.add(vo);
 

@@ -106,11 +106,11 @@ public class MsgSystemActivity extends BaseActivity implements View.OnClickListe
                                 }
                                 for (int i = 0; i < array.length(); i++) {
                                     MsgSystemVo vo = new MsgSystemVo();
-                                    JSONObject object1 = array.getJSONObject(i);
-                                    vo.setNoticeId(object1.getString("messageId"));
-                                    vo.setTitle(object1.getString("title"));
-                                    vo.setContent(object1.getString("content"));
-                                    vo.setCreate_time(object1.getString("create_time"));
+                                    JSONObject item = array.getJSONObject(i);
+                                    vo.setNoticeId(item.getString("messageId"));
+                                    vo.setTitle(item.getString("title"));
+                                    vo.setContent(item.getString("content"));
+                                    vo.setCreate_time(item.getString("create_time"));
 
                                     mSysList.add(vo);
 

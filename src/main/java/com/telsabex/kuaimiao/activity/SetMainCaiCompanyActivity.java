@@ -182,10 +182,10 @@ public class SetMainCaiCompanyActivity extends BaseActivity implements View.OnCl
                                 JSONObject data = jsonObject.getJSONObject("data");
                                 JSONArray hot = data.getJSONArray("hot");
                                 for (int i = 0; i < hot.length(); i++) {
-                                    JSONObject jsonObject1 = hot.getJSONObject(i);
+                                    JSONObject item = hot.getJSONObject(i);
                                     BreedVo breed = new BreedVo();
-                                    breed.setBreedId(jsonObject1.getString("breedId"));
-                                    breed.setName(jsonObject1.getString("name"));
+                                    breed.setBreedId(item.getString("breedId"));
+                                    breed.setName(item.getString("name"));
                                     mHotList.add(breed);
                                 }
                                 JSONArray listArray = data.getJSONArray("list");
@@ -195,14 +195,14 @@ public class SetMainCaiCompanyActivity extends BaseActivity implements View.OnCl
                                 bCanLoadMore = listArray.length() >= PAGE_COUNT ? true :false;
 
                                 for (int i = 0; i < listArray.length(); i++) {
-                                    JSONObject jsonObject1 = listArray.getJSONObject(i);
+                                    JSONObject item = listArray.getJSONObject(i);
                                     BreedVo breed = new BreedVo();
-                                    breed.setBreedId(jsonObject1.getString("breedId"));
-                                    breed.setName(jsonObject1.getString("name"));
+                                    breed.setBreedId(item.getString("breedId"));
+                                    breed.setName(item.getString("name"));
                                     // Entries with an empty name are dropped. A missing "name" or
                                     // "breedId" key throws JSONException, and the whole reply is
                                     // then discarded by the catch below.
-                                    if(!TextUtils.isEmpty(jsonObject1.getString("name"))){
+                                    if(!TextUtils.isEmpty(item.getString("name"))){
                                         list.add(breed);
                                     }
                                 }
