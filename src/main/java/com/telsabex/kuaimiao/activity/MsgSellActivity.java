@@ -39,9 +39,9 @@ public class MsgSellActivity extends BaseActivity implements View.OnClickListene
     private ImageView mIvBack;
     private SwipeRefreshLayout mSfData;
     private RecyclerView mRvHomeNews;
-    private FullyLinearLayoutManager mHotManager;
+    private FullyLinearLayoutManager mSellManager;
     private MsgSellAdapter mSellAdapter;
-    private List<SellVo> mHomeNewsList;
+    private List<SellVo> mSellList;
     public static final int PAGE_COUNT = 10;
     private boolean isScrolled = false;
     private static final int REQUEST_TYPE_REFRESH = 1;
@@ -104,8 +104,8 @@ public class MsgSellActivity extends BaseActivity implements View.OnClickListene
                             }
                             if (code == 200) {
                                 JSONArray array = object.getJSONObject("data").getJSONArray("list");
-                                if (type == REQUEST_TYPE_REFRESH && mHomeNewsList != null) {
-                                    mHomeNewsList.clear();
+                                if (type == REQUEST_TYPE_REFRESH && mSellList != null) {
+                                    mSellList.clear();
                                 }
                                 if (array.length() < PAGE_COUNT) {
                                     bCanLoadMore = false;
@@ -133,7 +133,7 @@ public class MsgSellActivity extends BaseActivity implements View.OnClickListene
                                     vo.setTel(item.getString("tel"));
                                     vo.setMemberId(item.getString("memberId"));
 
-                                    mHomeNewsList.add(vo);
+                                    mSellList.add(vo);
 
                                 }
                                 mSellAdapter.notifyDataSetChanged();
@@ -152,15 +152,15 @@ public class MsgSellActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initView() {
-        mHomeNewsList = new ArrayList<>();
+        mSellList = new ArrayList<>();
         mIvBack = (ImageView) findViewById(R.id.iv_back);
         mIvBack.setOnClickListener(this);
         mSfData = (SwipeRefreshLayout) findViewById(R.id.sf_data);
         mSfData.setOnRefreshListener(this);
         mRvHomeNews = (RecyclerView) findViewById(R.id.rv_home_news);
-        mHotManager = new FullyLinearLayoutManager(this);
-        mSellAdapter = new MsgSellAdapter(this, mHomeNewsList);
-        mRvHomeNews.setLayoutManager(mHotManager);
+        mSellManager = new FullyLinearLayoutManager(this);
+        mSellAdapter = new MsgSellAdapter(this, mSellList);
+        mRvHomeNews.setLayoutManager(mSellManager);
         mRvHomeNews.setAdapter(mSellAdapter);
         mRvHomeNews.addOnScrollListener(onScrollListener);
         mSellAdapter.notifyDataSetChanged();
@@ -223,6 +223,6 @@ public class MsgSellActivity extends BaseActivity implements View.OnClickListene
      */
     private boolean isScrollToBottom() {
         return ((LinearLayoutManager) mRvHomeNews.getLayoutManager()).findLastVisibleItemPosition()
-                == mHomeNewsList.size() - 1;
+                == mSellList.size() - 1;
     }
 }
