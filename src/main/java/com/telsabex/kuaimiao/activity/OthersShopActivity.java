@@ -340,6 +340,7 @@ public class OthersShopActivity extends BaseFragmentActivity implements View.OnC
 
     private void CallPop(final String Tel) {
         Map<String, String> params = new HashMap<>();
+        PerferencesUtils.getIns();
         params.put("memberId", PerferencesUtils.getString("user_id", ""));//用户ID
         OkHttpUtils
                 .post()//
@@ -466,9 +467,11 @@ public class OthersShopActivity extends BaseFragmentActivity implements View.OnC
     //连接店铺
     private void ConnectShop(String memberIds, final String tel) {
         Map<String, String> params = new HashMap<>();
+        PerferencesUtils.getIns();
         params.put("memberId", PerferencesUtils.getString("user_id", ""));//用户ID
         params.put("memberIds", memberIds);
         params.put("type", "11");
+        PerferencesUtils.getIns();
         Log.i("hxx", "memberId---" + PerferencesUtils.getString("user_id", "") + "--memberIds----" + memberIds + "--tel" + tel);
         OkHttpUtils
                 .post()//
