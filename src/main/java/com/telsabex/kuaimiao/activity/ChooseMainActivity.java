@@ -88,7 +88,6 @@ public class ChooseMainActivity extends BaseActivity implements View.OnClickList
         }
         String url = "http://api.seedling.example/api.php/User/dochange";
         HashMap<String, Object> map = new HashMap<>();
-        PerferencesUtils.getIns();
         map.put("memberId", PerferencesUtils.getString("user_id", ""));
         map.put("type", "1");
         map.put("breeds", miao);

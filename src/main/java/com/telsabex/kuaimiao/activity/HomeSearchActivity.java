@@ -182,7 +182,6 @@ public class HomeSearchActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
-        PerferencesUtils.getIns();
         String content = PerferencesUtils.getString("history", "");
         // A missing or empty history hides the clear row and leaves the current list untouched.
         if (TextUtils.isEmpty(content)) {
@@ -215,7 +214,6 @@ public class HomeSearchActivity extends BaseActivity implements View.OnClickList
             case R.id.tv_clear:
                 if (mHistoryList != null) {
                     mHistoryList.clear();
-                    PerferencesUtils.getIns();
                     // An empty string is what onResume reads as "no history".
                     PerferencesUtils.putString("history", "");
                     mHistoryAdapter.notifyDataSetChanged();
@@ -261,7 +259,6 @@ public class HomeSearchActivity extends BaseActivity implements View.OnClickList
                     if (!mHistoryList.contains(vo)) {
                         mHistoryList.add(vo);
                     }
-                    PerferencesUtils.getIns();
                     PerferencesUtils.putString("history", JsonListUtil.listToJson(mHistoryList));
                 }
                 startActivity(intent);

@@ -52,7 +52,6 @@ public class ChoosePhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
         int count = mData.size();
 
-        PerferencesUtils.getIns();
         // This is read on every count query, so a newly stored type applies on the next layout
         // pass. Values "1" to "4" allow 6 rows, and anything else, including the default "0",
         // allows 3. For example, 8 images show 6 for type "2" and 3 for type "0".

@@ -65,11 +65,9 @@ public class CollectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // non-numeric value makes parseLong throw while the row is bound.
         contentViewHolder.mTvTime.setText(DateUtils.formatSimpleDateTime(Long.parseLong(vo.getCreate_time()) * 1000));
         contentViewHolder.mTvNumber.setText(vo.getNumber());
-        PerferencesUtils.getIns();
         // The location is stored as strings. Missing keys fall back to "0.00", so the distance is
         // measured from point (0,0) until a location has been saved.
         double loc_lat = Double.parseDouble(PerferencesUtils.getString("lat", "0.00"));
-        PerferencesUtils.getIns();
         double loc_lng = Double.parseDouble(PerferencesUtils.getString("lng", "0.00"));
         DPoint my_point = new DPoint(loc_lat, loc_lng);
         // Coordinates of the item are parsed from strings. A non-numeric value throws here.

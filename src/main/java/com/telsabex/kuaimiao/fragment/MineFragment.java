@@ -113,7 +113,6 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
     private void initData() {
         HashMap<String, String> params = new HashMap<>();
-        PerferencesUtils.getIns();
         params.put("memberId", PerferencesUtils.getString("user_id", ""));
         OkHttpUtils
                 .post()
@@ -161,7 +160,6 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
                                 String collects = data.getString("collects");
                                 is_ok = data.getString("is_ok");
-                                PerferencesUtils.getIns();
                                 PerferencesUtils.putString("is_ok", is_ok);
                                 data.getString("shareurl");
                                 data.getString("erweima");
@@ -292,7 +290,6 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                     ToastUtil.showToast(getActivity(), "\u8d44\u6599\u5ba1\u6838\u4e2d");
                 } else if (is_ok.equals("2")) {
                     Intent intent = new Intent(getActivity(), UserHasAuthActivity.class);
-                    PerferencesUtils.getIns();
                     intent.putExtra("id", PerferencesUtils.getString("user_id", ""));
                     startActivity(intent);
                     ToastUtil.showToast(getActivity(), "\u8ba4\u8bc1\u5df2\u901a\u8fc7");
@@ -362,7 +359,6 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                     ToastUtil.showToast(getActivity(), "\u8d44\u6599\u5ba1\u6838\u4e2d");
                 } else if (is_ok.equals("2")) {
                     Intent intent3 = new Intent(getActivity(), UserHasAuthActivity.class);
-                    PerferencesUtils.getIns();
                     intent3.putExtra("id", PerferencesUtils.getString("user_id", ""));
                     startActivity(intent3);
                     ToastUtil.showToast(getActivity(), "\u8ba4\u8bc1\u5df2\u901a\u8fc7");

@@ -355,7 +355,6 @@ public class ReleaseSellCaiFragment extends Fragment implements View.OnClickList
 
             case R.id.iv_video:
 
-                PerferencesUtils.getIns();
                 String type = PerferencesUtils.getString("member_type", "0");
                 if(type.equals("1") || type.equals("2") || type.equals("3") || type.equals("4")){
                     headVideoSD = new ActionSheetDialog(getActivity());
@@ -433,7 +432,6 @@ public class ReleaseSellCaiFragment extends Fragment implements View.OnClickList
 
         BreedVo tag = (BreedVo) mTvBreedName.getTag();
         HashMap map = new HashMap<>();
-        PerferencesUtils.getIns();
         map.put("memberId", PerferencesUtils.getString("user_id", ""));
         map.put("breed", mTvBreedName.getText().toString());
         map.put("content", mEtContent.getText().toString());
@@ -443,9 +441,7 @@ public class ReleaseSellCaiFragment extends Fragment implements View.OnClickList
         map.put("price", mEtPrice.getText().toString());
         map.put("price_type", mTvPriceType.getText().toString());
 
-        PerferencesUtils.getIns();
         map.put("lat", PerferencesUtils.getString("lat", "0.00"));
-        PerferencesUtils.getIns();
         map.put("lng", PerferencesUtils.getString("lng", "0.00"));
         map.put("store_count", mEtNum.getText().toString());
         map.put("min_num", mEtMinNum.getText().toString());
@@ -740,7 +736,6 @@ public class ReleaseSellCaiFragment extends Fragment implements View.OnClickList
                     mImageList.remove(mDefImgVo);
                 }
 
-                PerferencesUtils.getIns();
                 String type = PerferencesUtils.getString("member_type", "0");
                 if (type.equals("1") || type.equals("2") || type.equals("3")|| type.equals("4")) {
                     if (mImageList.size() < 6) {
@@ -819,7 +814,6 @@ public class ReleaseSellCaiFragment extends Fragment implements View.OnClickList
                 getTakePhoto().onPickFromCaptureWithCrop(imageUri, getCropOptions());
             } else {
 
-                PerferencesUtils.getIns();
                 String type = PerferencesUtils.getString("member_type", "0");
                 if (type.equals("1") || type.equals("2") || type.equals("3") || type.equals("4")) {
                     num = 6;

@@ -391,7 +391,6 @@ public class ReleaseSellMiaoFragment extends Fragment implements View.OnClickLis
             case R.id.iv_video:
 
                 // 选择视频
-                PerferencesUtils.getIns();
                 String m_type = PerferencesUtils.getString("member_type", "0");
                 // Member types "1" to "4" count as members. The same four-value check appears in
                 // the upload callback and the photo sheet, so keep all three in step.
@@ -469,7 +468,6 @@ public class ReleaseSellMiaoFragment extends Fragment implements View.OnClickLis
         BreedVo nameVo = (BreedVo) mTvBreedName.getTag();
 
         HashMap paraMap = new HashMap<>();
-        PerferencesUtils.getIns();
         String uid = PerferencesUtils.getString("user_id", "");
         paraMap.put("memberId", uid);
         paraMap.put("breed", mTvBreedName.getText().toString());
@@ -480,11 +478,9 @@ public class ReleaseSellMiaoFragment extends Fragment implements View.OnClickLis
         paraMap.put("price", mEtPrice.getText().toString());
         paraMap.put("price_type", mTvPriceType.getText().toString());
 
-        PerferencesUtils.getIns();
         // "0.00" is sent when no location has been stored.
         String lat = PerferencesUtils.getString("lat", "0.00");
         paraMap.put("lat", lat);
-        PerferencesUtils.getIns();
         String lng = PerferencesUtils.getString("lng", "0.00");
         paraMap.put("lng", lng);
 
@@ -834,7 +830,6 @@ public class ReleaseSellMiaoFragment extends Fragment implements View.OnClickLis
                 if (mImageList.contains(mDefImgVo)) {
                     mImageList.remove(mDefImgVo);
                 }
-                PerferencesUtils.getIns();
                 String m_type = PerferencesUtils.getString("member_type", "0");
                 if (m_type.equals("1") || m_type.equals("2") || m_type.equals("3") || m_type.equals("4")) {
                     // 会员六个
@@ -926,7 +921,6 @@ public class ReleaseSellMiaoFragment extends Fragment implements View.OnClickLis
                 // Multi-pick limit: 3 normally, 6 for member types 1 to 4, matching the cap in the
                 // upload callback.
                 int num = 3;
-                PerferencesUtils.getIns();
                 String m_type = PerferencesUtils.getString("member_type", "0");
                 if (m_type.equals("1") || m_type.equals("2") || m_type.equals("3") || m_type.equals("4")) {
                     // 会员六个

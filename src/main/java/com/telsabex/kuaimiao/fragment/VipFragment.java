@@ -85,7 +85,6 @@ public class VipFragment extends Fragment implements View.OnClickListener {
      */
     private void initData() {
         HashMap<String, String> params = new HashMap<String, String>();
-        PerferencesUtils.getIns();
         params.put("memberId", PerferencesUtils.getString("user_id", ""));
         OkHttpUtils.post()
                 .url("http://vip.example/api.php/Vip/vipList")
