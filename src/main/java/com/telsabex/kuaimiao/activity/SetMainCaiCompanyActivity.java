@@ -67,7 +67,7 @@ public class SetMainCaiCompanyActivity extends BaseActivity implements View.OnCl
     private FullyLinearLayoutManager mAllManager;
     private List<BreedVo> mAllList;
 
-    private ProgressDialog mVideoDialog;
+    private ProgressDialog mLoadingDialog;
     private SwipeRefreshLayout mSfData;
 
     private WaveSideBar mSideBar;
@@ -113,8 +113,8 @@ public class SetMainCaiCompanyActivity extends BaseActivity implements View.OnCl
             }
         }
 
-        if(mVideoDialog != null){
-            mVideoDialog.show();
+        if(mLoadingDialog != null){
+            mLoadingDialog.show();
         }
 
         HashMap<String, Object> params = new HashMap<>();
@@ -135,8 +135,8 @@ public class SetMainCaiCompanyActivity extends BaseActivity implements View.OnCl
                     public void onError(Call call, Exception e, int id) {
                         bIsRefresh = false;
                         mSfData.setRefreshing(false);
-                        if(mVideoDialog != null){
-                            mVideoDialog.dismiss();
+                        if(mLoadingDialog != null){
+                            mLoadingDialog.dismiss();
                         }
                         if(type == REQUEST_TYPE_LOADMORE){
                             mPage--;
@@ -159,8 +159,8 @@ public class SetMainCaiCompanyActivity extends BaseActivity implements View.OnCl
                             if(mSfData.isRefreshing()){
                                 mSfData.setRefreshing(false);
                             }
-                            if(mVideoDialog != null){
-                                mVideoDialog.dismiss();
+                            if(mLoadingDialog != null){
+                                mLoadingDialog.dismiss();
                             }
                             // Cleared before the code check, so a non-200 reply still lets the
                             // next request through.
@@ -269,8 +269,8 @@ public class SetMainCaiCompanyActivity extends BaseActivity implements View.OnCl
         mHotList = new ArrayList<>();
         mChooseList = new ArrayList<>();
 
-        mVideoDialog = new ProgressDialog(this); //实例化
-        mVideoDialog.setTitle("加载中，请稍后...");
+        mLoadingDialog = new ProgressDialog(this); //实例化
+        mLoadingDialog.setTitle("加载中，请稍后...");
 
         mIvBack = (ImageView) findViewById(R.id.iv_back);
         mIvBack.setOnClickListener(this);
@@ -450,8 +450,8 @@ public class SetMainCaiCompanyActivity extends BaseActivity implements View.OnCl
             }
 
             mSortList.add(breed);
-            if (mVideoDialog != null) {
-                mVideoDialog.dismiss();
+            if (mLoadingDialog != null) {
+                mLoadingDialog.dismiss();
             }
         }
         return mSortList;

@@ -84,7 +84,7 @@ public class SetMainMiaoCompanyActivity extends BaseActivity implements View.OnC
     private int mPage = 1;
 
     private TitleItemDecoration mDecoration;
-    private ProgressDialog mVideoDialog;
+    private ProgressDialog mLoadingDialog;
 
     /**
      * 判断RecyclerView是否滑到底部
@@ -158,8 +158,8 @@ public class SetMainMiaoCompanyActivity extends BaseActivity implements View.OnC
         }
 
         // The dialog is shown for each request and is dismissed when its reply or failure arrives.
-        if (mVideoDialog != null){
-            mVideoDialog.show();
+        if (mLoadingDialog != null){
+            mLoadingDialog.show();
         }
         HashMap<String,Object> map = new HashMap<>();
         map.put("page",mPage);
@@ -176,8 +176,8 @@ public class SetMainMiaoCompanyActivity extends BaseActivity implements View.OnC
                     public void onError(Call call, Exception e, int id) {
                         bIsRefresh = false;
                         mSfData.setRefreshing(false);
-                        if (mVideoDialog != null){
-                            mVideoDialog.dismiss();
+                        if (mLoadingDialog != null){
+                            mLoadingDialog.dismiss();
                         }
                         if (type == REQUEST_TYPE_LOADMORE) {
                             mPage--;
@@ -196,8 +196,8 @@ public class SetMainMiaoCompanyActivity extends BaseActivity implements View.OnC
                             if (mSfData.isRefreshing()) {
                                 mSfData.setRefreshing(false);
                             }
-                            if (mVideoDialog != null){
-                                mVideoDialog.dismiss();
+                            if (mLoadingDialog != null){
+                                mLoadingDialog.dismiss();
                             }
                             // Cleared whatever the code is, once code and message have parsed, so
                             // a non-200 reply still lets the next request start.
@@ -276,8 +276,8 @@ public class SetMainMiaoCompanyActivity extends BaseActivity implements View.OnC
         mHotList = new ArrayList<>();
         mChooseList = new ArrayList<>();
 
-        mVideoDialog = new ProgressDialog(SetMainMiaoCompanyActivity.this);
-        mVideoDialog.setTitle("加载中，请稍后...");
+        mLoadingDialog = new ProgressDialog(SetMainMiaoCompanyActivity.this);
+        mLoadingDialog.setTitle("加载中，请稍后...");
 
         mIvBack = (ImageView) findViewById(R.id.iv_back);
         mIvBack.setOnClickListener(this);
@@ -445,8 +445,8 @@ public class SetMainMiaoCompanyActivity extends BaseActivity implements View.OnC
             }
 
             mVoList.add(breedVo);
-            if (mVideoDialog != null){
-                mVideoDialog.dismiss();
+            if (mLoadingDialog != null){
+                mLoadingDialog.dismiss();
             }
         }
         return mVoList;
